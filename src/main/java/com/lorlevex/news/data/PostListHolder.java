@@ -1,0 +1,25 @@
+package com.lorlevex.news.data;
+
+import androidx.lifecycle.LiveData;
+
+import com.lorlevex.news.db.entities.PostWrapper;
+
+import java.util.List;
+
+/**
+ * Holds a list of posts together with its loading and error state
+ */
+public class PostListHolder {
+    public LiveData<List<PostWrapper>> posts;
+    public androidx.lifecycle.r<Boolean> isLoading;
+    public androidx.lifecycle.r<String> errorMessage;
+
+    /**
+     * Stores the three holders exactly as given, with no null checks.
+     */
+    public PostListHolder(LiveData<List<PostWrapper>> posts, androidx.lifecycle.r<Boolean> isLoading, androidx.lifecycle.r<String> errorMessage) {
+        this.posts = posts;
+        this.isLoading = isLoading;
+        this.errorMessage = errorMessage;
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorlevex.news.data;
+
+import androidx.lifecycle.LiveData;
+
+import com.lorlevex.news.server.response.AuthResponse;
+
+/**
+ * Wraps an AuthResponse LiveData; only this package can construct it.
+ */
+public class PostResponseHolder {
+    public LiveData<AuthResponse> response;
+
+    PostResponseHolder(LiveData<AuthResponse> response) {
+        this.response = response;
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorlevex.news.db.dao;
+
+import androidx.lifecycle.LiveData;
+
+import com.lorlevex.news.db.entities.PostWrapper;
+import com.lorlevex.news.db.entities.SortKey;
+
+import java.util.List;
+
+/**
+ * Post access. observePosts returns LiveData; the other three read or write directly.
+ */
+public interface PostDao {
+  LiveData<List<PostWrapper>> observePosts(long query, int limit);
+
+  void deletePosts(int id);
+
+  void insertPosts(List<SortKey> posts);
+
+  List<Long> getPostIds(int empty);
+}

@@ -1,0 +1,1187 @@
+package com.lorlevex.news.db.dao;
+
+import android.database.Cursor;
+
+import androidx.collection.LongSparseArray;
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.lorlevex.news.db.entities.Attachment;
+import com.lorlevex.news.db.entities.Contributor;
+import com.lorlevex.news.db.entities.NewsStats;
+import com.lorlevex.news.db.entities.PostEntity2;
+import com.lorlevex.news.db.entities.PostWrapper;
+import com.lorlevex.news.db.entities.ReadPosition;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Room data-access object for the posts table and its two join tables. Every write follows one
+ * order: c() before the try, m() only after the statement returns normally, and e() in finally, so
+ * e() runs on every path, including a throwing statement. Readers look columns up by name, so the
+ * column order of SELECT * does not matter to them. The insert binding order does matter.
+ */
+@SuppressWarnings("unchecked")
+public final class PostDaoImpl implements PostDao2 {
+  private final RoomDatabase database;
+
+  /**
+   * Binds by position against the 26-column list in its INSERT. Each reader maps every column back
+   * to the same field it was written from, so a post reads back the way it was written even where
+   * field and column names differ: summary is written to thumbnail and read back from thumbnail.
+   */
+  private final EntityInsertionAdapter<PostEntity2> postInsertionAdapter;
+
+  /**
+   * This adapter writes only id and comment_count, whatever its type name suggests.
+   */
+  private final EntityDeletionOrUpdateAdapter<ReadPosition> commentCountUpdateAdapter;
+
+  private final SharedSQLiteStatement updateContentJsonStatement;
+
+  private final SharedSQLiteStatement updateLikeStatement;
+
+  private final SharedSQLiteStatement updateShareCountStatement;
+
+  private final SharedSQLiteStatement updateReadAndMyReadStatement;
+
+  private final SharedSQLiteStatement updateReadCountStatement;
+
+  private final SharedSQLiteStatement incrementReadCountStatement;
+
+  private final SharedSQLiteStatement markReadStatement;
+
+  private final SharedSQLiteStatement updateCommentCountStatement;
+
+  public PostDaoImpl(RoomDatabase __db) {
+    this.database = __db;
+    // INSERT OR REPLACE: a row whose key conflicts with a stored row replaces that whole row.
+    // Every column, counters included, takes the incoming value rather than keeping the stored
+    // one.
+    this.postInsertionAdapter = new EntityInsertionAdapter<PostEntity2>(__db) {
+      @Override
+      public String c() {
+        return "INSERT OR REPLACE INTO `posts` (`id`,`link`,`title`,`publish_date`,`updated_date`,`thumbnail`,`thumbnail_small`,`featured_video_url`,`featured_image_caption`,`content`,`content_json`,`desc`,`isLive`,`primary_category_id`,`app_top_id`,`recommend`,`publisher`,`publisher_icon_url`,`site`,`like_count`,`share_count`,`read_count`,`my_like`,`my_share`,`my_read`,`comment_count`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, PostEntity2 value) {
+        // Indexes 1 to 26 follow the column list in the INSERT string. Adding, removing or
+        // reordering a column means shifting every later index here and checking the name lookups
+        // in each reader.
+        stmt.bindLong(1, value.postId);
+        if (value.slug == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.slug);
+        }
+        if (value.headline == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.headline);
+        }
+        stmt.bindLong(4, value.publishedAt);
+        stmt.bindLong(5, value.updatedAt);
+        if (value.summary == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.summary);
+        }
+        if (value.subtitle == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.subtitle);
+        }
+        if (value.content == null) {
+          stmt.bindNull(8);
+        } else {
+          stmt.bindString(8, value.content);
+        }
+        if (value.thumbnailUrl == null) {
+          stmt.bindNull(9);
+        } else {
+          stmt.bindString(9, value.thumbnailUrl);
+        }
+        if (value.sectionName == null) {
+          stmt.bindNull(10);
+        } else {
+          stmt.bindString(10, value.sectionName);
+        }
+        if (value.tags == null) {
+          stmt.bindNull(11);
+        } else {
+          stmt.bindString(11, value.tags);
+        }
+        if (value.authorName == null) {
+          stmt.bindNull(12);
+        } else {
+          stmt.bindString(12, value.authorName);
+        }
+        // Booleans are stored as 1 or 0. Readers treat any nonzero value as true.
+        final int _tmp;
+        _tmp = value.hidden ? 1 : 0;
+        stmt.bindLong(13, _tmp);
+        if (value.canonicalUrl == null) {
+          stmt.bindNull(14);
+        } else {
+          stmt.bindString(14, value.canonicalUrl);
+        }
+        stmt.bindLong(15, value.readingTime);
+        final int _tmp_1;
+        _tmp_1 = value.isPinned ? 1 : 0;
+        stmt.bindLong(16, _tmp_1);
+        if (value.shareUrl == null) {
+          stmt.bindNull(17);
+        } else {
+          stmt.bindString(17, value.shareUrl);
+        }
+        if (value.category == null) {
+          stmt.bindNull(18);
+        } else {
+          stmt.bindString(18, value.category);
+        }
+        // The eight stats columns are written as a group. A null layout writes NULL into all
+        // eight, which is exactly the state readers turn back into a null layout. A layout with a
+        // null site and all counts at 0 still writes zeros, so it reads back as an object, not as
+        // null.
+        final NewsStats _tmp_2 = value.layout;
+        if (_tmp_2 != null) {
+          if (_tmp_2.site == null) {
+            stmt.bindNull(19);
+          } else {
+            stmt.bindString(19, _tmp_2.site);
+          }
+          stmt.bindLong(20, _tmp_2.likeCount);
+          stmt.bindLong(21, _tmp_2.shareCount);
+          stmt.bindLong(22, _tmp_2.readCount);
+          stmt.bindLong(23, _tmp_2.myLike);
+          stmt.bindLong(24, _tmp_2.myShare);
+          stmt.bindLong(25, _tmp_2.myRead);
+          stmt.bindLong(26, _tmp_2.commentCount);
+        } else {
+          stmt.bindNull(19);
+          stmt.bindNull(20);
+          stmt.bindNull(21);
+          stmt.bindNull(22);
+          stmt.bindNull(23);
+          stmt.bindNull(24);
+          stmt.bindNull(25);
+          stmt.bindNull(26);
+        }
+      }
+    };
+    this.commentCountUpdateAdapter = new EntityDeletionOrUpdateAdapter<ReadPosition>(__db) {
+      @Override
+      public String c() {
+        // id is set to the same value it is matched on, so the key never changes. A ReadPosition
+        // whose id has no row updates nothing and inserts nothing.
+        return "UPDATE OR REPLACE `posts` SET `id` = ?,`comment_count` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, ReadPosition value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.commentCount);
+        stmt.bindLong(3, value.id);
+      }
+    };
+    // The following four statements are created but never kept or used.
+    new SharedSQLiteStatement(__db) {
+      @Override
+      public String c() {
+        final String _query = "DELETE FROM posts WHERE publish_date < ?";
+        return _query;
+      }
+    };
+    new SharedSQLiteStatement(__db) {
+      @Override
+      public String c() {
+        final String _query = "DELETE FROM posts WHERE publish_date < ? OR app_top_id = ?";
+        return _query;
+      }
+    };
+    new SharedSQLiteStatement(__db) {
+      @Override
+      public String c() {
+        final String _query = "DELETE FROM posts WHERE publisher IS NOT NULL";
+        return _query;
+      }
+    };
+    new SharedSQLiteStatement(__db) {
+      @Override
+      public String c() {
+        final String _query = "UPDATE posts SET content = ?, featured_image_caption = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    // The statements kept below are shared. Each method takes one, binds it, runs it and releases
+    // it in finally, so a statement is handed back even when the update throws.
+    this.updateContentJsonStatement = new SharedSQLiteStatement(__db) {
+      @Override
+      public String c() {
+        final String _query = "UPDATE posts SET content_json = ?, featured_image_caption = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.updateLikeStatement = new SharedSQLiteStatement(__db) {
+      @Override
+      public String c() {
+        final String _query = "UPDATE posts SET like_count = ?, my_like = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.updateShareCountStatement = new SharedSQLiteStatement(__db) {
+      @Override
+      public String c() {
+        final String _query = "UPDATE posts SET share_count = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.updateReadAndMyReadStatement = new SharedSQLiteStatement(__db) {
+      @Override
+      public String c() {
+        final String _query = "UPDATE posts SET read_count = ?, my_read = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.updateReadCountStatement = new SharedSQLiteStatement(__db) {
+      @Override
+      public String c() {
+        final String _query = "UPDATE posts SET read_count = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.incrementReadCountStatement = new SharedSQLiteStatement(__db) {
+      @Override
+      public String c() {
+        final String _query = "UPDATE posts SET read_count = read_count + 1 where id = ?";
+        return _query;
+      }
+    };
+    this.markReadStatement = new SharedSQLiteStatement(__db) {
+      @Override
+      public String c() {
+        final String _query = "UPDATE posts SET my_read = 1 where id = ? and my_read = 0";
+        return _query;
+      }
+    };
+    this.updateCommentCountStatement = new SharedSQLiteStatement(__db) {
+      @Override
+      public String c() {
+        final String _query = "UPDATE posts SET comment_count = ? WHERE id = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void insertPost(final PostEntity2 post) {
+    this.database.b();
+    this.database.c();
+    try {
+      this.postInsertionAdapter.a(post);
+      this.database.m();
+    } finally {
+      this.database.e();
+    }
+  }
+
+  @Override
+  public void insertPosts(final List<PostEntity2> posts) {
+    this.database.b();
+    this.database.c();
+    try {
+      this.postInsertionAdapter.a(posts);
+      this.database.m();
+    } finally {
+      this.database.e();
+    }
+  }
+
+  /**
+   * Only touches existing rows: for each entry, comment_count of the post with that id is
+   * overwritten. Ids with no row are skipped without error.
+   */
+  @Override
+  public void insertPostCategories(final List<ReadPosition> postCategories) {
+    this.database.b();
+    this.database.c();
+    try {
+      this.commentCountUpdateAdapter.a(postCategories);
+      this.database.m();
+    } finally {
+      this.database.e();
+    }
+  }
+
+  @Override
+  public void updatePostTimestamp(final int timestamp, final long postId) {
+    this.database.b();
+    final SupportSQLiteStatement stmt = this.updateShareCountStatement.a();
+    int _argIndex = 1;
+    stmt.bindLong(_argIndex, timestamp);
+    _argIndex = 2;
+    stmt.bindLong(_argIndex, postId);
+    this.database.c();
+    try {
+      stmt.executeUpdateDelete();
+      this.database.m();
+    } finally {
+      this.database.e();
+      this.updateShareCountStatement.release(stmt);
+    }
+  }
+
+  @Override
+  public void updatePostStatus(final int date, final int range, final long postId) {
+    this.database.b();
+    final SupportSQLiteStatement stmt = this.updateReadAndMyReadStatement.a();
+    int _argIndex = 1;
+    stmt.bindLong(_argIndex, date);
+    _argIndex = 2;
+    stmt.bindLong(_argIndex, range);
+    _argIndex = 3;
+    stmt.bindLong(_argIndex, postId);
+    this.database.c();
+    try {
+      stmt.executeUpdateDelete();
+      this.database.m();
+    } finally {
+      this.database.e();
+      this.updateReadAndMyReadStatement.release(stmt);
+    }
+  }
+
+  @Override
+  public void updatePostCategory(final int date, final long postId) {
+    this.database.b();
+    final SupportSQLiteStatement stmt = this.updateReadCountStatement.a();
+    int _argIndex = 1;
+    stmt.bindLong(_argIndex, date);
+    _argIndex = 2;
+    stmt.bindLong(_argIndex, postId);
+    this.database.c();
+    try {
+      stmt.executeUpdateDelete();
+      this.database.m();
+    } finally {
+      this.database.e();
+      this.updateReadCountStatement.release(stmt);
+    }
+  }
+
+  @Override
+  public void updatePostAuthor(final int id, final long type) {
+    this.database.b();
+    final SupportSQLiteStatement stmt = this.updateCommentCountStatement.a();
+    int _argIndex = 1;
+    stmt.bindLong(_argIndex, id);
+    _argIndex = 2;
+    stmt.bindLong(_argIndex, type);
+    this.database.c();
+    try {
+      stmt.executeUpdateDelete();
+      this.database.m();
+    } finally {
+      this.database.e();
+      this.updateCommentCountStatement.release(stmt);
+    }
+  }
+
+  @Override
+  public void markPostDeleted(final long id) {
+    this.database.b();
+    final SupportSQLiteStatement stmt = this.incrementReadCountStatement.a();
+    int _argIndex = 1;
+    stmt.bindLong(_argIndex, id);
+    this.database.c();
+    try {
+      stmt.executeUpdateDelete();
+      this.database.m();
+    } finally {
+      this.database.e();
+      this.incrementReadCountStatement.release(stmt);
+    }
+  }
+
+  @Override
+  public void deletePost(final long id) {
+    this.database.b();
+    final SupportSQLiteStatement stmt = this.markReadStatement.a();
+    int _argIndex = 1;
+    stmt.bindLong(_argIndex, id);
+    this.database.c();
+    try {
+      stmt.executeUpdateDelete();
+      this.database.m();
+    } finally {
+      this.database.e();
+      this.markReadStatement.release(stmt);
+    }
+  }
+
+  @Override
+  public void updatePostLink(final String source, final String type, final long id) {
+    this.database.b();
+    final SupportSQLiteStatement stmt = this.updateContentJsonStatement.a();
+    int _argIndex = 1;
+    if (source == null) {
+      stmt.bindNull(_argIndex);
+    } else {
+      stmt.bindString(_argIndex, source);
+    }
+    _argIndex = 2;
+    if (type == null) {
+      stmt.bindNull(_argIndex);
+    } else {
+      stmt.bindString(_argIndex, type);
+    }
+    _argIndex = 3;
+    stmt.bindLong(_argIndex, id);
+    this.database.c();
+    try {
+      stmt.executeUpdateDelete();
+      this.database.m();
+    } finally {
+      this.database.e();
+      this.updateContentJsonStatement.release(stmt);
+    }
+  }
+
+  @Override
+  public PostEntity2 getPostById(final long postId) {
+    final String _sql = "SELECT * FROM posts WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, postId);
+    this.database.b();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
+      final int _cursorIndexOfPostUrl = CursorUtil.b(_cursor, "link");
+      final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
+      final int _cursorIndexOfPublicationDate = CursorUtil.b(_cursor, "publish_date");
+      final int _cursorIndexOfRevisionDate = CursorUtil.b(_cursor, "updated_date");
+      final int _cursorIndexOfImageUrl = CursorUtil.b(_cursor, "thumbnail");
+      final int _cursorIndexOfDesc = CursorUtil.b(_cursor, "thumbnail_small");
+      final int _cursorIndexOfContent = CursorUtil.b(_cursor, "featured_video_url");
+      final int _cursorIndexOfFeaturedImageCaption = CursorUtil.b(_cursor, "featured_image_caption");
+      final int _cursorIndexOfPrimaryCategoryId = CursorUtil.b(_cursor, "content");
+      final int _cursorIndexOfCommentType = CursorUtil.b(_cursor, "content_json");
+      final int _cursorIndexOfAuthorName = CursorUtil.b(_cursor, "desc");
+      final int _cursorIndexOfIsDeleted = CursorUtil.b(_cursor, "isLive");
+      final int _cursorIndexOfPageUrl = CursorUtil.b(_cursor, "primary_category_id");
+      final int _cursorIndexOfReadingTime = CursorUtil.b(_cursor, "app_top_id");
+      final int _cursorIndexOfSlideShow = CursorUtil.b(_cursor, "recommend");
+      final int _cursorIndexOfType = CursorUtil.b(_cursor, "publisher");
+      final int _cursorIndexOfDetailPageUrl = CursorUtil.b(_cursor, "publisher_icon_url");
+      final int _cursorIndexOfSite = CursorUtil.b(_cursor, "site");
+      final int _cursorIndexOfLike = CursorUtil.b(_cursor, "like_count");
+      final int _cursorIndexOfShare = CursorUtil.b(_cursor, "share_count");
+      final int _cursorIndexOfRead = CursorUtil.b(_cursor, "read_count");
+      final int _cursorIndexOfMyLike = CursorUtil.b(_cursor, "my_like");
+      final int _cursorIndexOfMyShare = CursorUtil.b(_cursor, "my_share");
+      final int _cursorIndexOfMyRead = CursorUtil.b(_cursor, "my_read");
+      final int _cursorIndexOfComment = CursorUtil.b(_cursor, "comment_count");
+      final PostEntity2 _result;
+      if (_cursor.moveToFirst()) {
+        final NewsStats _tmpLayout;
+        // The layout is null only when all eight stats columns are NULL. A row with only
+        // like_count = 5 still yields a NewsStats, with site null and likeCount 5.
+        if (_cursor.isNull(_cursorIndexOfSite) && _cursor.isNull(_cursorIndexOfLike) && _cursor.isNull(_cursorIndexOfShare) && _cursor.isNull(_cursorIndexOfRead) && _cursor.isNull(_cursorIndexOfMyLike) && _cursor.isNull(_cursorIndexOfMyShare) && _cursor.isNull(_cursorIndexOfMyRead) && _cursor.isNull(_cursorIndexOfComment)) {
+          _tmpLayout = null;
+        } else {
+          _tmpLayout = new NewsStats();
+          _tmpLayout.site = _cursor.getString(_cursorIndexOfSite);
+          _tmpLayout.likeCount = _cursor.getInt(_cursorIndexOfLike);
+          _tmpLayout.shareCount = _cursor.getInt(_cursorIndexOfShare);
+          _tmpLayout.readCount = _cursor.getInt(_cursorIndexOfRead);
+          _tmpLayout.myLike = _cursor.getInt(_cursorIndexOfMyLike);
+          _tmpLayout.myShare = _cursor.getInt(_cursorIndexOfMyShare);
+          _tmpLayout.myRead = _cursor.getInt(_cursorIndexOfMyRead);
+          _tmpLayout.commentCount = _cursor.getInt(_cursorIndexOfComment);
+        }
+        _result = new PostEntity2();
+        _result.postId = _cursor.getLong(_cursorIndexOfId);
+        _result.slug = _cursor.getString(_cursorIndexOfPostUrl);
+        _result.headline = _cursor.getString(_cursorIndexOfTitle);
+        _result.publishedAt = _cursor.getLong(_cursorIndexOfPublicationDate);
+        _result.updatedAt = _cursor.getLong(_cursorIndexOfRevisionDate);
+        _result.summary = _cursor.getString(_cursorIndexOfImageUrl);
+        _result.subtitle = _cursor.getString(_cursorIndexOfDesc);
+        _result.content = _cursor.getString(_cursorIndexOfContent);
+        _result.thumbnailUrl = _cursor.getString(_cursorIndexOfFeaturedImageCaption);
+        _result.sectionName = _cursor.getString(_cursorIndexOfPrimaryCategoryId);
+        _result.tags = _cursor.getString(_cursorIndexOfCommentType);
+        _result.authorName = _cursor.getString(_cursorIndexOfAuthorName);
+        final boolean _tmpHidden;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfIsDeleted);
+        _tmpHidden = _tmp != 0;
+        _result.hidden = _tmpHidden;
+        _result.canonicalUrl = _cursor.getString(_cursorIndexOfPageUrl);
+        _result.readingTime = _cursor.getInt(_cursorIndexOfReadingTime);
+        final boolean _tmpIsPinned;
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfSlideShow);
+        _tmpIsPinned = _tmp_1 != 0;
+        _result.isPinned = _tmpIsPinned;
+        _result.shareUrl = _cursor.getString(_cursorIndexOfType);
+        _result.category = _cursor.getString(_cursorIndexOfDetailPageUrl);
+        _result.layout = _tmpLayout;
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      // The cursor is closed before the query object is released, and both happen even if mapping
+      // throws.
+      _cursor.close();
+      _statement.f();
+    }
+  }
+
+  @Override
+  public LiveData<List<PostWrapper>> getAllPostWrappers() {
+    final String _sql = "SELECT * FROM posts WHERE my_read > 0";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return this.database.g().createLiveData(new String[] {"post_author_join","post_category_join","posts"}, false, new Callable<List<PostWrapper>>() {
+      @Override
+      public List<PostWrapper> call() throws Exception {
+        // Two passes over one cursor. The first collects the distinct post ids, so the join tables
+        // are queried once per batch rather than once per post. The second builds the wrappers.
+        final Cursor _cursor = DBUtil.query(PostDaoImpl.this.database, _statement, true, null);
+        try {
+          final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
+          final int _cursorIndexOfPostUrl = CursorUtil.b(_cursor, "link");
+          final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
+          final int _cursorIndexOfPublicationDate = CursorUtil.b(_cursor, "publish_date");
+          final int _cursorIndexOfRevisionDate = CursorUtil.b(_cursor, "updated_date");
+          final int _cursorIndexOfImageUrl = CursorUtil.b(_cursor, "thumbnail");
+          final int _cursorIndexOfDesc = CursorUtil.b(_cursor, "thumbnail_small");
+          final int _cursorIndexOfContent = CursorUtil.b(_cursor, "featured_video_url");
+          final int _cursorIndexOfFeaturedImageCaption = CursorUtil.b(_cursor, "featured_image_caption");
+          final int _cursorIndexOfPrimaryCategoryId = CursorUtil.b(_cursor, "content");
+          final int _cursorIndexOfCommentType = CursorUtil.b(_cursor, "content_json");
+          final int _cursorIndexOfAuthorName = CursorUtil.b(_cursor, "desc");
+          final int _cursorIndexOfIsDeleted = CursorUtil.b(_cursor, "isLive");
+          final int _cursorIndexOfPageUrl = CursorUtil.b(_cursor, "primary_category_id");
+          final int _cursorIndexOfReadingTime = CursorUtil.b(_cursor, "app_top_id");
+          final int _cursorIndexOfSlideShow = CursorUtil.b(_cursor, "recommend");
+          final int _cursorIndexOfType = CursorUtil.b(_cursor, "publisher");
+          final int _cursorIndexOfDetailPageUrl = CursorUtil.b(_cursor, "publisher_icon_url");
+          final int _cursorIndexOfSite = CursorUtil.b(_cursor, "site");
+          final int _cursorIndexOfLike = CursorUtil.b(_cursor, "like_count");
+          final int _cursorIndexOfShare = CursorUtil.b(_cursor, "share_count");
+          final int _cursorIndexOfRead = CursorUtil.b(_cursor, "read_count");
+          final int _cursorIndexOfMyLike = CursorUtil.b(_cursor, "my_like");
+          final int _cursorIndexOfMyShare = CursorUtil.b(_cursor, "my_share");
+          final int _cursorIndexOfMyRead = CursorUtil.b(_cursor, "my_read");
+          final int _cursorIndexOfComment = CursorUtil.b(_cursor, "comment_count");
+          final LongSparseArray<ArrayList<Contributor>> _collectionContributors = new LongSparseArray<ArrayList<Contributor>>();
+          final LongSparseArray<ArrayList<Attachment>> _collectionImages = new LongSparseArray<ArrayList<Attachment>>();
+          while (_cursor.moveToNext()) {
+            // An id that appears on two rows gets one shared list. Its join rows are loaded once
+            // and the same list is attached to both wrappers.
+            if (!_cursor.isNull(_cursorIndexOfId)) {
+              final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
+              ArrayList<Contributor> _tmpContributorsCollection = _collectionContributors.b(_tmpKey);
+              if (_tmpContributorsCollection == null) {
+                _tmpContributorsCollection = new ArrayList<Contributor>();
+                _collectionContributors.c(_tmpKey, _tmpContributorsCollection);
+              }
+            }
+            if (!_cursor.isNull(_cursorIndexOfId)) {
+              final long _tmpKey_1 = _cursor.getLong(_cursorIndexOfId);
+              ArrayList<Attachment> _tmpImagesCollection = _collectionImages.b(_tmpKey_1);
+              if (_tmpImagesCollection == null) {
+                _tmpImagesCollection = new ArrayList<Attachment>();
+                _collectionImages.c(_tmpKey_1, _tmpImagesCollection);
+              }
+            }
+          }
+          // Rewinds to before the first row so the second loop's moveToNext starts again at row 0.
+          // Without this the second loop would see no rows.
+          _cursor.moveToPosition(-1);
+          PostDaoImpl.this.loadAuthors(_collectionContributors);
+          PostDaoImpl.this.loadCategories(_collectionImages);
+          final List<PostWrapper> _result = new ArrayList<PostWrapper>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final PostEntity2 _item;
+            // A row becomes a null post only if all 26 columns are NULL. The wrapper is still
+            // added, holding empty lists.
+            if (_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfPostUrl) && _cursor.isNull(_cursorIndexOfTitle) && _cursor.isNull(_cursorIndexOfPublicationDate) && _cursor.isNull(_cursorIndexOfRevisionDate) && _cursor.isNull(_cursorIndexOfImageUrl) && _cursor.isNull(_cursorIndexOfDesc) && _cursor.isNull(_cursorIndexOfContent) && _cursor.isNull(_cursorIndexOfFeaturedImageCaption) && _cursor.isNull(_cursorIndexOfPrimaryCategoryId) && _cursor.isNull(_cursorIndexOfCommentType) && _cursor.isNull(_cursorIndexOfAuthorName) && _cursor.isNull(_cursorIndexOfIsDeleted) && _cursor.isNull(_cursorIndexOfPageUrl) && _cursor.isNull(_cursorIndexOfReadingTime) && _cursor.isNull(_cursorIndexOfSlideShow) && _cursor.isNull(_cursorIndexOfType) && _cursor.isNull(_cursorIndexOfDetailPageUrl) && _cursor.isNull(_cursorIndexOfSite) && _cursor.isNull(_cursorIndexOfLike) && _cursor.isNull(_cursorIndexOfShare) && _cursor.isNull(_cursorIndexOfRead) && _cursor.isNull(_cursorIndexOfMyLike) && _cursor.isNull(_cursorIndexOfMyShare) && _cursor.isNull(_cursorIndexOfMyRead) && _cursor.isNull(_cursorIndexOfComment)) {
+              _item = null;
+            } else {
+              final NewsStats _tmpLayout;
+              if (_cursor.isNull(_cursorIndexOfSite) && _cursor.isNull(_cursorIndexOfLike) && _cursor.isNull(_cursorIndexOfShare) && _cursor.isNull(_cursorIndexOfRead) && _cursor.isNull(_cursorIndexOfMyLike) && _cursor.isNull(_cursorIndexOfMyShare) && _cursor.isNull(_cursorIndexOfMyRead) && _cursor.isNull(_cursorIndexOfComment)) {
+                _tmpLayout = null;
+              } else {
+                _tmpLayout = new NewsStats();
+                _tmpLayout.site = _cursor.getString(_cursorIndexOfSite);
+                _tmpLayout.likeCount = _cursor.getInt(_cursorIndexOfLike);
+                _tmpLayout.shareCount = _cursor.getInt(_cursorIndexOfShare);
+                _tmpLayout.readCount = _cursor.getInt(_cursorIndexOfRead);
+                _tmpLayout.myLike = _cursor.getInt(_cursorIndexOfMyLike);
+                _tmpLayout.myShare = _cursor.getInt(_cursorIndexOfMyShare);
+                _tmpLayout.myRead = _cursor.getInt(_cursorIndexOfMyRead);
+                _tmpLayout.commentCount = _cursor.getInt(_cursorIndexOfComment);
+              }
+              _item = new PostEntity2();
+              _item.postId = _cursor.getLong(_cursorIndexOfId);
+              _item.slug = _cursor.getString(_cursorIndexOfPostUrl);
+              _item.headline = _cursor.getString(_cursorIndexOfTitle);
+              _item.publishedAt = _cursor.getLong(_cursorIndexOfPublicationDate);
+              _item.updatedAt = _cursor.getLong(_cursorIndexOfRevisionDate);
+              _item.summary = _cursor.getString(_cursorIndexOfImageUrl);
+              _item.subtitle = _cursor.getString(_cursorIndexOfDesc);
+              _item.content = _cursor.getString(_cursorIndexOfContent);
+              _item.thumbnailUrl = _cursor.getString(_cursorIndexOfFeaturedImageCaption);
+              _item.sectionName = _cursor.getString(_cursorIndexOfPrimaryCategoryId);
+              _item.tags = _cursor.getString(_cursorIndexOfCommentType);
+              _item.authorName = _cursor.getString(_cursorIndexOfAuthorName);
+              final boolean _tmpHidden;
+              final int _tmp;
+              _tmp = _cursor.getInt(_cursorIndexOfIsDeleted);
+              _tmpHidden = _tmp != 0;
+              _item.hidden = _tmpHidden;
+              _item.canonicalUrl = _cursor.getString(_cursorIndexOfPageUrl);
+              _item.readingTime = _cursor.getInt(_cursorIndexOfReadingTime);
+              final boolean _tmpIsPinned;
+              final int _tmp_1;
+              _tmp_1 = _cursor.getInt(_cursorIndexOfSlideShow);
+              _tmpIsPinned = _tmp_1 != 0;
+              _item.isPinned = _tmpIsPinned;
+              _item.shareUrl = _cursor.getString(_cursorIndexOfType);
+              _item.category = _cursor.getString(_cursorIndexOfDetailPageUrl);
+              _item.layout = _tmpLayout;
+            }
+            final ArrayList<Contributor> _tmpContributorsCollection_1;
+            if (!_cursor.isNull(_cursorIndexOfId)) {
+              final long _tmpKey_2 = _cursor.getLong(_cursorIndexOfId);
+              _tmpContributorsCollection_1 = _collectionContributors.b(_tmpKey_2);
+            } else {
+              _tmpContributorsCollection_1 = null;
+            }
+            ArrayList<Contributor> _tmpContributorsCollection_2 = _tmpContributorsCollection_1;
+            // A post with no join rows, or with a NULL id, gets an empty list, never null.
+            if (_tmpContributorsCollection_2 == null) {
+              _tmpContributorsCollection_2 = new ArrayList<Contributor>();
+            }
+            final ArrayList<Attachment> _tmpImagesCollection_1;
+            if (!_cursor.isNull(_cursorIndexOfId)) {
+              final long _tmpKey_3 = _cursor.getLong(_cursorIndexOfId);
+              _tmpImagesCollection_1 = _collectionImages.b(_tmpKey_3);
+            } else {
+              _tmpImagesCollection_1 = null;
+            }
+            ArrayList<Attachment> _tmpImagesCollection_2 = _tmpImagesCollection_1;
+            if (_tmpImagesCollection_2 == null) {
+              _tmpImagesCollection_2 = new ArrayList<Attachment>();
+            }
+            final PostWrapper _item_1 = new PostWrapper(_item);
+            _item_1.contributors = _tmpContributorsCollection_2;
+            _item_1.images = _tmpImagesCollection_2;
+            _result.add(_item_1);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      // The same query object serves every run of this callable, so it is released only when the
+      // callable itself is finalized, not after each run.
+      @Override
+      protected void finalize() {
+        _statement.f();
+      }
+    });
+  }
+
+  @Override
+  public LiveData<Integer> observePostCount(final long type) {
+    final String _sql = "SELECT like_count FROM posts WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, type);
+    return this.database.g().createLiveData(new String[] {"posts"}, false, new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        final Cursor _cursor = DBUtil.query(PostDaoImpl.this.database, _statement, false, null);
+        try {
+          final Integer _result;
+          if (_cursor.moveToFirst()) {
+            final Integer _tmp;
+            if (_cursor.isNull(0)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getInt(0);
+            }
+            _result = _tmp;
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.f();
+      }
+    });
+  }
+
+  @Override
+  public LiveData<Integer> observeCommentCount(final long id) {
+    final String _sql = "SELECT my_like FROM posts WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, id);
+    return this.database.g().createLiveData(new String[] {"posts"}, false, new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        final Cursor _cursor = DBUtil.query(PostDaoImpl.this.database, _statement, false, null);
+        try {
+          final Integer _result;
+          if (_cursor.moveToFirst()) {
+            final Integer _tmp;
+            if (_cursor.isNull(0)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getInt(0);
+            }
+            _result = _tmp;
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.f();
+      }
+    });
+  }
+
+  @Override
+  public LiveData<Integer> observeViewCount(final long id) {
+    final String _sql = "SELECT comment_count FROM posts WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, id);
+    return this.database.g().createLiveData(new String[] {"posts"}, false, new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        final Cursor _cursor = DBUtil.query(PostDaoImpl.this.database, _statement, false, null);
+        try {
+          final Integer _result;
+          if (_cursor.moveToFirst()) {
+            final Integer _tmp;
+            if (_cursor.isNull(0)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getInt(0);
+            }
+            _result = _tmp;
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.f();
+      }
+    });
+  }
+
+  @Override
+  public void updatePostFlag(final int flag, final long postId, final int myLike) {
+    this.database.b();
+    final SupportSQLiteStatement stmt = this.updateLikeStatement.a();
+    int _argIndex = 1;
+    stmt.bindLong(_argIndex, flag);
+    _argIndex = 2;
+    stmt.bindLong(_argIndex, myLike);
+    _argIndex = 3;
+    stmt.bindLong(_argIndex, postId);
+    this.database.c();
+    try {
+      stmt.executeUpdateDelete();
+      this.database.m();
+    } finally {
+      this.database.e();
+      this.updateLikeStatement.release(stmt);
+    }
+  }
+
+  @Override
+  public int countPosts(final long id) {
+    final String _sql = "SELECT my_like FROM posts WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, id);
+    this.database.b();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.f();
+    }
+  }
+
+  @Override
+  public List<PostEntity2> getPostsByIds(final List<Long> threadIds) {
+    final StringBuilder _stringBuilder = StringUtil.a();
+    _stringBuilder.append("SELECT ");
+    _stringBuilder.append("*");
+    _stringBuilder.append(" FROM posts WHERE id in (");
+    final int _inputSize = threadIds.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final int _argCount = 0 + _inputSize;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+    int _argIndex = 1;
+    for (Long _item : threadIds) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    this.database.b();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
+      final int _cursorIndexOfPostUrl = CursorUtil.b(_cursor, "link");
+      final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
+      final int _cursorIndexOfPublicationDate = CursorUtil.b(_cursor, "publish_date");
+      final int _cursorIndexOfRevisionDate = CursorUtil.b(_cursor, "updated_date");
+      final int _cursorIndexOfImageUrl = CursorUtil.b(_cursor, "thumbnail");
+      final int _cursorIndexOfDesc = CursorUtil.b(_cursor, "thumbnail_small");
+      final int _cursorIndexOfContent = CursorUtil.b(_cursor, "featured_video_url");
+      final int _cursorIndexOfFeaturedImageCaption = CursorUtil.b(_cursor, "featured_image_caption");
+      final int _cursorIndexOfPrimaryCategoryId = CursorUtil.b(_cursor, "content");
+      final int _cursorIndexOfCommentType = CursorUtil.b(_cursor, "content_json");
+      final int _cursorIndexOfAuthorName = CursorUtil.b(_cursor, "desc");
+      final int _cursorIndexOfIsDeleted = CursorUtil.b(_cursor, "isLive");
+      final int _cursorIndexOfPageUrl = CursorUtil.b(_cursor, "primary_category_id");
+      final int _cursorIndexOfReadingTime = CursorUtil.b(_cursor, "app_top_id");
+      final int _cursorIndexOfSlideShow = CursorUtil.b(_cursor, "recommend");
+      final int _cursorIndexOfType = CursorUtil.b(_cursor, "publisher");
+      final int _cursorIndexOfDetailPageUrl = CursorUtil.b(_cursor, "publisher_icon_url");
+      final int _cursorIndexOfSite = CursorUtil.b(_cursor, "site");
+      final int _cursorIndexOfLike = CursorUtil.b(_cursor, "like_count");
+      final int _cursorIndexOfShare = CursorUtil.b(_cursor, "share_count");
+      final int _cursorIndexOfRead = CursorUtil.b(_cursor, "read_count");
+      final int _cursorIndexOfMyLike = CursorUtil.b(_cursor, "my_like");
+      final int _cursorIndexOfMyShare = CursorUtil.b(_cursor, "my_share");
+      final int _cursorIndexOfMyRead = CursorUtil.b(_cursor, "my_read");
+      final int _cursorIndexOfComment = CursorUtil.b(_cursor, "comment_count");
+      final List<PostEntity2> _result = new ArrayList<PostEntity2>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final PostEntity2 _item_1;
+        final NewsStats _tmpLayout;
+        if (_cursor.isNull(_cursorIndexOfSite) && _cursor.isNull(_cursorIndexOfLike) && _cursor.isNull(_cursorIndexOfShare) && _cursor.isNull(_cursorIndexOfRead) && _cursor.isNull(_cursorIndexOfMyLike) && _cursor.isNull(_cursorIndexOfMyShare) && _cursor.isNull(_cursorIndexOfMyRead) && _cursor.isNull(_cursorIndexOfComment)) {
+          _tmpLayout = null;
+        } else {
+          _tmpLayout = new NewsStats();
+          _tmpLayout.site = _cursor.getString(_cursorIndexOfSite);
+          _tmpLayout.likeCount = _cursor.getInt(_cursorIndexOfLike);
+          _tmpLayout.shareCount = _cursor.getInt(_cursorIndexOfShare);
+          _tmpLayout.readCount = _cursor.getInt(_cursorIndexOfRead);
+          _tmpLayout.myLike = _cursor.getInt(_cursorIndexOfMyLike);
+          _tmpLayout.myShare = _cursor.getInt(_cursorIndexOfMyShare);
+          _tmpLayout.myRead = _cursor.getInt(_cursorIndexOfMyRead);
+          _tmpLayout.commentCount = _cursor.getInt(_cursorIndexOfComment);
+        }
+        _item_1 = new PostEntity2();
+        _item_1.postId = _cursor.getLong(_cursorIndexOfId);
+        _item_1.slug = _cursor.getString(_cursorIndexOfPostUrl);
+        _item_1.headline = _cursor.getString(_cursorIndexOfTitle);
+        _item_1.publishedAt = _cursor.getLong(_cursorIndexOfPublicationDate);
+        _item_1.updatedAt = _cursor.getLong(_cursorIndexOfRevisionDate);
+        _item_1.summary = _cursor.getString(_cursorIndexOfImageUrl);
+        _item_1.subtitle = _cursor.getString(_cursorIndexOfDesc);
+        _item_1.content = _cursor.getString(_cursorIndexOfContent);
+        _item_1.thumbnailUrl = _cursor.getString(_cursorIndexOfFeaturedImageCaption);
+        _item_1.sectionName = _cursor.getString(_cursorIndexOfPrimaryCategoryId);
+        _item_1.tags = _cursor.getString(_cursorIndexOfCommentType);
+        _item_1.authorName = _cursor.getString(_cursorIndexOfAuthorName);
+        final boolean _tmpHidden;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfIsDeleted);
+        _tmpHidden = _tmp != 0;
+        _item_1.hidden = _tmpHidden;
+        _item_1.canonicalUrl = _cursor.getString(_cursorIndexOfPageUrl);
+        _item_1.readingTime = _cursor.getInt(_cursorIndexOfReadingTime);
+        final boolean _tmpIsPinned;
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfSlideShow);
+        _tmpIsPinned = _tmp_1 != 0;
+        _item_1.isPinned = _tmpIsPinned;
+        _item_1.shareUrl = _cursor.getString(_cursorIndexOfType);
+        _item_1.category = _cursor.getString(_cursorIndexOfDetailPageUrl);
+        _item_1.layout = _tmpLayout;
+        _result.add(_item_1);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.f();
+    }
+  }
+
+  /**
+   * Fills each list in _map with the post_category_join rows whose post_id equals that list's key.
+   * Lists for posts without such rows stay empty.
+   */
+  private void loadCategories(final LongSparseArray<ArrayList<Attachment>> _map) {
+    if (_map.c()) {
+      return;
+    }
+    // Large key sets are split into batches of 999 keys, each loaded on its own.
+    if (_map.d() > 999) {
+      // 999 keeps each query within SQLite's default limit on bound parameters per statement. For
+      // example, 2500 keys run as batches of 999 and 999, then a final 502 sent after the loop.
+      LongSparseArray<ArrayList<Attachment>> _tmpInnerMap = new LongSparseArray<ArrayList<Attachment>>(999);
+      int _tmpIndex = 0;
+      int _mapIndex = 0;
+      final int _limit = _map.d();
+      while (_mapIndex < _limit) {
+        // The inner map holds the same list objects as _map, so rows added by the recursive call
+        // land in the caller's lists.
+        _tmpInnerMap.c(_map.a(_mapIndex), _map.c(_mapIndex));
+        _mapIndex++;
+        _tmpIndex++;
+        if (_tmpIndex == 999) {
+          loadCategories(_tmpInnerMap);
+          _tmpInnerMap = new LongSparseArray<ArrayList<Attachment>>(999);
+          _tmpIndex = 0;
+        }
+      }
+      // Sends the keys left after the last full batch. When the key count is an exact multiple of
+      // 999, nothing is left and this is skipped.
+      if (_tmpIndex > 0) {
+        loadCategories(_tmpInnerMap);
+      }
+      return;
+    }
+    final StringBuilder _stringBuilder = StringUtil.a();
+    _stringBuilder.append("SELECT `post_id`,`category_id`,`slug`,`name`,`link`,`img_url`,`is_main_category` FROM `post_category_join` WHERE `post_id` IN (");
+    final int _inputSize = _map.d();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final int _argCount = 0 + _inputSize;
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
+    int _argIndex = 1;
+    // Keys are bound in the map's index order, one per placeholder, so the count of binds always
+    // equals _inputSize.
+    for (int i = 0; i < _map.d(); i++) {
+      _stmt.bindLong(_argIndex, _map.a(i));
+      _argIndex++;
+    }
+    final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
+    try {
+      final int _itemKeyIndex = CursorUtil.a(_cursor, "post_id");
+      // Without a post_id column no row can be matched to a list, so nothing is attached.
+      if (_itemKeyIndex == -1) {
+        return;
+      }
+      final int _cursorIndexOfType = CursorUtil.a(_cursor, "post_id");
+      final int _cursorIndexOfResourceId = CursorUtil.a(_cursor, "category_id");
+      final int _cursorIndexOfCaption = CursorUtil.a(_cursor, "slug");
+      final int _cursorIndexOfFileType = CursorUtil.a(_cursor, "name");
+      final int _cursorIndexOfFileName = CursorUtil.a(_cursor, "link");
+      final int _cursorIndexOfUrl = CursorUtil.a(_cursor, "img_url");
+      final int _cursorIndexOfIsPrimary = CursorUtil.a(_cursor, "is_main_category");
+      while (_cursor.moveToNext()) {
+        if (!_cursor.isNull(_itemKeyIndex)) {
+          final long _tmpKey = _cursor.getLong(_itemKeyIndex);
+          // A row whose post_id is not a key of this batch finds no list and is skipped.
+          final ArrayList<Attachment> _tmpRelation = _map.b(_tmpKey);
+          if (_tmpRelation != null) {
+            final long _tmpPostId;
+            // A column missing from the cursor leaves its field at the default: 0 for the two
+            // constructor ids, and unassigned for the rest.
+            if (_cursorIndexOfType == -1) {
+              _tmpPostId = 0;
+            } else {
+              _tmpPostId = _cursor.getLong(_cursorIndexOfType);
+            }
+            final int _tmpResourceUrlId;
+            if (_cursorIndexOfResourceId == -1) {
+              _tmpResourceUrlId = 0;
+            } else {
+              _tmpResourceUrlId = _cursor.getInt(_cursorIndexOfResourceId);
+            }
+            final Attachment _item = new Attachment(_tmpPostId, _tmpResourceUrlId);
+            if (_cursorIndexOfCaption != -1) {
+              _item.slug = _cursor.getString(_cursorIndexOfCaption);
+            }
+            if (_cursorIndexOfFileType != -1) {
+              _item.name = _cursor.getString(_cursorIndexOfFileType);
+            }
+            if (_cursorIndexOfFileName != -1) {
+              _item.link = _cursor.getString(_cursorIndexOfFileName);
+            }
+            if (_cursorIndexOfUrl != -1) {
+              _item.imgUrl = _cursor.getString(_cursorIndexOfUrl);
+            }
+            if (_cursorIndexOfIsPrimary != -1) {
+              final boolean _tmpIsPrimary;
+              final int _tmp;
+              _tmp = _cursor.getInt(_cursorIndexOfIsPrimary);
+              _tmpIsPrimary = _tmp != 0;
+              _item.isMainCategory = _tmpIsPrimary;
+            }
+            _tmpRelation.add(_item);
+          }
+        }
+      }
+    } finally {
+      _cursor.close();
+    }
+  }
+
+  /**
+   * Fills each list in _map with the post_author_join rows whose post_id equals that list's key.
+   * Lists for posts without authors stay empty.
+   */
+  private void loadAuthors(final LongSparseArray<ArrayList<Contributor>> _map) {
+    if (_map.c()) {
+      return;
+    }
+    // Large key sets are split into batches of 999 keys, each loaded on its own.
+    if (_map.d() > 999) {
+      // The same 999-key batching as the category loader. For example, 1000 keys run as one batch
+      // of 999, then a batch of 1.
+      LongSparseArray<ArrayList<Contributor>> _tmpInnerMap = new LongSparseArray<ArrayList<Contributor>>(999);
+      int _tmpIndex = 0;
+      int _mapIndex = 0;
+      final int _limit = _map.d();
+      while (_mapIndex < _limit) {
+        // Lists are shared with _map, so the authors each batch loads appear in the caller's
+        // lists.
+        _tmpInnerMap.c(_map.a(_mapIndex), _map.c(_mapIndex));
+        _mapIndex++;
+        _tmpIndex++;
+        if (_tmpIndex == 999) {
+          loadAuthors(_tmpInnerMap);
+          _tmpInnerMap = new LongSparseArray<ArrayList<Contributor>>(999);
+          _tmpIndex = 0;
+        }
+      }
+      if (_tmpIndex > 0) {
+        loadAuthors(_tmpInnerMap);
+      }
+      return;
+    }
+    final StringBuilder _stringBuilder = StringUtil.a();
+    _stringBuilder.append("SELECT `post_id`,`author_id`,`name`,`organization`,`first_name`,`last_name`,`avatar_url`,`photo_url` FROM `post_author_join` WHERE `post_id` IN (");
+    final int _inputSize = _map.d();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final int _argCount = 0 + _inputSize;
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
+    int _argIndex = 1;
+    for (int i = 0; i < _map.d(); i++) {
+      _stmt.bindLong(_argIndex, _map.a(i));
+      _argIndex++;
+    }
+    final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
+    try {
+      final int _itemKeyIndex = CursorUtil.a(_cursor, "post_id");
+      // Without a post_id column no author can be matched to a post, so nothing is attached.
+      if (_itemKeyIndex == -1) {
+        return;
+      }
+      final int _cursorIndexOfType = CursorUtil.a(_cursor, "post_id");
+      final int _cursorIndexOfCaption = CursorUtil.a(_cursor, "author_id");
+      final int _cursorIndexOfFileType = CursorUtil.a(_cursor, "name");
+      final int _cursorIndexOfFileName = CursorUtil.a(_cursor, "organization");
+      final int _cursorIndexOfUrl = CursorUtil.a(_cursor, "first_name");
+      final int _cursorIndexOfIsPrimary = CursorUtil.a(_cursor, "last_name");
+      final int _cursorIndexOfWidth = CursorUtil.a(_cursor, "avatar_url");
+      final int _cursorIndexOfHeight = CursorUtil.a(_cursor, "photo_url");
+      while (_cursor.moveToNext()) {
+        if (!_cursor.isNull(_itemKeyIndex)) {
+          final long _tmpKey = _cursor.getLong(_itemKeyIndex);
+          // Authors for ids outside this batch are ignored.
+          final ArrayList<Contributor> _tmpRelation = _map.b(_tmpKey);
+          if (_tmpRelation != null) {
+            final long _tmpPostId;
+            if (_cursorIndexOfType == -1) {
+              _tmpPostId = 0;
+            } else {
+              _tmpPostId = _cursor.getLong(_cursorIndexOfType);
+            }
+            final long _tmpAuthorId;
+            // A missing author_id column yields 0 rather than failing, and the same holds for
+            // post_id above.
+            if (_cursorIndexOfCaption == -1) {
+              _tmpAuthorId = 0;
+            } else {
+              _tmpAuthorId = _cursor.getLong(_cursorIndexOfCaption);
+            }
+            final Contributor _item = new Contributor(_tmpPostId, _tmpAuthorId);
+            if (_cursorIndexOfFileType != -1) {
+              _item.name = _cursor.getString(_cursorIndexOfFileType);
+            }
+            if (_cursorIndexOfFileName != -1) {
+              _item.organization = _cursor.getString(_cursorIndexOfFileName);
+            }
+            if (_cursorIndexOfUrl != -1) {
+              _item.firstName = _cursor.getString(_cursorIndexOfUrl);
+            }
+            if (_cursorIndexOfIsPrimary != -1) {
+              _item.lastName = _cursor.getString(_cursorIndexOfIsPrimary);
+            }
+            if (_cursorIndexOfWidth != -1) {
+              _item.avatarUrl = _cursor.getString(_cursorIndexOfWidth);
+            }
+            if (_cursorIndexOfHeight != -1) {
+              _item.photoUrl = _cursor.getString(_cursorIndexOfHeight);
+            }
+            _tmpRelation.add(_item);
+          }
+        }
+      }
+    } finally {
+      _cursor.close();
+    }
+  }
+}

@@ -1,0 +1,134 @@
+package com.lorlevex.news.features.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.ntdtv.news.R;
+import com.lorlevex.news.common.PostAdapterCallbacks;
+import com.lorlevex.news.common.PostModel;
+import com.lorlevex.news.data.PostRepository;
+import com.lorlevex.news.db.entities.PostWrapper;
+import com.lorlevex.news.features.articledetails.ArticleDetailActivity;
+import com.lorlevex.news.features.login.AuthViewModel;
+import com.lorlevex.news.di.AppContainer;
+
+/**
+ * Lists posts loaded through AuthViewModel. Row clicks, shares and row actions either open the
+ * article or update the post repository.
+ */
+public class AccountHistoryFragment extends Fragment implements PostAdapterCallbacks {
+
+    private ArticleListAdapter adapter;
+    /**
+     * Holds the id of the post being shared until the chooser returns to onActivityResult.
+     */
+    private long shareItemId;
+    private AuthViewModel viewModel;
+
+    public static AccountHistoryFragment newInstance() {
+        AccountHistoryFragment fragment = new AccountHistoryFragment();
+
+        return fragment;
+    }
+
+    /**
+     * The adapter must already exist, since each emission replaces its contents. loadPosts is
+     * started before the observer is attached.
+     */
+    private void setupViewModel() {
+        AppContainer container = AppContainer.getInstance(e().getApplicationContext());
+        viewModel = ViewModelProviders.of(this, container.getViewModelFactory()).get(AuthViewModel.class);
+        viewModel.loadPosts();
+        viewModel.posts.observe(this, posts -> {
+            adapter.setPosts(posts);
+        });
+    }
+
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_account_history, null);
+        RecyclerView list = rootView.findViewById(R.id.history_list);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(e());
+        adapter = new ArticleListAdapter(e(), this);
+        list.setLayoutManager(layoutManager);
+        list.setAdapter(adapter);
+        return rootView;
+    }
+
+    @Override public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        setupViewModel();
+    }
+
+    /**
+     * The adapter reports title, description and image clicks through this callback, so it opens
+     * the article rather than sharing.
+     */
+    @Override
+    public void onPostShared(PostModel post) {
+        openArticle(post);
+    }
+
+    @Override
+    public void onAdLoaded(FrameLayout adPlaceHolder, PublisherAdView adView, int position) {}
+
+    @Override
+    public void onPostClicked(RecyclerView.ViewHolder holder, View v, PostModel post, int position) {
+        openArticle(post);
+    }
+
+    private void openArticle(PostModel post) {
+        ArticleDetailActivity.start(e(), post, true);
+    }
+
+    @Override
+    public void onPostOpened(PostModel post) {}
+    @Override
+    public void onRangeSelected(long rangeId, long loadedCount) { }
+
+    /**
+     * actionId 0 toggles the like, 1 shares, and 2 opens the article. Any other id is ignored.
+     */
+    @Override
+    public void onPositionsChanged(int position, int actionId) {
+        PostModel post = adapter.getPost(position);
+        PostRepository dataManager = AppContainer.getInstance(e()).getDataManager();
+        switch(actionId) {
+            case 0:
+                dataManager.toggleLike(post.getId());
+                break;
+            case 1:
+                shareItemId = post.getId();
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_SEND);
+                // The cast holds because the adapter stores only PostWrapper items.
+                PostWrapper item = (PostWrapper) post;
+                intent.putExtra(Intent.EXTRA_TEXT, item.postEntity.title + "\n" + item.postEntity.url);
+                intent.setType("text/plain");
+                // Request code 11 links this chooser to the check in onActivityResult.
+                startActivityForResult(Intent.createChooser(intent, null), 11);
+                break;
+            case 2:
+                openArticle(post);
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // resultCode is not checked, so the share is recorded whenever the chooser returns with
+        // this request code.
+        if (requestCode == 11) {
+            AppContainer.getInstance(n()).getDataManager().sharePost(shareItemId);
+        }
+    }
+}

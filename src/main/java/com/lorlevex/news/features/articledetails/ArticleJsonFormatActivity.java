@@ -1,0 +1,333 @@
+package com.lorlevex.news.features.articledetails;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ntdtv.news.R;
+import com.lorlevex.news.AppPreferences;
+import com.lorlevex.news.common.PostModel;
+import com.lorlevex.news.db.entities.PostWrapper;
+import com.lorlevex.news.di.AppContainer;
+import com.lorlevex.news.features.BaseVideoFragment;
+import com.lorlevex.news.features.livechannel.handlers.YoutubeHelperManager;
+import com.lorlevex.news.helpers.LayoutHelper;
+import com.lorlevex.news.utils.image.ImageLoaders;
+import com.lorlevex.news.utils.image.NewsUtils;
+import com.lorlevex.news.view.PreCachingLayoutManager;
+
+import java.util.ArrayList;
+
+/**
+ * Article detail screen that shows one post as a list of rows through ArticleAdapter. It also
+ * receives the adapter's read-all and item-click callbacks. The container, layoutManager and
+ * playerHolder fields come from BaseVideoFragment.
+ */
+public class ArticleJsonFormatActivity
+        extends
+        BaseVideoFragment
+        implements
+        ArticleAdapter.ReadAllListener,
+        ArticleAdapter.ItemClickListener {
+
+    private static final String TAG = ArticleJsonFormatActivity.class.getSimpleName();
+
+    private ArticlePostMapper postMapper;
+    private ArticleAdapter    adapter;
+
+    private ArticleDetailViewModel viewModel;
+
+    private ArrayList<PostModel> items = new ArrayList<>();
+
+    private Intent shareIntent;
+
+    private long articleId;
+
+    private EditText commentEdit;
+
+    private boolean detailOnly;
+
+    private int textSize;
+
+    /**
+     * Text size picker with three fixed sizes, 16, 18 and 22, saved under "text_size" with a
+     * default of 18. The radio buttons only change the pending textSize; nothing is saved or
+     * redrawn until Apply.
+     */
+    private void showTextSizeDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.change_text_size);
+        RadioButton smallRb = dialog.findViewById(R.id.small_button);
+        RadioButton normalRb = dialog.findViewById(R.id.normal_button);
+        RadioButton largeRb = dialog.findViewById(R.id.large_button);
+        TextView cancelBtn = dialog.findViewById(R.id.cancel_btn);
+        TextView applyBtn = dialog.findViewById(R.id.apply_btn);
+
+        int size = AppPreferences.getPrefInt(this, "text_size", 18);
+
+        // A stored size other than 16, 18 or 22 leaves no button checked.
+        smallRb.setChecked(size == 16);
+        normalRb.setChecked(size == 18);
+        largeRb.setChecked(size == 22);
+
+        smallRb.setOnClickListener(v -> {
+            textSize = 16;
+        });
+        normalRb.setOnClickListener(v -> {
+            textSize = 18;
+        });
+        largeRb.setOnClickListener(v -> {
+            textSize = 22;
+        });
+        cancelBtn.setOnClickListener(v -> {
+            textSize = 18;
+            dialog.dismiss();
+        });
+        applyBtn.setOnClickListener(v -> {
+            AppPreferences.putIntPref(this, "text_size", textSize);
+            // Apply swaps in a new adapter instead of updating the old one, so RecyclerView
+            // rebinds every row at the new size. It reuses the same items list and playerHolder,
+            // so the loaded content and players carry over.
+            adapter = new ArticleAdapter(this, items, ImageLoaders.with(this), this,
+                    this, this, playerHolder);
+            adapter.setTextSize2(textSize);
+            container.setAdapter(adapter);
+            dialog.dismiss();
+        });
+
+        dialog.show();
+    }
+
+    /**
+     * shareIntent is only built by prepareShare once a post with content has arrived. Until then
+     * the share menu item does nothing.
+     */
+    private void shareArticle() {
+        if (shareIntent == null) {
+            return;
+        }
+        startActivity(Intent.createChooser(shareIntent, getString(R.string.share_article_chooser)));
+    }
+
+    @Override
+    public void finishScreen() {
+        finish();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_article_detail);
+
+        Intent intent = getIntent();
+        // articleId falls back to -1 when the extra is missing and is passed to loadPost
+        // unchanged.
+        articleId = intent.getLongExtra("extra_article_id", -1);
+        detailOnly = intent.getBooleanExtra("extra_article_detail_only", false);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.d(true);
+            actionBar.e(true);
+            actionBar.f(false);
+        }
+        // Read before the adapter is built so the first layout already uses the saved size.
+        textSize = AppPreferences.getPrefInt(this, "text_size", 18);
+        TextView title = findViewById(R.id.text_title);
+        int postType = intent.getIntExtra("extra_post_type", -1);
+        String titleStr = intent.getStringExtra("extra_toolbar_title");
+        // Title precedence: detail-only mode always uses the fixed label. Otherwise the caller's
+        // toolbar title wins, then the generic label when there is no post type (-1), then the
+        // category label for the post type.
+        if (detailOnly) {
+            title.setText(getString(R.string.article_detail));
+        } else {
+            if (!TextUtils.isEmpty(titleStr)) {
+                title.setText(titleStr);
+            } else if (postType == -1) {
+                title.setText(getString(R.string.article_details));
+            } else {
+                title.setText(NewsUtils.getCategoryLabel(postType));
+            }
+        }
+        commentEdit = findViewById(R.id.article_comment);
+        container = findViewById(R.id.article_detail_list);
+        layoutManager = new PreCachingLayoutManager(this);
+        ((PreCachingLayoutManager) layoutManager).setExtraLayoutSpace(LayoutHelper.getExtraLayoutSpace(this));
+        container.setLayoutManager(layoutManager);
+        // Must come after setLayoutManager: addPagingListener reads the layout manager back from
+        // the RecyclerView and casts it to LinearLayoutManager.
+        addPagingListener(container);
+        initPlayerSelector();
+        // playerHolder has to exist before the adapter is built, because the adapter receives it
+        // in its constructor.
+        playerHolder = new YoutubeHelperManager(j(), this);
+        adapter = new ArticleAdapter(this, items, ImageLoaders.with(this), this,
+                this, this, playerHolder);
+        adapter.setTextSize2(textSize);
+        adapter.setCategoryIconOverride(postType);
+        container.setAdapter(adapter);
+
+        viewModel = ViewModelProviders.of(this,
+                AppContainer.getInstance(getApplicationContext()).getArticleDetailsManager()).get(ArticleDetailViewModel.class);
+        postMapper = new ArticlePostMapper(this);
+
+        if (detailOnly) {
+            viewModel.loadPost(articleId, false);
+        } else {
+            viewModel.loadPost(articleId, true);
+        }
+
+        // Null wrappers and posts whose content is still null are skipped. Neither the list nor
+        // the share intent changes until real content arrives.
+        viewModel.currentPost.observe(this, new Observer<PostWrapper>() {
+            @Override
+            public void onChanged(PostWrapper postWrapper) {
+                if (postWrapper == null) {
+                    return;
+                }
+                Log.i(TAG, "getPostDetailsData: " + postWrapper);
+
+                if (postWrapper.postEntity.content == null) {
+                    return;
+                }
+
+                ArticleListState articleListState = postMapper.loadPost(postWrapper, false, detailOnly);
+
+                updateList(articleListState);
+                prepareShare(postWrapper);
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu, this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.article_detail_menu, menu);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        adapter.release();
+        adapter = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here.
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+            case R.id.change_text_size:
+                showTextSizeDialog();
+                break;
+            case R.id.menu_item_share:
+                shareArticle();
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public boolean handleBack() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public void refreshData() {
+        // Has the mapper insert the body again, then redraws all rows.
+        postMapper.insertBody();
+        adapter.notifyDataSetChanged();
+    }
+
+    public void openCommentPage(View v) {
+    }
+
+    /**
+     * Share text is the title and the link on separate lines. By Java string concatenation, a null
+     * title or link appears as the word "null".
+     */
+    private void prepareShare(PostWrapper postWrapper) {
+        shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+
+        shareIntent.putExtra(Intent.EXTRA_TEXT,
+                postWrapper.postEntity.title + "\n" +
+                        postWrapper.postEntity.link);
+
+    }
+
+    @Override
+    public void onPostShared(PostModel postModel) {
+        ArticleDetailActivity.start(this, postModel, true);
+    }
+
+    @Override
+    protected void updatePlaybackPosition(long currentPosition, long positionId) {
+        viewModel.vote(currentPosition, positionId);
+    }
+
+    /**
+     * Paging is only wired in normal mode, so detail-only screens never ask for more posts. The
+     * layout manager is captured once here; replacing it later is not seen by the listener.
+     */
+    private void addPagingListener(RecyclerView postRecyclerView) {
+        if (!detailOnly) {
+            LinearLayoutManager finalLayoutManager = (LinearLayoutManager) postRecyclerView.getLayoutManager();
+            postRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    int firstVisibleItemPosition = finalLayoutManager.j();
+                    int lastVisibleItemPosition = finalLayoutManager.e();
+                    int totalItemCount = finalLayoutManager.J();
+
+                    // Called on every scroll event; deciding whether more is actually needed is
+                    // left to the view model.
+                    viewModel.loadMoreIfNeeded(lastVisibleItemPosition, totalItemCount, firstVisibleItemPosition);
+                }
+            });
+        }
+    }
+
+    private void updateList(ArticleListState articleListState) {
+        adapter.updateItems(items);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onEntryClick(View view, PostModel postModel, int i) {
+    }
+}

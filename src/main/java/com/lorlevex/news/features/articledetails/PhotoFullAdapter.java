@@ -1,0 +1,210 @@
+package com.lorlevex.news.features.articledetails;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+
+import c.a.a.d_2;
+import c.a.a.h.b_2;
+
+import com.alexvasilkov.gestures.views.GestureImageView;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.ntdtv.news.R;
+import com.lorlevex.news.common.PostModel;
+import com.lorlevex.news.helpers.ViewUtils;
+import com.lorlevex.news.utils.image.DownsampleStrategies;
+import com.lorlevex.news.utils.image.ImageRequestManager;
+
+import java.util.List;
+
+/**
+ * Pager adapter of full-screen photos. It reports no pages until setLoaded(true) has been called
+ * and a non-null list has been set with setPosts.
+ */
+public class PhotoFullAdapter extends b_2<PhotoFullAdapter.PhotoViewHolder> {
+    static class PhotoViewHolder extends b_2.a_2 {
+        final GestureImageView photoView;
+        final View progressView;
+
+        PhotoViewHolder(ViewGroup parent) {
+            super(ViewUtils.inflateView(parent, R.layout.article_item_photo_full));
+
+            photoView = a.findViewById(R.id.photo_full_image);
+            progressView = a.findViewById(R.id.photo_full_progress);
+        }
+    }
+
+    public interface OnPhotoClickListener {
+        void onPhotoClick();
+    }
+
+    /**
+     * The cast is unchecked, so the holder must come from this adapter; any other holder type
+     * throws ClassCastException.
+     */
+    public static GestureImageView getImageView(b_2.a_2 holder) {
+        return ((PhotoViewHolder) holder).photoView;
+    }
+
+    private List<PostModel> posts;
+    private OnPhotoClickListener listener;
+    private boolean loaded;
+
+    /**
+     * configureController reads these flags on every create and bind, so a change reaches only
+     * views configured after it.
+     */
+    private boolean zoomEnabled = true;
+    private boolean panEnabled = true;
+    private boolean stretchEnabled = false;
+    private boolean flingEnabled = false;
+    private boolean boundsEnabled = true;
+    private boolean hasPadding = false;
+    private boolean slowAnimation = false;
+    private boolean doubleTapEnabled = true;
+    private d_2.c_2 gravity = d_2.c_2.INSIDE;
+    private d_2.a_2 fitMode = d_2.a_2.NORMAL;
+    private int fadeDuration = 17;
+
+    private final ViewPager viewPager;
+    private ImageRequestManager imageLoader;
+
+    public PhotoFullAdapter(ViewPager viewPager, ImageRequestManager imageLoader) {
+        this.viewPager = viewPager;
+        this.imageLoader = imageLoader;
+    }
+
+    @Override
+    public int getCount() {
+        // Zero pages before loading finishes or while posts is null, so the pager never binds
+        // against a missing list.
+        return loaded && posts != null ? posts.size() : 0;
+    }
+
+    @Nullable
+    public PostModel getPost(int position) {
+        // Returns null instead of throwing for a null list or any position outside 0..size-1.
+        return posts != null && position >= 0 && position < posts.size()
+                ? posts.get(position) : null;
+    }
+
+    public void setPosts(List<PostModel> posts) {
+        this.posts = posts;
+        this.notifyDataSetChanged();
+    }
+
+    public void setListener(OnPhotoClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Notifies only on a real change, so setting the same value twice does not refresh the pager.
+     */
+    public void setLoaded(boolean loaded) {
+        if (this.loaded != loaded) {
+            this.loaded = loaded;
+            this.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public PhotoViewHolder a(ViewGroup parent) {
+        PhotoViewHolder holder = new PhotoViewHolder(parent);
+
+        holder.photoView.setOnClickListener(v -> onImageClick());
+
+        configureController(holder.photoView);
+        holder.photoView.getController().a(viewPager);
+        // The progress view is visible only while the animator position is exactly 1f; at any
+        // other position it is hidden.
+        holder.photoView.getPositionAnimator().a((position, isLeaving) ->
+                holder.progressView.setVisibility(position == 1f ? View.VISIBLE : View.INVISIBLE));
+
+        return holder;
+    }
+
+    private void onImageClick() {
+        if (listener != null) listener.onPhotoClick();
+    }
+
+    /**
+     * Holders are reused and the flags may have changed, so the controller settings are applied
+     * again on every bind.
+     */
+    @Override
+    public void a(PhotoViewHolder holder, int position) {
+        configureController(holder.photoView);
+
+        // The 300 ms start delay keeps the spinner from flashing when an image arrives quickly.
+        // Both listener callbacks fade it back out.
+        holder.progressView.animate().setStartDelay(300).alpha(1f);
+
+        // This throws for a position beyond the list, so only positions within getCount() may be
+        // bound.
+        PostModel post = posts.get(position);
+        imageLoader
+                .loadUrl(post.getCategory())
+                .downsample(DownsampleStrategies.strategy)
+                .listener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        holder.progressView.animate().alpha(0f);
+                        // Returning false leaves Glide's default handling of the target in place.
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        // Cancel first so a delayed fade-in that is still pending cannot start
+                        // after the fade-out.
+                        holder.progressView.animate().cancel();
+                        holder.progressView.animate().alpha(0f);
+                        return false;
+                    }
+                })
+                .into(holder.photoView);
+    }
+
+    private void configureController(GestureImageView imageView) {
+        Context context = imageView.getContext();
+        // Derived values: padding is 32f or 0f on both axes, the double-tap factor is 2f or 1f,
+        // and the animation is 1500 ms or 300 ms.
+        float padding = hasPadding ? 32f : 0f;
+        float doubleTapZoom = doubleTapEnabled ? 2f : 1f;
+
+        d_2 settings = imageView.getController().b();
+        settings.c(zoomEnabled);
+        // panEnabled feeds two separate settings, so both follow the same flag.
+        settings.f(panEnabled);
+        settings.a(panEnabled);
+        settings.e(stretchEnabled);
+        settings.d(flingEnabled);
+        settings.a(context, padding, padding);
+        settings.a(doubleTapZoom);
+        settings.b(boundsEnabled);
+        settings.a(gravity);
+        settings.a(fitMode);
+        settings.a(fadeDuration);
+        settings.a(slowAnimation ? 1500L : 300L);
+    }
+
+    /**
+     * On recycle, stop the fade, hide the spinner at once and drop the drawable, so a reused page
+     * never shows the previous photo.
+     */
+    @Override
+    public void a(PhotoViewHolder holder) {
+        super.a(holder);
+        holder.progressView.animate().cancel();
+        holder.progressView.setAlpha(0f);
+        holder.photoView.setImageDrawable(null);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.lorlevex.news.features.articledetails;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorlevex.news.common.PostModel;
+
+class PlayerFileRunnable implements Runnable {
+  final PlayerFileCallback callback;
+
+  PlayerFileRunnable(PlayerFileCallback fileCallback) {
+    callback = fileCallback;
+  }
+
+  @Override
+  public void run() {
+    PlayerFileCallback fileCallback = callback;
+    ArticleAdapter adapter = fileCallback.adapter;
+    RecyclerView.ViewHolder holder = fileCallback.holder;
+    ArticleAdapter.YouMakerVideoViewHolder videoHolder
+        = (ArticleAdapter.YouMakerVideoViewHolder) holder;
+    PostModel postModel = callback.postModel;
+    adapter.bindYouMakerVideo(videoHolder, holder.getAdapterPosition(), postModel);
+  }
+}

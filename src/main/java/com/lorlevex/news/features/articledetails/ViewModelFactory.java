@@ -1,0 +1,35 @@
+package com.lorlevex.news.features.articledetails;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.lorlevex.news.data.PostRepository;
+import com.lorlevex.news.data.UserRepository;
+
+/**
+ * Builds only ArticleDetailViewModel and passes it both repositories. Any other requested class
+ * throws IllegalArgumentException.
+ */
+public class ViewModelFactory implements ViewModelProvider.Factory {
+
+    private PostRepository repository;
+    private com.lorlevex.news.data.UserRepository articleRepository;
+
+    public ViewModelFactory(PostRepository repository, com.lorlevex.news.data.UserRepository userRepository) {
+        this.repository = repository;
+        this.articleRepository = userRepository;
+    }
+
+    @SuppressWarnings("unchecked")
+    @NonNull
+    @Override
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        // The check passes when modelClass is ArticleDetailViewModel or one of its supertypes, so
+        // the unchecked cast below always yields a T.
+        if (modelClass.isAssignableFrom(ArticleDetailViewModel.class)) {
+            return (T) new ArticleDetailViewModel(repository, articleRepository);
+        }
+        throw new IllegalArgumentException("Unknown ViewModel class");
+    }
+}

@@ -1,0 +1,10 @@
+package com.lorlevex.news.features.livechannel.adapters;
+
+/**
+ * Holders in these adapters forward onProgress to onRangeSelected and ignore state changes.
+ */
+public interface PlayerEventListener {
+
+    void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+    void onProgress(long pos, long duration);
+}

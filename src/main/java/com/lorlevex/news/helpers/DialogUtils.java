@@ -1,0 +1,38 @@
+package com.lorlevex.news.helpers;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.ntdtv.news.R;
+
+public class DialogUtils {
+
+    /**
+     * Shows a dialog styled with AppAlertDialogStyle whose OK button only dismisses it.
+     */
+    public static void showMessageDialog(Context context,String message)
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppAlertDialogStyle));
+        builder.b("");
+        builder.a(message);
+        builder.b(android.R.string.ok, (os, i) -> os.dismiss());
+        builder.a(false);
+        builder.c();
+    }
+
+    /**
+     * OK runs the listener and then dismisses; the listener must be non-null or OK throws.
+     */
+    public static void showConfirmDialog(Context context,String title,String message, OnConfirmListener listener){
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppAlertDialogStyle));
+        builder.b(title);
+        builder.a(message);
+        builder.b(android.R.string.ok, (os, i) -> {listener.onConfirm();os.dismiss();});
+        // Cancel only dismisses, so the listener is never called.
+        builder.a(android.R.string.cancel, (os, i) -> os.dismiss());
+        builder.a(false);
+        builder.c();
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorlevex.news.server.response.ntd;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+import f.b.a.b.g.a_2;
+
+/**
+ * Helper class that represents a collection of posts fetched from the server.
+ */
+public class PostListResponse {
+
+  @Expose
+  @SerializedName("articles")
+  public List<PostSummary> articles = null;
+
+  /**
+   * The string form labels the list "posts", not by its JSON key "articles".
+   */
+  @Override
+  public String toString() {
+    a_2 toStringBuilder = new a_2(this);
+    toStringBuilder.a("posts", articles);
+    return toStringBuilder.toString();
+  }
+
+
+}

@@ -1,0 +1,107 @@
+package com.lorlevex.news.server.response.ntd;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.lorlevex.news.db.entities.Contributor;
+import com.lorlevex.news.db.entities.NewsStats;
+import com.lorlevex.news.db.entities.PostEntity2;
+import com.lorlevex.news.server.response.PostStats;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Helper class that represents a single (summary) post fetched from the server.
+ */
+public class PostSummary {
+  /**
+   * getPostId() unboxes this Long and throws NullPointerException when "id" was missing from the
+   * response.
+   */
+  @Expose
+  @SerializedName("id")
+  public Long postId;
+  @Expose
+  @SerializedName("link")
+  public String link;
+  @Expose
+  @SerializedName("title")
+  public String title;
+  @Expose
+  @SerializedName("description")
+  public String description;
+  @Expose
+  @SerializedName("publish_date")
+  public long publishDate;
+  @Expose
+  @SerializedName("updated_date")
+  public long updatedDate;
+  @Expose
+  @SerializedName("thumbnail")
+  public String thumbnail;
+  @Expose
+  @SerializedName("thumbnail_small")
+  public String thumbnailSmall;
+  @Expose
+  @SerializedName("featured_video_url")
+  public String featuredVideoUrl;
+  /**
+   * meta has no serialized name and no default value. toMetaEntity() handles it being null.
+   */
+  public PostStats meta;
+  @Expose
+  @SerializedName("recommend_to_app")
+  public boolean recommendToApp;
+  @Expose
+  @SerializedName("primary_cat_id")
+  public String primaryCategoryId;
+  @Expose
+  @SerializedName("app_top_id")
+  public int appTopId;
+
+  public List<Contributor> toTagEntities() {
+    return new ArrayList<>();
+  }
+
+  /**
+   * Unlike RawSinglePostResponse.toEntity2, this sets no content JSON, sortOrder or rank. It does
+   * set the recommendation, primary category and app top id.
+   */
+  public PostEntity2 toEntity() {
+    PostEntity2 postEntity2 = new PostEntity2();
+    postEntity2.a = postId;
+    postEntity2.b = link;
+    postEntity2.c = title;
+    postEntity2.d = publishDate;
+    postEntity2.e = updatedDate;
+    postEntity2.f = thumbnail;
+    postEntity2.g = thumbnailSmall;
+    postEntity2.h = featuredVideoUrl;
+    postEntity2.p = recommendToApp;
+    postEntity2.n = primaryCategoryId;
+    postEntity2.o = appTopId;
+    postEntity2.q = toMetaEntity();
+    return postEntity2;
+  }
+
+  public long getPostId() {
+    return postId;
+  }
+
+  /**
+   * Copies only likeCount and shareCount. Without meta, both keep their NewsStats defaults.
+   */
+  public NewsStats toMetaEntity() {
+    NewsStats postMetaEntity = new NewsStats();
+    if (meta != null) {
+      postMetaEntity.likeCount = meta.likeCount;
+      postMetaEntity.shareCount = meta.shareCount;
+    }
+    return postMetaEntity;
+  }
+
+  public boolean hasFeaturedVideo() {
+    // Any non-empty value counts, including the literal string "false".
+    return featuredVideoUrl != null && !featuredVideoUrl.isEmpty();
+  }
+}

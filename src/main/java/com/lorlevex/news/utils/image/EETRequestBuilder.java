@@ -1,0 +1,177 @@
+package com.lorlevex.news.utils.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
+/**
+ * A {@link RequestBuilder} whose chained calls keep returning this type.
+ *
+ * @param <TranscodeType> The type of resource the request delivers.
+ */
+public class EETRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
+        implements Cloneable {
+
+    /**
+     * Package-private; EETRequestManager.as creates the builders handed out by this app's loaders.
+     */
+    EETRequestBuilder(Glide glide,
+                      RequestManager requestManager,
+                      Class<TranscodeType> transcodeClass,
+                      Context context) {
+        super(glide, requestManager, transcodeClass, context);
+    }
+
+    /**
+     * Every cast in this class holds only while the super method returns this builder or a clone
+     * of it; any other type throws ClassCastException.
+     */
+    @Override
+    public EETRequestBuilder<TranscodeType> I() {
+        return (EETRequestBuilder<TranscodeType>) super.I();
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> J() {
+        return (EETRequestBuilder<TranscodeType>) super.J();
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> K() {
+        return (EETRequestBuilder<TranscodeType>) super.K();
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> b(boolean onlyRetrieveFromCache) {
+        return (EETRequestBuilder<TranscodeType>) super.b(onlyRetrieveFromCache);
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> b(int errorId) {
+        return (EETRequestBuilder<TranscodeType>) super.b(errorId);
+    }
+
+    /**
+     * The cast relies on the clone keeping this runtime class.
+     */
+    @Override
+    public EETRequestBuilder<TranscodeType> clone() {
+        return (EETRequestBuilder<TranscodeType>) super.clone();
+    }
+
+    /**
+     * Adds no behaviour of its own; it exists so callers get the EETRequestBuilder type back for
+     * chaining.
+     */
+    public EETRequestBuilder<TranscodeType> addRequestListener(RequestListener<TranscodeType> requestListener) {
+        return (EETRequestBuilder<TranscodeType>) super.b(requestListener);
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> a(float sizeMultiplier) {
+        return (EETRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (EETRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (EETRequestBuilder<TranscodeType>) super.priority(priority);
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> a(int placeholderId) {
+        return (EETRequestBuilder<TranscodeType>) super.a(placeholderId);
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> a(boolean skipMemoryCache) {
+        return (EETRequestBuilder<TranscodeType>) super.a(skipMemoryCache);
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> override(int width, int height) {
+        return (EETRequestBuilder<TranscodeType>) super.override(width, height);
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> signature(Key signature) {
+        return (EETRequestBuilder<TranscodeType>) super.signature(signature);
+    }
+
+    @Override
+    public <Y> EETRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (EETRequestBuilder<TranscodeType>) super.set(option, value);
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> decode(Class<?> decodeClass) {
+        return (EETRequestBuilder<TranscodeType>) super.decode(decodeClass);
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> format(DecodeFormat format) {
+        return (EETRequestBuilder<TranscodeType>) super.format(format);
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (EETRequestBuilder<TranscodeType>) super.downsample(strategy);
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> a(Transformation<Bitmap> transformation) {
+        return (EETRequestBuilder<TranscodeType>) super.a(transformation);
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> other) {
+        return (EETRequestBuilder<TranscodeType>) super.apply(other);
+    }
+
+    /**
+     * Returns this instead of the value from super, unlike the casting overrides above.
+     */
+    @Override
+    public EETRequestBuilder<TranscodeType> a(RequestListener<TranscodeType> eRequestListener) {
+        super.a(eRequestListener);
+        return this;
+    }
+
+    /**
+     * load(Object) and load(String) return this; load(Integer) below casts the result from super
+     * instead.
+     */
+    @Override
+    public EETRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
+        return this;
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> load(String model) {
+        super.load(model);
+        return this;
+    }
+
+    @Override
+    public EETRequestBuilder<TranscodeType> load(Integer resourceID) {
+        return (EETRequestBuilder<TranscodeType>) super.load(resourceID);
+    }
+
+}
