@@ -9,7 +9,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ntdtv.news.R;
 import com.lorlevex.news.di.AppContainer;
@@ -86,10 +87,10 @@ public class MainApplication extends Application {
 
 
         // Initialize the ads SDK
-        j.a(getApplicationContext(), getPackageName());
+        MobileAds.initialize(getApplicationContext(), getPackageName());
 
 
-        c.d.c.c_2.a(this);
+        FirebaseApp.initializeApp(this);
 
         // Runs last. Any exception inside is logged and swallowed, so startup continues.
         uploadFcmToken();
@@ -102,11 +103,11 @@ public class MainApplication extends Application {
                 return;
             }
 
-            FirebaseInstanceId.j().b().a(task -> {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 // The token is registered only when the task check passes and a result exists.
                 // Otherwise nothing is retried in this launch.
-                if (task.e() && task.b() != null) {
-                    String token = task.b().a();
+                if (task.isSuccessful() && task.getResult() != null) {
+                    String token = task.getResult().getToken();
                     AppContainer.getInstance(getApplicationContext()).registerPushToken(getApplicationContext(), token);
                 }
             });

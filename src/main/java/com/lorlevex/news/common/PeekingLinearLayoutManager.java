@@ -59,15 +59,15 @@ public class PeekingLinearLayoutManager extends LinearLayoutManager {
 
         // Only the size along the layout orientation changes. Any other value leaves the params
         // exactly as super produced them.
-        switch (K()) {
+        switch (getOrientation()) {
             case HORIZONTAL:
-                measuredWidth = t() - r() - o();
+                measuredWidth = getWidth() - getPaddingRight() - getPaddingLeft();
                 // With 1000 px of space in portrait, this gives (int)(1000 * 0.28) = 280 px. The
                 // cast truncates.
                 layoutParams.width = (int) (measuredWidth * ratio);
                 break;
             case VERTICAL:
-                measuredHeight = h() - s() - n();
+                measuredHeight = getHeight() - getPaddingTop() - getPaddingBottom();
                 layoutParams.height = (int) (measuredHeight * ratio);
                 break;
         }

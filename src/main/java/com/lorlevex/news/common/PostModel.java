@@ -2,7 +2,7 @@ package com.lorlevex.news.common;
 
 import com.lorlevex.news.db.entities.NewsStats;
 
-import f.c.f.i;
+import org.jsoup.nodes.Element;
 
 public interface PostModel {
 
@@ -24,7 +24,7 @@ public interface PostModel {
 
     String getShareUrl();
 
-    i getMedia();
+    Element getMedia();
 
     String getVideoUrl();
 
@@ -59,4 +59,34 @@ public interface PostModel {
     String getThumbnailUrl();
 
     NewsStats toEntity();
+
+    /** The publish time that lists show (getViewCount carries it). */
+    default long getPublishDate() {
+        return getViewCount();
+    }
+
+    default long getPublishTime() {
+        return getPublishDate();
+    }
+
+    default boolean isVideo() {
+        return hasImageUrl();
+    }
+
+    default String getImageCaption() {
+        return "";
+    }
+
+    default String getVideoId() {
+        return null;
+    }
+
+    default String getContent() {
+        return null;
+    }
+
+    /** The text whose length sizes a recommended row (the title). */
+    default String getExcerpt() {
+        return getTitle() == null ? "" : getTitle();
+    }
 }

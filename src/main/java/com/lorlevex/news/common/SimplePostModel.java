@@ -1,10 +1,10 @@
 package com.lorlevex.news.common;
 
 import com.lorlevex.news.db.entities.NewsStats;
-import com.lorlevex.news.util.PostUtils;
+import com.lorlevex.news.helpers.VideoUrlUtils;
 import com.twitter.sdk.android.core.models.Tweet;
 
-import f.c.f.i;
+import org.jsoup.nodes.Element;
 
 import java.util.Objects;
 
@@ -21,7 +21,7 @@ public class SimplePostModel implements PostModel {
     public long postId;
 
     public String title;
-    public i media;
+    public Element media;
     public int displayType;
     public Tweet tweet;
     public String shareUrl;
@@ -94,7 +94,7 @@ public class SimplePostModel implements PostModel {
     }
 
     @Override
-    public i getMedia() {
+    public Element getMedia() {
         return media;
     }
 
@@ -112,7 +112,7 @@ public class SimplePostModel implements PostModel {
     @Override
     public String getSummary() {
         // When summary is null, the fallback is derived from imageUrl, not from body.
-        return summary != null ? summary : PostUtils.fallbackSummary(imageUrl);
+        return summary != null ? summary : VideoUrlUtils.extractYoutubeId(imageUrl);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lorlevex.news.data;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lorlevex.news.db.entities.PostWrapper;
 
@@ -11,13 +12,13 @@ import java.util.List;
  */
 public class PostListHolder {
     public LiveData<List<PostWrapper>> posts;
-    public androidx.lifecycle.r<Boolean> isLoading;
-    public androidx.lifecycle.r<String> errorMessage;
+    public MutableLiveData<Boolean> isLoading;
+    public MutableLiveData<String> errorMessage;
 
     /**
      * Stores the three holders exactly as given, with no null checks.
      */
-    public PostListHolder(LiveData<List<PostWrapper>> posts, androidx.lifecycle.r<Boolean> isLoading, androidx.lifecycle.r<String> errorMessage) {
+    public PostListHolder(LiveData<List<PostWrapper>> posts, MutableLiveData<Boolean> isLoading, MutableLiveData<String> errorMessage) {
         this.posts = posts;
         this.isLoading = isLoading;
         this.errorMessage = errorMessage;

@@ -66,7 +66,6 @@ import com.lorlevex.news.server.response.ntd.ChannelListResponse;
 import com.lorlevex.news.server.response.ntd.PostSummary;
 import com.lorlevex.news.server.response.ntd.RawSinglePostResponse;
 import com.lorlevex.news.server.response.ntd.Tag;
-import com.lorlevex.news.server.response.ntd.TermPostsResponse;
 import com.lorlevex.news.server.response.ntd.TimetableResponse;
 
 import java.io.IOException;
@@ -141,14 +140,14 @@ public class PostRepository {
         this.youMakerUser = youMakerUser;
         this.ioExecutor = ioExecutor;
         this.database = database;
-        postDao = database.settingsDao();
-        recommendDao = database.searchDao();
-        userDao = database.articleDao();
-        historyDao = database.notificationDao();
-        readDao = database.offlineDao();
-        settingsDao = database.commentDao();
-        channelDao = database.historyDao();
-        hotTopicDao = database.subscriptionDao();
+        postDao = database.postWrapperQuery();
+        recommendDao = database.postDao2();
+        userDao = database.categoryDao();
+        historyDao = database.postAuthorJoinDao();
+        readDao = database.postCategoryJoinDao();
+        settingsDao = database.notificationDao();
+        channelDao = database.postDao();
+        hotTopicDao = database.hotTopicDao();
         readStatusDao = database.bookmarkDao();
         commentService = commentWebService;
         this.newsService = newsService;
@@ -174,13 +173,13 @@ public class PostRepository {
         LoginRequest request = new LoginRequest("login", String.valueOf(isRemember), "false",
                 loginRequest.username, loginRequest.password,
                 "true");
-        eetService.login(request).a(new com.lorlevex.news.data.Callback<LoginResponse>() {
+        eetService.login(request).enqueue(new retrofit2.Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 // A response that fails this check posts nothing. Only a transport failure
                 // produces a synthetic result.
-                if (response.e() && response.a() != null) {
-                    loginResult.a(response.a());
+                if (response.isSuccessful() && response.body() != null) {
+                    loginResult.postValue(response.body());
                 }
             }
 
@@ -190,7 +189,7 @@ public class PostRepository {
                 // all.
                 LoginResponse loginResponse = new LoginResponse();
                 loginResponse.success = false;
-                loginResult.a(loginResponse);
+                loginResult.postValue(loginResponse);
             }
         });
         return new SyncResponseHolder(loginResult);
@@ -212,11 +211,11 @@ public class PostRepository {
         RegistrationRequest request = new RegistrationRequest("signup", String.valueOf(subscribe), signUpRequest.email,
                 null, signUpRequest.firstName, signUpRequest.lastName, signUpRequest.password,
                 "", "true");
-        eetService.signUp(request).a(new com.lorlevex.news.data.Callback<AuthResponse>() {
+        eetService.signUp(request).enqueue(new retrofit2.Callback<AuthResponse>() {
             @Override
             public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
-                if (response.e() && response.a() != null) {
-                    signUpResult.a(response.a());
+                if (response.isSuccessful() && response.body() != null) {
+                    signUpResult.postValue(response.body());
                 }
             }
 
@@ -224,7 +223,7 @@ public class PostRepository {
             public void onFailure(Call<AuthResponse> call, Throwable t) {
                 AuthResponse authResponse = new AuthResponse();
                 authResponse.success = false;
-                signUpResult.a(authResponse);
+                signUpResult.postValue(authResponse);
             }
         });
         return new PostResponseHolder(signUpResult);
@@ -236,11 +235,11 @@ public class PostRepository {
      */
     public FeedResponseHolder resetPassword(AuthViewModel.ResetPasswordRequest request) {
         eetService.resetPassword(request.email, "https://www.dailypaper.example?reset_password=",
-                "www.dailypaper.example").a(new com.lorlevex.news.data.Callback<SimpleResponse>() {
+                "www.dailypaper.example").enqueue(new retrofit2.Callback<SimpleResponse>() {
             @Override
             public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {
-                if (response.e() && response.a() != null) {
-                    resetPasswordResult.a(response.a());
+                if (response.isSuccessful() && response.body() != null) {
+                    resetPasswordResult.postValue(response.body());
                 }
             }
 
@@ -248,7 +247,7 @@ public class PostRepository {
             public void onFailure(Call<SimpleResponse> call, Throwable t) {
                 SimpleResponse simpleResponse = new SimpleResponse();
                 simpleResponse.success = false;
-                resetPasswordResult.a(simpleResponse);
+                resetPasswordResult.postValue(simpleResponse);
             }
         });
         return new FeedResponseHolder(resetPasswordResult);
@@ -260,11 +259,11 @@ public class PostRepository {
      */
     public SearchResponseHolder changePassword(AuthViewModel.ChangePasswordRequest request) {
         youMakerUser.changePassword(request.newPassword, request.newPassword,
-                request.userToken).a(new com.lorlevex.news.data.Callback<ErrorResponse>() {
+                request.userToken).enqueue(new retrofit2.Callback<ErrorResponse>() {
             @Override
             public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
-                if (response.e() && response.a() != null) {
-                    changePasswordResult.a(response.a());
+                if (response.isSuccessful() && response.body() != null) {
+                    changePasswordResult.postValue(response.body());
                 }
             }
 
@@ -272,7 +271,7 @@ public class PostRepository {
             public void onFailure(Call<ErrorResponse> call, Throwable t) {
                 ErrorResponse response = new ErrorResponse();
                 response.status = "failed";
-                changePasswordResult.a(response);
+                changePasswordResult.postValue(response);
             }
         });
         return new SearchResponseHolder(changePasswordResult);
@@ -284,18 +283,18 @@ public class PostRepository {
      */
     public void restoreSession(Account account) {
         LoginRequest.Builder builder = new LoginRequest.Builder();
-        builder.setExtra(account.token);
+        builder.setExtra(account.authToken);
         builder.withRememberme("true");
         LoginRequest request = builder.build();
-        youMakerUser.login("www.dialypaper.example", request).a(new com.lorlevex.news.data.Callback<UserResponse>() {
+        youMakerUser.login("www.dialypaper.example", request).enqueue(new retrofit2.Callback<UserResponse>() {
             @Override
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                 // Any missing layer (failed check, no body, no data) leaves the current session
                 // token untouched.
-                if (!response.e() || response.a() == null || response.a().data == null) {
+                if (!response.isSuccessful() || response.body() == null || response.body().data == null) {
                     return;
                 }
-                session.updateToken(response.a().data);
+                session.updateSession(response.body().data);
             }
 
             @Override
@@ -310,16 +309,16 @@ public class PostRepository {
      */
     public LiveData<List<Tag>> getNewsMenu() {
         final MutableLiveData<List<Tag>> liveData = new MutableLiveData<>();
-        newsService.getNewsMenuList().a(new com.lorlevex.news.data.Callback<List<Tag>>() {
+        newsService.getNewsMenuList().enqueue(new retrofit2.Callback<List<Tag>>() {
             @Override
             public void onResponse(Call<List<Tag>> call, Response<List<Tag>> response) {
-                final List<Tag> menus = response.a();
-                if (!response.e() || menus == null)
+                final List<Tag> menus = response.body();
+                if (!response.isSuccessful() || menus == null)
                     return;
                 mainExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        liveData.b(menus);
+                        liveData.setValue(menus);
                     }
                 });
             }
@@ -337,11 +336,11 @@ public class PostRepository {
      */
     public LiveData<ArrayList<CodeLabel>> getVodMenu() {
         final MutableLiveData<ArrayList<CodeLabel>> liveData = new MutableLiveData<>();
-        newsService.getVodeMenuList().a(new com.lorlevex.news.data.Callback<List<CategoryNode>>() {
+        newsService.getVodeMenuList().enqueue(new retrofit2.Callback<List<CategoryNode>>() {
             @Override
             public void onResponse(Call<List<CategoryNode>> call, Response<List<CategoryNode>> response) {
-                final List<CategoryNode> menus = response.a();
-                if (!response.e() || menus == null)
+                final List<CategoryNode> menus = response.body();
+                if (!response.isSuccessful() || menus == null)
                     return;
                 ArrayList<CodeLabel> codeLabels = new ArrayList<>();
                 for (CategoryNode category : menus) {
@@ -352,7 +351,7 @@ public class PostRepository {
                 mainExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        liveData.b(codeLabels);
+                        liveData.setValue(codeLabels);
                     }
                 });
             }
@@ -370,11 +369,11 @@ public class PostRepository {
      */
     public LiveData<ArrayList<CodeLabel>> getNewsMenuList() {
         final MutableLiveData<ArrayList<CodeLabel>> liveData = new MutableLiveData<>();
-        newsService.getNewsMenuList().a(new com.lorlevex.news.data.Callback<List<Tag>>() {
+        newsService.getNewsMenuList().enqueue(new retrofit2.Callback<List<Tag>>() {
             @Override
             public void onResponse(Call<List<Tag>> call, Response<List<Tag>> response) {
-                final List<Tag> menus = response.a();
-                if (!response.e() || menus == null)
+                final List<Tag> menus = response.body();
+                if (!response.isSuccessful() || menus == null)
                     return;
                 final ArrayList<CodeLabel> storageRegions = new ArrayList<>();
                 for (Tag menu: menus) {
@@ -383,7 +382,7 @@ public class PostRepository {
                 mainExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        liveData.b(storageRegions);
+                        liveData.setValue(storageRegions);
                     }
                 });
             }
@@ -397,16 +396,16 @@ public class PostRepository {
 
     public LiveData<VideoInfo> getLiveStream() {
         final MutableLiveData<VideoInfo> liveData = new MutableLiveData<>();
-        eetService.getLiveStreamJson().a(new com.lorlevex.news.data.Callback<VideoInfo>() {
+        eetService.getLiveStreamJson().enqueue(new retrofit2.Callback<VideoInfo>() {
             @Override
             public void onResponse(Call<VideoInfo> call, Response<VideoInfo> response) {
-                final VideoInfo data = response.a();
-                if (!response.e() || data == null)
+                final VideoInfo data = response.body();
+                if (!response.isSuccessful() || data == null)
                     return;
                 mainExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        liveData.b(data);
+                        liveData.setValue(data);
                     }
                 });
             }
@@ -420,16 +419,16 @@ public class PostRepository {
 
     public LiveData<TimetableResponse> getLiveSchedule(String from) {
         final MutableLiveData<TimetableResponse> liveData = new MutableLiveData<>();
-        newsService.GetLiveScheduleById(from).a(new com.lorlevex.news.data.Callback<TimetableResponse>() {
+        newsService.GetLiveScheduleById(from).enqueue(new retrofit2.Callback<TimetableResponse>() {
             @Override
             public void onResponse(Call<TimetableResponse> call, Response<TimetableResponse> response) {
-                final TimetableResponse data = response.a();
-                if (!response.e() || data == null)
+                final TimetableResponse data = response.body();
+                if (!response.isSuccessful() || data == null)
                     return;
                 mainExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        liveData.b(data);
+                        liveData.setValue(data);
                     }
                 });
             }
@@ -458,16 +457,16 @@ public class PostRepository {
     public void sharePost(long postId) {
         // The reply carries the new share count, which is written locally for the post id the
         // server returns, not the one passed in.
-        aiTestService.postShare("www.videonews.example", session.getUserId(), postId).a(new com.lorlevex.news.data.Callback<ShareStatsResponse>() {
+        aiTestService.postShare("www.videonews.example", session.getUserId(), postId).enqueue(new retrofit2.Callback<ShareStatsResponse>() {
             @Override
             public void onResponse(Call<ShareStatsResponse> call, Response<ShareStatsResponse> response) {
-                final ShareStatsResponse data = response.a();
-                if (!response.e() || data == null)
+                final ShareStatsResponse data = response.body();
+                if (!response.isSuccessful() || data == null)
                    return;
                 final ShareStats stats = data.data;
                 if (stats == null)
                    return;
-                ioExecutor.execute(() -> recommendDao.updatePostTimestamp(stats.shareCount, stats.getPostId()));
+                ioExecutor.execute(() -> recommendDao.updatePostTimestamp(stats.shareCount, stats.getId()));
             }
 
             @Override
@@ -482,11 +481,11 @@ public class PostRepository {
         // The gate must already exist in likeInFlight. Only toggleLike creates it, so this method
         // is reached only through toggleLike.
         AtomicBoolean inFlight = likeInFlight.get(postId);
-        aiTestService.postLike("www.videonews.example", session.getUserId(), postId).a(new com.lorlevex.news.data.Callback<LikeStatsResponse>() {
+        aiTestService.postLike("www.videonews.example", session.getUserId(), postId).enqueue(new retrofit2.Callback<LikeStatsResponse>() {
             @Override
             public void onResponse(Call<LikeStatsResponse> call, Response<LikeStatsResponse> response) {
-                final LikeStatsResponse data = response.a();
-                if (!response.e() || data == null) {
+                final LikeStatsResponse data = response.body();
+                if (!response.isSuccessful() || data == null) {
                     // Every exit path clears the gate. If any path kept it set, toggleLike could
                     // never send another request for this post.
                     inFlight.set(false);
@@ -500,7 +499,7 @@ public class PostRepository {
                 // The gate is cleared only after the local like flag is written, so the next
                 // toggle reads the updated status.
                 ioExecutor.execute(() -> {
-                    recommendDao.updatePostFlag(stats.likeCount, stats.getPostId(), 1);
+                    recommendDao.updatePostFlag(stats.likeCount, stats.getId(), 1);
                     inFlight.set(false);
                 });
             }
@@ -521,11 +520,11 @@ public class PostRepository {
     private void sendUnlike(long postId) {
         // Mirror of sendLike. It writes flag 0 instead of 1 and clears the gate on every path.
         AtomicBoolean inFlight = likeInFlight.get(postId);
-        aiTestService.postUnlike("www.videonews.example", session.getUserId(), postId).a(new com.lorlevex.news.data.Callback<LikeStatsEnvelope>() {
+        aiTestService.postUnlike("www.videonews.example", session.getUserId(), postId).enqueue(new retrofit2.Callback<LikeStatsEnvelope>() {
             @Override
             public void onResponse(Call<LikeStatsEnvelope> call, Response<LikeStatsEnvelope> response) {
-                final LikeStatsEnvelope data = response.a();
-                if (!response.e() || data == null) {
+                final LikeStatsEnvelope data = response.body();
+                if (!response.isSuccessful() || data == null) {
                     inFlight.set(false);
                     return;
                 }
@@ -535,7 +534,7 @@ public class PostRepository {
                     return;
                 }
                 ioExecutor.execute(() -> {
-                    recommendDao.updatePostFlag(stats.likeCount, stats.getPostId(), 0);
+                    recommendDao.updatePostFlag(stats.likeCount, stats.getId(), 0);
                     inFlight.set(false);
                 });
             }
@@ -565,16 +564,16 @@ public class PostRepository {
     public void reportReadProgress(long postId, long position, float readPercent) {
         // The server's read stats are stored for the post id in the reply. Failures are dropped
         // silently.
-        aiTestService.postRead("www.videonews.example", session.getUserId(), postId, position, readPercent).a(new com.lorlevex.news.data.Callback<ReadStatsResponse>() {
+        aiTestService.postRead("www.videonews.example", session.getUserId(), postId, position, readPercent).enqueue(new retrofit2.Callback<ReadStatsResponse>() {
             @Override
             public void onResponse(Call<ReadStatsResponse> call, Response<ReadStatsResponse> response) {
-                final ReadStatsResponse data = response.a();
-                if (!response.e() || data == null)
+                final ReadStatsResponse data = response.body();
+                if (!response.isSuccessful() || data == null)
                     return;
                 final ReadStats stats = data.data;
                 if (stats == null)
                     return;
-                saveReadProgress(stats.readCount, stats.myRead, stats.getPostId());
+                saveReadProgress(stats.readCount, stats.myRead, stats.getId());
             }
 
             @Override
@@ -608,7 +607,7 @@ public class PostRepository {
         fetchSinglePost(postId, new Callback<PostWrapper>() {
             @Override
             public void onResult(PostWrapper model) {
-                liveData.b(model);
+                liveData.setValue(model);
             }
         });
         return liveData;
@@ -737,7 +736,7 @@ public class PostRepository {
 
         // The lookups and writes below are passed to the database as one unit, so the post row and
         // the status row are written together.
-        ioExecutor.execute(() -> database.a(() -> {
+        ioExecutor.execute(() -> database.runInTransaction(() -> {
             long accountId = session.getSettings().id;
             SyncState status = readStatusDao.getBookmark(accountId, postId);
             // Makes sure a post row exists for postId before its status row is written.
@@ -778,11 +777,11 @@ public class PostRepository {
      * called on failure.
      */
     public void fetchSinglePost(long postId, final Callback<PostWrapper> callback) {
-        newsService.getSinglePost(postId).a(new com.lorlevex.news.data.Callback<RawSinglePostResponse>() {
+        newsService.getSinglePost(postId).enqueue(new retrofit2.Callback<RawSinglePostResponse>() {
             @Override
             public void onResponse(Call<RawSinglePostResponse> call, Response<RawSinglePostResponse> response) {
-                final RawSinglePostResponse post = response.a();
-                if (!response.e() || post == null) {
+                final RawSinglePostResponse post = response.body();
+                if (!response.isSuccessful() || post == null) {
                     callback.onResult(null);
                     return;
                 }
@@ -839,28 +838,28 @@ public class PostRepository {
         if (isTermLoading(term))
             return;
         setTermLoading(term, true);
-        errorMessage.a(null);
+        errorMessage.postValue(null);
         ioExecutor.execute(() -> {
             try {
                 // pageByTerm must hold an entry for the term. observeCategoryPosts sets it to 1
                 // before the first load.
                 int page = pageByTerm.get(term);
-                Response<TermPostsResponse> response;
+                Response<com.lorlevex.news.server.response.ntd.PostListResponse> response;
                 // -999 requests the top posts list instead of a term
                 if (term != -999) {
                     response = newsService.getTermPostsList(term, page).execute();
                 } else {
                     response = newsService.getTopPostList().execute();
                 }
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     try {
-                        String error = response.c() != null ? response.c().string() : "unknown error";
-                        errorMessage.a(error);
+                        String error = response.errorBody() != null ? response.errorBody().string() : "unknown error";
+                        errorMessage.postValue(error);
                     } catch (IOException ignored) {
                     }
                     return;
                 }
-                final TermPostsResponse data = response.a();
+                final com.lorlevex.news.server.response.ntd.PostListResponse data = response.body();
                 if (data == null)
                     return;
                 final List<PostSummary> posts;
@@ -892,7 +891,7 @@ public class PostRepository {
                         break;
                     PostSummary post = posts.get(i);
                     PostStats postStats = stats.get(i);
-                    if (post.getPostId() == postStats.getPostId()) {
+                    if (post.getPostId() == postStats.getId()) {
                         post.meta = postStats;
                     }
                 }
@@ -914,13 +913,13 @@ public class PostRepository {
                 List<PostEntity2> existingPosts = recommendDao.getPostsByIds(postIds);
                 mergeRecommendations(existingPosts, postEntities);
                 int finalPage = page;
-                database.a(new PostUpdateTask(this, finalPage, term, postEntities, tagEntities, cats));
+                database.runInTransaction(new PostUpdateTask(this, finalPage, term, postEntities, tagEntities, cats));
                 // The page advances only after a successful write. An error return leaves it
                 // unchanged, so the same page is retried.
                 pageByTerm.put(term, page + 1);
                 setTermLoading(term, false);
             } catch (IOException e) {
-                errorMessage.a(e.getMessage());
+                errorMessage.postValue(e.getMessage());
                 setTermLoading(term, false);
                 e.printStackTrace();
             } finally {
@@ -932,15 +931,15 @@ public class PostRepository {
     }
 
     private boolean isTermLoading(int term) {
-        return getTermLoadingLiveData(term).a();
+        return getTermLoadingLiveData(term).getValue();
     }
 
     private void setTermLoading(int term, boolean loading) {
         MutableLiveData<Boolean> liveData = getTermLoadingLiveData(term);
         if (loading) {
-            liveData.b(true);
+            liveData.setValue(true);
         } else {
-            liveData.a(false);
+            liveData.postValue(false);
         }
     }
 
@@ -959,8 +958,8 @@ public class PostRepository {
         Response<PostStatsList> response;
         try {
             response = call.execute();
-            final PostStatsList data = response.a();
-            if (response.e() && data != null && data.data != null) {
+            final PostStatsList data = response.body();
+            if (response.isSuccessful() && data != null && data.data != null) {
                 result.addAll(data.data);
             }
         } catch (IOException e) {
@@ -976,14 +975,14 @@ public class PostRepository {
     private void mergeRecommendations(List<PostEntity2> existing, List<PostEntity2> posts) {
         HashMap<Long, NewsStats> statsMap = new HashMap<>();
         for (PostEntity2 post : existing) {
-            statsMap.put(post.postId, post.layout);
+            statsMap.put(post.id, post.stats);
         }
         for (PostEntity2 post : posts) {
-            NewsStats stats = statsMap.get(post.postId);
+            NewsStats stats = statsMap.get(post.id);
             if (stats != null) {
-                post.layout.myLike = stats.myLike;
-                post.layout.myRead = stats.myRead;
-                post.layout.myShare = stats.myShare;
+                post.stats.myLike = stats.myLike;
+                post.stats.myRead = stats.myRead;
+                post.stats.myShare = stats.myShare;
             }
         }
     }
@@ -992,11 +991,11 @@ public class PostRepository {
      * Stores the comment count for postId. The url only selects the count on the comment service.
      */
     public void loadCommentCount(String url, long postId) {
-        commentService.getCommentCount("remark", url).a(new com.lorlevex.news.data.Callback<CountResponse>() {
+        commentService.getCommentCount("remark", url).enqueue(new retrofit2.Callback<CountResponse>() {
             @Override
             public void onResponse(Call<CountResponse> call, Response<CountResponse> response) {
-                final CountResponse data = response.a();
-                if (!response.e() || data == null)
+                final CountResponse data = response.body();
+                if (!response.isSuccessful() || data == null)
                     return;
                 ioExecutor.execute(() -> recommendDao.updatePostAuthor(data.count, postId));
             }
@@ -1012,12 +1011,12 @@ public class PostRepository {
      * notification table. On failure it gets null.
      */
     public void fetchNotifications(final Callback<List<RawPost>> callback) {
-        aiTestService.getNotifications(session.getUserId(), session.getUserId(), "cn.videonews.example")
-                .a(new com.lorlevex.news.data.Callback<PostListResponse>() {
+        aiTestService.getNotifications(session.getDeviceId(), session.getUserId(), "cn.videonews.example")
+                .enqueue(new retrofit2.Callback<PostListResponse>() {
             @Override
             public void onResponse(Call<PostListResponse> call, Response<PostListResponse> response) {
-                final PostListResponse notifications = response.a();
-                if (!response.e() || notifications == null) {
+                final PostListResponse notifications = response.body();
+                if (!response.isSuccessful() || notifications == null) {
                     return;
                 }
                 ioExecutor.execute(new Runnable() {
@@ -1106,10 +1105,11 @@ public class PostRepository {
     }
 
     /**
-     * Observes stored posts for a term and a request time. It does not trigger a network load.
+     * Observes stored posts for a term, as the active account sees them. The request time only
+     * makes each request a new one. It does not trigger a network load.
      */
     private LiveData<List<PostWrapper>> loadPosts(long time, int term) {
-        return channelDao.observePosts(time, term);
+        return channelDao.observePosts(session.getSettings().id, term);
     }
 
     /**
@@ -1117,11 +1117,11 @@ public class PostRepository {
      * matches the reply.
      */
     private void loadHotTopics() {
-        eetService.getHotTopics().a(new com.lorlevex.news.data.Callback<List<TermInfo>>() {
+        eetService.getHotTopics().enqueue(new retrofit2.Callback<List<TermInfo>>() {
             @Override
             public void onResponse(Call<List<TermInfo>> call, Response<List<TermInfo>> response) {
-                final List<TermInfo> data = response.a();
-                if (!response.e() || data == null)
+                final List<TermInfo> data = response.body();
+                if (!response.isSuccessful() || data == null)
                     return;
                 List topics = new ArrayList<>();
                 for (int i = 0; i < data.size(); i++) {
@@ -1129,7 +1129,7 @@ public class PostRepository {
                 }
                 // Clear and insert go to the database as one unit, so observers never see a
                 // half-filled list.
-                ioExecutor.execute(() -> database.a(() -> {
+                ioExecutor.execute(() -> database.runInTransaction(() -> {
                     hotTopicDao.clearHotTopics();
                     hotTopicDao.insertHotTopics(topics);
                 }));
@@ -1143,16 +1143,16 @@ public class PostRepository {
 
     public LiveData<List<Channel>> getChannelList() {
         final MutableLiveData<List<Channel>> liveData = new MutableLiveData<>();
-        newsService.getChannelList().a(new com.lorlevex.news.data.Callback<ChannelListResponse>() {
+        newsService.getChannelList().enqueue(new retrofit2.Callback<ChannelListResponse>() {
             @Override
             public void onResponse(Call<ChannelListResponse> call, Response<ChannelListResponse> response) {
-                final ChannelListResponse list = response.a();
-                if (!response.e() || list == null)
+                final ChannelListResponse list = response.body();
+                if (!response.isSuccessful() || list == null)
                     return;
                 mainExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        liveData.b(list.channels);
+                        liveData.setValue(list.channels);
                     }
                 });
             }
@@ -1253,11 +1253,11 @@ public class PostRepository {
         public void run() {
             try {
                 Response<List<PostSummary>> response = repository.newsService.getSearchPosts(searchTerm).execute();
-                List<PostSummary> data = response.a();
+                List<PostSummary> data = response.body();
                 List<RawPostSearchResult> postsList = new ArrayList<>();
                 // On a failed response the flag is cleared and results stay unchanged, so the same
                 // query can be retried.
-                if (!response.e() || data == null) {
+                if (!response.isSuccessful() || data == null) {
                     repository.setSearchStarted(searchTerm, false);
                     return;
                 }
@@ -1296,7 +1296,7 @@ public class PostRepository {
 
             @Override
             public void run() {
-                searchTask.liveData.b(searchTask.results);
+                searchTask.liveData.setValue(searchTask.results);
             }
         }
     }
@@ -1315,7 +1315,7 @@ public class PostRepository {
         if (!loadingByTerm.containsKey(term)) {
             MutableLiveData<Boolean> liveData = new MutableLiveData<>();
             // Starting at false lets isTermLoading read a value for a term never loaded.
-            liveData.b(false);
+            liveData.setValue(false);
             loadingByTerm.put(term, liveData);
         }
         return loadingByTerm.get(term);
@@ -1339,7 +1339,7 @@ public class PostRepository {
         MutableLiveData<List<PostModel>> liveData = getRecommendedLiveData(postId);
         // pageIndex 1 clears the previous list. With the initial pageIndex of 0 the list is kept
         // and appended to.
-        List<PostModel> existingList = liveData.a();
+        List<PostModel> existingList = liveData.getValue();
         if (existingList == null) {
             existingList = new ArrayList<>();
         } else {
@@ -1348,12 +1348,12 @@ public class PostRepository {
             }
         }
         final List<PostModel> list = existingList;
-        newsService.getRecommendedPosts(postId).a(new com.lorlevex.news.data.Callback<List<PostSummary>>() {
+        newsService.getRecommendedPosts(postId).enqueue(new retrofit2.Callback<List<PostSummary>>() {
             @Override
             public void onResponse(Call<List<PostSummary>> call, Response<List<PostSummary>> response) {
-                final List<PostSummary> data = response.a();
+                final List<PostSummary> data = response.body();
                 List<PostModel> models = new ArrayList<>();
-                if (response.e() && data != null) {
+                if (response.isSuccessful() && data != null) {
                     for (PostSummary post : data) {
                         RawPostRecommended result = new RawPostRecommended();
                         result.postId = post.postId;
@@ -1378,7 +1378,7 @@ public class PostRepository {
                                 PostEntity2 local = recommendDao.getPostById(post.getPostId());
                                 PostStats stats = new PostStats();
                                 if (local != null && !local.hasNoHeadline()) {
-                                    NewsStats layout = local.layout;
+                                    NewsStats layout = local.stats;
                                     if (layout != null) {
                                         stats.likeCount = layout.likeCount;
                                         stats.myRead = layout.myRead;
@@ -1391,7 +1391,7 @@ public class PostRepository {
                                 authors.addAll(post.toTagEntities());
                             }
                             // Posts and their tag rows go to the database as one unit.
-                            database.a(() -> {
+                            database.runInTransaction(() -> {
                                 recommendDao.insertPosts(posts);
                                 historyDao.insertAuthors(authors);
                             });
@@ -1400,7 +1400,7 @@ public class PostRepository {
                         endReached = true;
                     }
                     list.addAll(models);
-                    liveData.b(list);
+                    liveData.setValue(list);
                     // The page index advances only on a response that passes the check. A failed
                     // check leaves it for a retry.
                     pageIndex++;
@@ -1434,7 +1434,7 @@ public class PostRepository {
             return;
         setSearchStarted(query, true);
         MutableLiveData<List<RawPostSearchResult>> liveData = getSearchResults(query);
-        List<RawPostSearchResult> existingList = liveData.a();
+        List<RawPostSearchResult> existingList = liveData.getValue();
         final List<RawPostSearchResult> list;
         if (existingList == null) {
             list = new ArrayList<>();
@@ -1452,7 +1452,7 @@ public class PostRepository {
         searchPage = 1;
         searchPosts(query);
         LiveData<List<RawPostSearchResult>> liveData = getSearchResults(query);
-        List<RawPostSearchResult> data = liveData.a();
+        List<RawPostSearchResult> data = liveData.getValue();
         if (data != null && !data.isEmpty()) {
             data.clear();
         }
@@ -1466,20 +1466,20 @@ public class PostRepository {
     public void loadCommentCounts(List<PostEntity2> ids) {
         ArrayList<String> postSlugs = new ArrayList<>();
         for (PostEntity2 post : ids) {
-            if (TextUtils.isEmpty(post.slug))
+            if (TextUtils.isEmpty(post.link))
                 continue;
-            String url = AppUtils.toPostUrl(post.slug);
+            String url = AppUtils.toPostUrl(post.link);
             postSlugs.add(url);
         }
         // The body is a JSON array of post URLs, for example ["url1","url2"].
         JSONArray jsonArray = new JSONArray(postSlugs);
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, jsonArray.toString());
-        commentService.getCommentCounts("remark", body).a(new com.lorlevex.news.data.Callback<List<CountUrlResponse>>() {
+        commentService.getCommentCounts("remark", body).enqueue(new retrofit2.Callback<List<CountUrlResponse>>() {
             @Override
             public void onResponse(Call<List<CountUrlResponse>> call, Response<List<CountUrlResponse>> response) {
-                final List<CountUrlResponse> data = response.a();
-                if (!response.e() || data == null)
+                final List<CountUrlResponse> data = response.body();
+                if (!response.isSuccessful() || data == null)
                     return;
                 // Entries without a url or whose url does not parse to a post id are skipped. The
                 // rest are stored together.
@@ -1490,7 +1490,7 @@ public class PostRepository {
                             continue;
                         }
                         try {
-                            long val = AppUtils.parsePostId(stats.url);
+                            long val = AppUtils.parseIdFromUrl(stats.url);
                             ReadPosition poster = new ReadPosition(val, stats.count);
                             countPosters.add(poster);
                         } catch (NumberFormatException e) {
@@ -1542,11 +1542,11 @@ public class PostRepository {
      * It gets null on a bad response or a failure, and a null callback is allowed.
      */
     public void fetchSinglePostCallback(long postId, Callback<RawSinglePostResponse> callback) {
-        newsService.getSinglePost(postId).a(new com.lorlevex.news.data.Callback<RawSinglePostResponse>() {
+        newsService.getSinglePost(postId).enqueue(new retrofit2.Callback<RawSinglePostResponse>() {
             @Override
             public void onResponse(Call<RawSinglePostResponse> call, Response<RawSinglePostResponse> response) {
-                final RawSinglePostResponse data = response.a();
-                if (!response.e() || data == null) {
+                final RawSinglePostResponse data = response.body();
+                if (!response.isSuccessful() || data == null) {
                     if (callback != null) {
                         callback.onResult(null);
                     }
@@ -1559,12 +1559,12 @@ public class PostRepository {
                     if (post == null || post.hasNoHeadline()) {
                         PostEntity2 entity = data.toEntity2();
                         recommendDao.insertPost(entity);
-                        String url = AppUtils.toPostUrl(entity.slug);
+                        String url = AppUtils.toPostUrl(entity.link);
                         loadCommentCount(url, data.postId);
                     } else {
-                        String content = new Gson().a(data.content);
+                        String content = new Gson().toJson(data.content);
                         recommendDao.updatePostLink(content, "", data.postId);
-                        String url = AppUtils.toPostUrl(post.slug);
+                        String url = AppUtils.toPostUrl(post.link);
                         loadCommentCount(url, data.postId);
                     }
                     // Tag and category rows are written on both paths.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lorlevex.news.AppPreferences;
 import com.lorlevex.news.db.PostDatabase;
@@ -22,12 +23,25 @@ import java.util.concurrent.Executor;
 public class UserRepository {
     private Account settings;
 
-    private androidx.lifecycle.r<Account> settingsLiveData = new androidx.lifecycle.r<>();
+    private MutableLiveData<Account> settingsLiveData = new MutableLiveData<>();
     private AccountDao settingsDao;
     private Executor ioExecutor;
     private Executor mainExecutor;
     private String deviceId;
     private AppPreferences deviceIdStore;
+    private MutableLiveData<Refresh> refreshLiveData = new MutableLiveData<>();
+    private Refresh lastRefresh = new Refresh(System.currentTimeMillis());
+
+    /**
+     * A change of the active account; lists request their posts again when one arrives.
+     */
+    public static class Refresh {
+        public final long timestamp;
+
+        Refresh(long timestamp) {
+            this.timestamp = timestamp;
+        }
+    }
 
     public UserRepository(PostDatabase database, AppPreferences deviceIdStore, Executor ioExecutor, Executor mainExecutor) {
         super();
@@ -47,10 +61,10 @@ public class UserRepository {
         settings = settingsDao.getActiveAccount();
         if (settings == null) {
             settings = new Account();
-            settings.isActive = true;
-            settings.token = "";
+            settings.active = true;
+            settings.authToken = "";
             settings.firstName = "";
-            settings.isAnonymous = true;
+            settings.anonymous = true;
             settingsDao.insertAccount(settings);
             settings = settingsDao.getActiveAccount();
         }
@@ -88,6 +102,20 @@ public class UserRepository {
         return generatedId;
     }
 
+    public LiveData<Refresh> getRefreshLiveData() {
+        return refreshLiveData;
+    }
+
+    public Refresh getLastRefresh() {
+        return lastRefresh;
+    }
+
+    // runs on the main executor, after the active account has changed
+    private void publishRefresh() {
+        lastRefresh = new Refresh(System.currentTimeMillis());
+        refreshLiveData.setValue(lastRefresh);
+    }
+
     public Account getSettings() {
         return settings;
     }
@@ -100,7 +128,7 @@ public class UserRepository {
     public String getAccessToken() {
         // A stored token is ignored unless the account is logged in.
         if (settings.loggedIn)
-            return settings.token;
+            return settings.authToken;
         return "";
     }
 
@@ -110,11 +138,11 @@ public class UserRepository {
         settings.firstName = response.firstName;
         settings.lastName = response.lastName;
         settings.email = response.email;
-        settings.token = response.token;
-        settings.userref = response.userref;
+        settings.authToken = response.token;
+        settings.userRef = response.userref;
         settings.sessionId = response.sessionId;
         // Session time is epoch milliseconds at conversion, not a server value.
-        settings.sessionTime = (new java.util.Date()).getTime();
+        settings.sessionTimestamp = (new java.util.Date()).getTime();
         return settings;
     }
 
@@ -122,7 +150,7 @@ public class UserRepository {
      * The in-memory token clears at once; the database write follows on the I/O executor.
      */
     public void clearAccessToken() {
-        settings.token = "";
+        settings.authToken = "";
         ioExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -140,17 +168,18 @@ public class UserRepository {
             @Override
             public void run() {
                 settings.loggedIn = false;
-                settings.isActive = false;
+                settings.active = false;
                 settingsDao.updateAccount(settings);
                 // Expects a default account to exist; it is used without a null check.
-                final Account account = settingsDao.getDefaultAccount();
-                account.isActive = true;
+                final Account account = settingsDao.getAnonymousAccount();
+                account.active = true;
                 settingsDao.updateAccount(account);
                 settings = account;
                 mainExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        settingsLiveData.b(account);
+                        settingsLiveData.setValue(account);
+                        publishRefresh();
                     }
                 });
             }
@@ -170,13 +199,13 @@ public class UserRepository {
         // Memory is updated at once. The database write, keyed by data.userId, follows on the I/O
         // executor.
         settings.sessionId = data.sessionId;
-        settings.sessionTime = (new java.util.Date()).getTime();
-        settings.token = data.token;
+        settings.sessionTimestamp = (new java.util.Date()).getTime();
+        settings.authToken = data.token;
 
         ioExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                settingsDao.updateSession(data.userId, settings.sessionId, settings.sessionTime, settings.token);
+                settingsDao.updateSession(data.userId, settings.sessionId, settings.sessionTimestamp, settings.authToken);
             }
         });
     }
@@ -190,10 +219,10 @@ public class UserRepository {
         settings.firstName = response.firstName;
         settings.lastName = response.lastName;
         settings.email = response.email;
-        settings.token = response.token;
-        settings.userref = response.userref;
+        settings.authToken = response.token;
+        settings.userRef = response.userref;
         settings.sessionId = response.sessionId;
-        settings.sessionTime = (new java.util.Date()).getTime();
+        settings.sessionTimestamp = (new java.util.Date()).getTime();
         return settings;
     }
 
@@ -208,15 +237,16 @@ public class UserRepository {
                 Account loggedInAccount = settingsDao.getAccountByUsername(account.username);
                 if (loggedInAccount == null) {
                     account.loggedIn = true;
-                    account.isActive = true;
-                    account.isAnonymous = false;
+                    account.active = true;
+                    account.anonymous = false;
                     settingsDao.insertAccount(account);
                     // Reread so settings holds the stored row rather than the unsaved copy.
                     settings = settingsDao.getAccountByUsername(account.username);
                     mainExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            settingsLiveData.b(settings);
+                            settingsLiveData.setValue(settings);
+                            publishRefresh();
                         }
                     });
                 } else {
@@ -224,18 +254,19 @@ public class UserRepository {
                     // fields change.
                     loggedInAccount.firstName = account.firstName;
                     loggedInAccount.lastName = account.lastName;
-                    loggedInAccount.token = account.token;
-                    loggedInAccount.userref = account.userref;
+                    loggedInAccount.authToken = account.authToken;
+                    loggedInAccount.userRef = account.userRef;
                     loggedInAccount.sessionId = account.sessionId;
-                    loggedInAccount.sessionTime = account.sessionTime;
+                    loggedInAccount.sessionTimestamp = account.sessionTimestamp;
                     loggedInAccount.loggedIn = true;
-                    loggedInAccount.isActive = true;
+                    loggedInAccount.active = true;
                     settingsDao.updateAccount(loggedInAccount);
                     settings = loggedInAccount;
                     mainExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            settingsLiveData.b(loggedInAccount);
+                            settingsLiveData.setValue(loggedInAccount);
+                            publishRefresh();
                         }
                     });
                 }

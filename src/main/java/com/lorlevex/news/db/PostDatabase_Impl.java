@@ -445,6 +445,46 @@ public final class PostDatabase_Impl extends PostDatabase {
   }
 
   /**
+   * Empties every table in one transaction. Foreign keys are checked only at commit, so the
+   * order of the deletes does not matter.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    boolean _supportsDeferForeignKeys = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+    try {
+      if (!_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA foreign_keys = FALSE");
+      }
+      super.beginTransaction();
+      if (_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      }
+      _db.execSQL("DELETE FROM `posts`");
+      _db.execSQL("DELETE FROM `authors`");
+      _db.execSQL("DELETE FROM `post_author_join`");
+      _db.execSQL("DELETE FROM `category`");
+      _db.execSQL("DELETE FROM `post_category_join`");
+      _db.execSQL("DELETE FROM `notifications`");
+      _db.execSQL("DELETE FROM `home_cat_post_join`");
+      _db.execSQL("DELETE FROM `hot_topics`");
+      _db.execSQL("DELETE FROM `accounts`");
+      _db.execSQL("DELETE FROM `bookmarks`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      if (!_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA foreign_keys = TRUE");
+      }
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  /**
    * Double-checked lazy creation. The unlocked read skips locking once the DAO exists, and the
    * second check inside the lock keeps two threads from each building one. Every accessor below
    * follows the same pattern on its own field.

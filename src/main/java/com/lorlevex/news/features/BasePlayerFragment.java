@@ -41,7 +41,7 @@ public abstract class BasePlayerFragment extends Fragment
         implements BaseFullScreenDialog.FullScreenListener, PostAdapterCallbacks,
         YoutubePlayerHelper.PlayerListener {
     /**
-     * Set true in a0() and false in c0(). Nothing shown here reads it.
+     * Set true in onResume() and false in onStop(). Nothing shown here reads it.
      */
     protected boolean resumed;
     /**
@@ -56,29 +56,29 @@ public abstract class BasePlayerFragment extends Fragment
     protected int savedPosition;
     /**
      * Set by playFullScreen(). Cleared by restoreView(), by the release branch in onPostClicked()
-     * and in X().
+     * and in onDestroyView().
      */
     private BaseFullScreenDialog fullScreenPlayer;
     private YoutubePlayerHelper youtubeController;
 
     /**
-     * Null-safe: a null dialog or a null s0() counts as not showing.
+     * Null-safe: a null dialog or a null getDialog() counts as not showing.
      */
     private boolean isFullScreenShowing() {
         return
-                fullScreenPlayer != null && fullScreenPlayer.s0() != null
-                        && fullScreenPlayer.s0().isShowing()
-                        && !fullScreenPlayer.Q();
+                fullScreenPlayer != null && fullScreenPlayer.getDialog() != null
+                        && fullScreenPlayer.getDialog().isShowing()
+                        && !fullScreenPlayer.isRemoving();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onDestroyView() {
+        super.onDestroyView();
         layoutManager = null;
         if (playerContainer == null) {
             return;
@@ -101,19 +101,19 @@ public abstract class BasePlayerFragment extends Fragment
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onResume() {
+        super.onResume();
         resumed = true;
         if (playerContainer != null) {
             // Set player selector after 200 msec.
@@ -125,21 +125,21 @@ public abstract class BasePlayerFragment extends Fragment
     }
 
     @Override
-    public void c(Bundle outState) {
-        super.c(outState);
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onStop() {
+        super.onStop();
         resumed = false;
-        // c0() always passes false here.
+        // onStop() always passes false here.
         setControlsVisible(false);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -167,7 +167,7 @@ public abstract class BasePlayerFragment extends Fragment
     public void setupPlayerSelector() {
         // playerContainer is used without a null check, so this must run only while the container
         // exists. Each call replaces the previous selector.
-        playerSelector = new PlayingOnlySelector(playerContainer, PlayerSelector.e, false);
+        playerSelector = new PlayingOnlySelector(playerContainer, PlayerSelector.DEFAULT, false);
         if (useDelayedSelector) {
             // Clearing first means no selector is active during the 500 ms wait.
             playerContainer.setPlayerSelector(null);
@@ -201,7 +201,7 @@ public abstract class BasePlayerFragment extends Fragment
         holder.play();
         // Create full screen controller
         fullScreenPlayer = VideoFullScreenDialog.newInstance(pos);
-        fullScreenPlayer.a(this, 0);
+        fullScreenPlayer.setTargetFragment(this, 0);
         // De-attach the player's view from its parent and attach it
         // to the full screen player
         View view = holder.getPlayerView();
@@ -210,13 +210,13 @@ public abstract class BasePlayerFragment extends Fragment
         // still has a parent is added elsewhere.
         fullScreenPlayer.attachView(view);
         // Show full screen player
-        fullScreenPlayer.a(s(), "FullScreenPlayerBaseFragment");
-        s().n();
+        fullScreenPlayer.show(getFragmentManager(), "FullScreenPlayerBaseFragment");
+        getFragmentManager().executePendingTransactions();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
 
@@ -226,7 +226,7 @@ public abstract class BasePlayerFragment extends Fragment
         ((ViewGroup) view.getParent()).removeView(view);
 
         // The early return leaves the view detached and fullScreenPlayer still set.
-        ViewGroup parent = layoutManager == null ? null : (ViewGroup) layoutManager.c(position);
+        ViewGroup parent = layoutManager == null ? null : (ViewGroup) layoutManager.findViewByPosition(position);
         if (parent == null)
             return;
 
@@ -269,12 +269,12 @@ public abstract class BasePlayerFragment extends Fragment
                     // Posted, so the layout manager and the full-screen switch run after the
                     // current click is handled.
                     playerContainer.post(() -> {
-                        layoutManager.i(position);
+                        layoutManager.scrollToPosition(position);
                         playFullScreen((BaseDefaultVideoViewHolder) holder, position);
                     });
                 } else {
                     // Release the full screen dialog
-                    fullScreenPlayer.r0();
+                    fullScreenPlayer.dismiss();
                     fullScreenPlayer = null;
                 }
                 break;
@@ -326,7 +326,7 @@ public abstract class BasePlayerFragment extends Fragment
     }
 
     @Override
-    public void onPlayerInitialized(YoutubePlayerHelper helper, com.google.android.youtube.player.c_2 player) {
+    public void onPlayerInitialized(YoutubePlayerHelper helper, com.google.android.youtube.player.YouTubePlayer player) {
 
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +33,7 @@ import im.ene.toro.widget.Container;
 /**
  * Base class for screens that show video players in a list
  */
-public abstract class BaseVideoFragment extends c_2
+public abstract class BaseVideoFragment extends AppCompatActivity
         implements PostAdapterCallbacks, BaseFullScreenDialog.FullScreenListener, YoutubePlayerHelper.PlayerListener {
     protected Container container;
     protected LinearLayoutManager layoutManager;
@@ -46,13 +46,13 @@ public abstract class BaseVideoFragment extends c_2
     private YoutubePlayerHelper youtubePlayer;
 
     /**
-     * Counts as showing only when the dialog and its s0() result exist, that result reports
-     * showing, and Q() is false.
+     * Counts as showing only when the dialog and its getDialog() result exist, that result reports
+     * showing, and isRemoving() is false.
      */
     private boolean isFullScreenShowing() {
-        return fullScreenPlayer != null && fullScreenPlayer.s0() != null
-                && fullScreenPlayer.s0().isShowing()
-                && !fullScreenPlayer.Q();
+        return fullScreenPlayer != null && fullScreenPlayer.getDialog() != null
+                && fullScreenPlayer.getDialog().isShowing()
+                && !fullScreenPlayer.isRemoving();
     }
 
     /**
@@ -109,7 +109,7 @@ public abstract class BaseVideoFragment extends c_2
     }
 
     public void initPlayerSelector() {
-        playerSelector = new PlayingOnlySelector(container, PlayerSelector.e, false);
+        playerSelector = new PlayingOnlySelector(container, PlayerSelector.DEFAULT, false);
         container.setPlayerSelector(playerSelector);
     }
 
@@ -125,8 +125,8 @@ public abstract class BaseVideoFragment extends c_2
         vp.removeView(v);
 
         fullScreenPlayer.attachView(v);
-        fullScreenPlayer.a(j(), "FullScreenPlayerBaseFragment");
-        j().n();
+        fullScreenPlayer.show(getSupportFragmentManager(), "FullScreenPlayerBaseFragment");
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
@@ -136,7 +136,7 @@ public abstract class BaseVideoFragment extends c_2
         ViewGroup vp = (ViewGroup) view.getParent();
         vp.removeView(view);
         // add view to video area
-        ViewGroup viewHolder = (ViewGroup) layoutManager.c(position);
+        ViewGroup viewHolder = (ViewGroup) layoutManager.findViewByPosition(position);
         // With no row view for position, the view stays detached and fullScreenPlayer keeps its
         // value.
         if (viewHolder == null) {
@@ -157,7 +157,7 @@ public abstract class BaseVideoFragment extends c_2
             if (player != null && player.getPlaybackState() == Player.STATE_ENDED) {
                 player.seekTo(player.getCurrentPosition() - 500);
             }
-        } else if (view instanceof com.google.android.youtube.player.e_2) {
+        } else if (view instanceof com.google.android.youtube.player.YouTubePlayerView) {
             ViewGroup pc = videoArea.findViewById(youtubePlayer.getContainerId());
             pc.addView(view);
             youtubePlayer.play();
@@ -191,12 +191,12 @@ public abstract class BaseVideoFragment extends c_2
                 }
                 break;
             case R.id.exo_full_screen:
-                // Toggles full screen: opens the dialog, or calls r0() on the showing one and
+                // Toggles full screen: opens the dialog, or calls dismiss() on the showing one and
                 // forgets it. The holder must be a BaseDefaultVideoViewHolder, or the cast throws.
                 if (!isFullScreenShowing()) {
                     playInFullScreen((BaseDefaultVideoViewHolder) holder, position);
                 } else {
-                    fullScreenPlayer.r0();
+                    fullScreenPlayer.dismiss();
                     fullScreenPlayer = null;
                 }
                 break;
@@ -234,7 +234,7 @@ public abstract class BaseVideoFragment extends c_2
     }
 
     @Override
-    public void onPlayerInitialized(YoutubePlayerHelper helper, com.google.android.youtube.player.c_2 player) {
+    public void onPlayerInitialized(YoutubePlayerHelper helper, com.google.android.youtube.player.YouTubePlayer player) {
 
     }
 

@@ -27,6 +27,6 @@ public class FCMActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e(TAG, "onCreate");
-        Log.e(TAG, bundleToString(savedInstanceState));
+        Log.e(TAG, bundleToString(getIntent().getExtras()));
     }
 }

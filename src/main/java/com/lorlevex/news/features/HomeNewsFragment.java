@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -30,7 +30,7 @@ public abstract class HomeNewsFragment extends Fragment
     public HomePagerAdapter pagerAdapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
         View view = inflater.inflate(R.layout.fragment_home_news, container, false);
 
@@ -56,38 +56,38 @@ public abstract class HomeNewsFragment extends Fragment
         Interface Overrides
      */
     @Override
-    public void b(Bundle savedInstanceState ) {
-        super.b( savedInstanceState );
+    public void onActivityCreated(Bundle savedInstanceState ) {
+        super.onActivityCreated( savedInstanceState );
     }
 
 
     @Override
-    public void c( Bundle savedInstanceState )
+    public void onCreate( Bundle savedInstanceState )
     {
-        super.c( savedInstanceState );
-        j( true );
-        g( true );
+        super.onCreate( savedInstanceState );
+        setRetainInstance( true );
+        setHasOptionsMenu( true );
     }
 
 
     @Override
-    public void Y()
+    public void onDetach()
     {
-        super.Y();
+        super.onDetach();
     }
 
     /**
      * items and altItems are static and shared by every adapter. A constructor given a non-null
      * list replaces that list for all instances.
      */
-    public static class HomePagerAdapter extends s
+    public static class HomePagerAdapter extends FragmentStatePagerAdapter
     {
         protected int mode;
         protected static ArrayList<CodeLabel> items = new ArrayList();
         protected static ArrayList<CodeLabel> altItems = new ArrayList();
         private HashMap<Integer, WeakReference<Fragment>> fragmentCache = new HashMap();
 
-        public HomePagerAdapter( m fm, int sourceId, int mode, ArrayList<CodeLabel> newsItems, ArrayList<CodeLabel> tvItems)
+        public HomePagerAdapter( FragmentManager fm, int sourceId, int mode, ArrayList<CodeLabel> newsItems, ArrayList<CodeLabel> tvItems)
         {
             super( fm, sourceId );
             fragmentCache = new HashMap();
@@ -107,7 +107,7 @@ public abstract class HomeNewsFragment extends Fragment
          * Creates the page fragment for the given position
          */
         @Override
-        public Fragment a( int position )
+        public Fragment getItem( int position )
         {
             // Mode 1 builds pages from altItems and every other mode from items. getCount and
             // getPageTitle must pick the same list for each mode, or positions run out of range.

@@ -14,61 +14,62 @@ import androidx.lifecycle.LifecycleRegistry;
 
 public class LifecycleFragment extends Fragment {
     /**
-     * Non-null only between a(View, Bundle) and X(). J() returns null outside that window.
+     * Non-null only between onViewCreated and onDestroyView. getViewLifecycleOwner() returns null
+     * outside that window.
      */
     private LifecycleOwnerImpl lifecycleOwner;
 
     @Override
-    public LifecycleOwner J() {
+    public LifecycleOwner getViewLifecycleOwner() {
         return lifecycleOwner;
     }
 
     @Override
-    public void X() {
+    public void onDestroyView() {
         // Events that end a state are dispatched before the super call. Events that start one are
         // dispatched after it.
         if (lifecycleOwner != null) {
             lifecycleOwner.getLifecycle().handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
             lifecycleOwner = null;
         }
-        super.X();
+        super.onDestroyView();
     }
 
     @Override
-    public void Z() {
+    public void onPause() {
         if (lifecycleOwner != null) {
             lifecycleOwner.getLifecycle().handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         }
-        super.Z();
+        super.onPause();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // A new owner is created on every call, so observers of an earlier owner get nothing more.
         lifecycleOwner = new LifecycleOwnerImpl();
         lifecycleOwner.getLifecycle().handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onResume() {
+        super.onResume();
         if (lifecycleOwner != null)
             lifecycleOwner.getLifecycle().handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onStart() {
+        super.onStart();
         if (lifecycleOwner != null)
             lifecycleOwner.getLifecycle().handleLifecycleEvent(Lifecycle.Event.ON_START);
     }
 
     @Override
-    public void c0() {
+    public void onStop() {
         if (lifecycleOwner != null)
             lifecycleOwner.getLifecycle().handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        super.c0();
+        super.onStop();
     }
 
     static class LifecycleOwnerImpl implements LifecycleOwner {

@@ -13,7 +13,7 @@ import android.os.Build;
 import com.ntdtv.news.R;
 import com.lorlevex.news.db.entities.PostWrapper;
 
-import f.c.a_2;
+import org.jsoup.Jsoup;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -85,11 +85,20 @@ public class AppUtils {
         return Long.parseLong(url.substring(url.lastIndexOf("_")+1, url.length()-5));
     }
 
+    /**
+     * The page URL of a post from its link: a link already ending ".html" is the page itself, so
+     * "news/bridge_1001" and "news/bridge_1001.html" both give "news/bridge_1001.html", which
+     * parseIdFromUrl reads back as 1001.
+     */
+    public static String toPostUrl(String slug) {
+        return slug.endsWith(".html") ? slug : slug + ".html";
+    }
+
     public static Intent createShareIntent(PostWrapper postWrapper){
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
-        // Shared text is the title, a newline and the link, passed through a_2 before being sent.
-        i.putExtra(Intent.EXTRA_TEXT, a_2.a(postWrapper.post.title + "\n" + postWrapper.post.link).M());
+        // Shared text is the title, a newline and the link, flattened to plain text by Jsoup.
+        i.putExtra(Intent.EXTRA_TEXT, Jsoup.parse(postWrapper.postEntity.title + "\n" + postWrapper.postEntity.link).text());
         return i;
     }
 

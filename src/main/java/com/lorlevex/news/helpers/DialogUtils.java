@@ -15,11 +15,11 @@ public class DialogUtils {
     public static void showMessageDialog(Context context,String message)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppAlertDialogStyle));
-        builder.b("");
-        builder.a(message);
-        builder.b(android.R.string.ok, (os, i) -> os.dismiss());
-        builder.a(false);
-        builder.c();
+        builder.setTitle("");
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, (os, i) -> os.dismiss());
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -27,12 +27,12 @@ public class DialogUtils {
      */
     public static void showConfirmDialog(Context context,String title,String message, OnConfirmListener listener){
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppAlertDialogStyle));
-        builder.b(title);
-        builder.a(message);
-        builder.b(android.R.string.ok, (os, i) -> {listener.onConfirm();os.dismiss();});
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, (os, i) -> {listener.onConfirm();os.dismiss();});
         // Cancel only dismisses, so the listener is never called.
-        builder.a(android.R.string.cancel, (os, i) -> os.dismiss());
-        builder.a(false);
-        builder.c();
+        builder.setNegativeButton(android.R.string.cancel, (os, i) -> os.dismiss());
+        builder.setCancelable(false);
+        builder.show();
     }
 }

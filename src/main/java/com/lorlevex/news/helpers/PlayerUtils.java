@@ -14,10 +14,10 @@ public class PlayerUtils {
     public static void releasePlayers(Container recyclerView, boolean parkPlayback) {
         if (recyclerView == null) return;
         List<ToroPlayer> activePlayers = recyclerView.filterBy(Container.Filter.MANAGING);
-        // when parking, players for which b() holds are only paused
+        // when parking, players that are playing are only paused
         if (parkPlayback) {
             for (ToroPlayer player : activePlayers) {
-                if (!player.b()) {
+                if (!player.isPlaying()) {
                     player.release();
                 } else {
                     player.pause();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -24,8 +25,8 @@ import com.lorlevex.news.utils.image.ImageLoaders;
 
 import im.ene.toro.ToroPlayer;
 import im.ene.toro.ToroUtil;
-import im.ene.toro.b.f_2;
-import im.ene.toro.b.h;
+import im.ene.toro.exoplayer.ExoPlayerViewHelper;
+import im.ene.toro.exoplayer.Playable;
 import im.ene.toro.media.PlaybackInfo;
 import im.ene.toro.widget.Container;
 
@@ -47,7 +48,7 @@ public class BaseDefaultVideoViewHolder  extends RecyclerView.ViewHolder impleme
      * null once the container is gone.
      */
     private WeakReference<Container> containerRef;
-    private f_2 player;
+    private ExoPlayerViewHelper player;
     private TextView featuredLabel;
     private String thumbnailUrl;
 
@@ -79,7 +80,7 @@ public class BaseDefaultVideoViewHolder  extends RecyclerView.ViewHolder impleme
 
         progressListener = listener;
 
-        playerView.setControlDispatcher(null);
+        playerView.setControlDispatcher(new DefaultControlDispatcher());
     }
 
     public void setOnClickListener(View.OnClickListener listener) {
@@ -155,7 +156,7 @@ public class BaseDefaultVideoViewHolder  extends RecyclerView.ViewHolder impleme
      * Registered on the player in initialize and removed in release, so each new player gets one
      * instance.
      */
-    class VideoPlayerListener extends h {
+    class VideoPlayerListener extends Playable.DefaultEventListener {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (progressListener != null)
@@ -200,20 +201,20 @@ public class BaseDefaultVideoViewHolder  extends RecyclerView.ViewHolder impleme
         // The player and its listeners are created once per player lifetime, and later calls only
         // pass the container and resume point again.
         if (player == null) {
-            player = new f_2(BaseDefaultVideoViewHolder.this, videoUri);
+            player = new ExoPlayerViewHelper(BaseDefaultVideoViewHolder.this, videoUri);
 
             playerListener = new VideoPlayerListener();
-            player.a(playerListener);
+            player.addEventListener(playerListener);
 
-            player.a(new ToroPlayer.d_2() {
+            player.addErrorListener(new ToroPlayer.OnErrorListener() {
                 @Override
-                public void a(Exception error) {
+                public void onError(Exception error) {
                     Log.e("BaseDefaultVideoVH", "init error: " + error.getMessage());
                 }
             });
         }
 
-        player.a(container, localInfo);
+        player.initialize(container, localInfo);
     }
 
     @Override
@@ -232,7 +233,7 @@ public class BaseDefaultVideoViewHolder  extends RecyclerView.ViewHolder impleme
             initialize(containerRef.get(), getCurrentPlaybackInfo());
         }
 
-        player.n();
+        player.play();
 
         showThumbnail(false);
     }
@@ -240,7 +241,7 @@ public class BaseDefaultVideoViewHolder  extends RecyclerView.ViewHolder impleme
     @Override
     public void pause() {
         if (player != null) {
-            player.m();
+            player.pause();
         }
 
         // The thumbnail comes back even when no player exists.
@@ -249,25 +250,25 @@ public class BaseDefaultVideoViewHolder  extends RecyclerView.ViewHolder impleme
 
     @Override
     public boolean isPlaying() {
-        return player != null && player.l();
+        return player != null && player.isPlaying();
     }
 
     @Override
     public void release() {
         if (player != null) {
-            // The position is read before the listener is removed and j() is called, since player
+            // The position is read before the listener is removed and release() is called, since player
             // is cleared right after.
-            final PlaybackInfo info = player.k();
-            long playedDuration = info.a();
+            final PlaybackInfo info = player.getLatestPlaybackInfo();
+            long playedDuration = info.getResumePosition();
             if (progressListener != null && playedDuration > this.duration) {
                 // report progress only when playback moved past the stored position
-                progressListener.onProgress(itemId, info.a());
+                progressListener.onProgress(itemId, info.getResumePosition());
             }
 
-            player.b(playerListener);
+            player.removeEventListener(playerListener);
 
             // release media player
-            player.j();
+            player.release();
             player = null;
         }
 
@@ -281,8 +282,8 @@ public class BaseDefaultVideoViewHolder  extends RecyclerView.ViewHolder impleme
             final PlaybackInfo result;
             // Example: with a stored duration of 30000 and the player at 12000, this gives
             // PlaybackInfo(0, 30000). With the player at 45000 it returns the player's own info.
-            if (player.k().a() > this.duration) {
-                result = player.k();
+            if (player.getLatestPlaybackInfo().getResumePosition() > this.duration) {
+                result = player.getLatestPlaybackInfo();
             } else {
                 // otherwise start from the stored position
                 result = new PlaybackInfo(0, this.duration);

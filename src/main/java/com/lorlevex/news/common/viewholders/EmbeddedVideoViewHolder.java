@@ -130,7 +130,7 @@ public class EmbeddedVideoViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public View getPlayerView() {
         if (player != null) {
-            return player.getVideoView();
+            return player.getView();
         }
 
         return fallbackVideoArea;
@@ -151,8 +151,8 @@ public class EmbeddedVideoViewHolder extends RecyclerView.ViewHolder implements 
             final PlaybackInfo result;
             // A live position at or below the stored duration resumes at the stored value. For
             // example, 8000 against 30000 gives PlaybackInfo(0, 30000).
-            if (player.getLatestPlaybackInfo().a() > this.duration) {
-                result = player.getLatestPlaybackInfo();
+            if (player.getPlaybackInfo().getResumePosition() > this.duration) {
+                result = player.getPlaybackInfo();
             } else {
                 // otherwise start from the stored position
                 result = new PlaybackInfo(0, this.duration);
@@ -222,11 +222,11 @@ public class EmbeddedVideoViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public void release() {
         if (player != null && !player.isReleased()) {
-            final PlaybackInfo info = player.getLatestPlaybackInfo();
-            long playedDuration = info.a();
+            final PlaybackInfo info = player.getPlaybackInfo();
+            long playedDuration = info.getResumePosition();
             if (progressListener != null && playedDuration > this.duration) {
                 // report progress only when playback moved past the stored position
-                progressListener.onProgress(itemId, info.a());
+                progressListener.onProgress(itemId, info.getResumePosition());
             }
 
             // The helper goes back to the pool, and clearing player below makes the next

@@ -43,7 +43,7 @@ public class NewsActionsViewHolder {
     }
 
     public void bindCounts(Context ctx, @NonNull PostModel model) {
-        NewsStats stats = model.getStats();
+        NewsStats stats = model.toEntity();
         // Without stats the counts and icon are left as they were, which on a recycled view means
         // the previous item's values.
         if (stats != null) {
@@ -54,11 +54,11 @@ public class NewsActionsViewHolder {
             commentCountView.setText(ctx.getResources().getQuantityString(R.plurals.n_comment, stats.commentCount, stats.commentCount));
 
             // Only 1 counts as liked, and any other value shows the outline icon.
-            int likeIconRes = stats.liked == 1 ?
+            int likeIconRes = stats.myLike == 1 ?
                     R.drawable.ic_favorite_24dp :
                     R.drawable.ic_favorite_border_24dp;
 
-            ImageLoaders.with(ctx).loadResource(likeIconRes).into(likeButton);
+            ImageLoaders.with(ctx).loadResourceId(likeIconRes).into(likeButton);
         }
     }
 

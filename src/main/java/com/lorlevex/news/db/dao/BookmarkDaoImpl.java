@@ -3,12 +3,13 @@ package com.lorlevex.news.db.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.j;
-import androidx.room.m;
-import androidx.room.q;
-import androidx.room.t.b_2;
-
-import b.o.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.lorlevex.news.db.ArticleRecord;
 import com.lorlevex.news.db.entities.SyncState;
@@ -19,75 +20,75 @@ import java.util.concurrent.Callable;
 
 /**
  * DAO over the bookmarks table. Every write has the same shape: bind the values, then run between
- * c() and e(), with m() only on success.
+ * beginTransaction() and endTransaction(), with
+ * setTransactionSuccessful() only on success.
  */
 public final class BookmarkDaoImpl implements BookmarkDao {
-  private final j database;
+  private final RoomDatabase database;
 
-  private final androidx.room.c_2<SyncState> insertionAdapter;
+  private final EntityInsertionAdapter<SyncState> insertionAdapter;
 
-  private final q updateBookmarkedStatement;
+  private final SharedSQLiteStatement updateBookmarkedStatement;
 
-  private final q updateLastReadStatement;
+  private final SharedSQLiteStatement updateLastReadStatement;
 
-  private final q updateVideoPositionStatement;
+  private final SharedSQLiteStatement updateVideoPositionStatement;
 
-  public BookmarkDaoImpl(j __db) {
+  public BookmarkDaoImpl(RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new androidx.room.c_2<SyncState>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<SyncState>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR REPLACE: a row that clashes on a unique or primary key is removed and this one
         // inserted, so inserting the same key again never fails.
         return "INSERT OR REPLACE INTO `bookmarks` (`accountId`,`postId`,`isBookmarked`,`lastReadPosition`,`timestamp`,`videoPosition`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(f_2 stmt, SyncState value) {
-        // Bind order must match the column list: lastSyncAt goes to accountId, lastFetchAt to
-        // postId, isSyncing to isBookmarked, retryCount to lastReadPosition, expiresAt to
-        // timestamp, updatedAt to videoPosition.
-        stmt.bindLong(1, value.lastSyncAt);
-        stmt.bindLong(2, value.lastFetchAt);
+      public void bind(SupportSQLiteStatement stmt, SyncState value) {
+        // Bind order must match the column list: read goes to isBookmarked, readState to
+        // lastReadPosition, readAt to timestamp, readPosition to videoPosition.
+        stmt.bindLong(1, value.accountId);
+        stmt.bindLong(2, value.postId);
         // Stored as 1 or 0. Readers treat any non-zero value as true.
-        final int _tmp = value.isSyncing ? 1 : 0;
+        final int _tmp = value.read ? 1 : 0;
         stmt.bindLong(3, _tmp);
-        stmt.bindLong(4, value.retryCount);
-        stmt.bindLong(5, value.expiresAt);
-        stmt.bindLong(6, value.updatedAt);
+        stmt.bindLong(4, value.readState);
+        stmt.bindLong(5, value.readAt);
+        stmt.bindLong(6, value.readPosition);
       }
     };
     // Created but never kept.
-    new q(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM bookmarks WHERE accountId = ? AND postId = ?";
       }
     };
-    this.updateBookmarkedStatement = new q(__db) {
+    this.updateBookmarkedStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE bookmarks SET isBookmarked = ? WHERE accountId = ? AND postId = ?";
         return _query;
       }
     };
     // Created but never kept.
-    new q(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM bookmarks WHERE accountId = ? AND isBookmarked = 0";
       }
     };
-    this.updateLastReadStatement = new q(__db) {
+    this.updateLastReadStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE bookmarks SET lastReadPosition = ? WHERE accountId = ? AND postId = ?";
         return _query;
       }
     };
-    this.updateVideoPositionStatement = new q(__db) {
+    this.updateVideoPositionStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE bookmarks SET videoPosition = ? WHERE accountId = ? AND postId = ?";
         return _query;
       }
@@ -96,21 +97,21 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 
   @Override
   public void insertBookmark(final SyncState record) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.a(record);
-      // Reached only if the insert returned normally. e() in finally runs either way.
-      database.m();
+      insertionAdapter.insert(record);
+      // Reached only if the insert returned normally. endTransaction() in finally runs either way.
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   @Override
   public void setBookmarkFlag(final long accountId, final long postId, final boolean isBookmarked) {
-    database.b();
-    final f_2 _stmt = updateBookmarkedStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateBookmarkedStatement.acquire();
     // Indices are 1-based and follow the ? order in the SQL: the new value first, then accountId,
     // then postId.
     int _argIndex = 1;
@@ -120,22 +121,23 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     _stmt.bindLong(_argIndex, accountId);
     _argIndex = 3;
     _stmt.bindLong(_argIndex, postId);
-    database.c();
+    database.beginTransaction();
     try {
       // The update count is ignored, so a missing row is a silent no-op.
       _stmt.executeUpdateDelete();
-      database.m();
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
-      // a(_stmt) pairs with the a() that fetched the statement and runs on every path, after e().
-      updateBookmarkedStatement.a(_stmt);
+      database.endTransaction();
+      // release(_stmt) pairs with the acquire() that fetched the statement and runs on every path,
+      // after endTransaction().
+      updateBookmarkedStatement.release(_stmt);
     }
   }
 
   @Override
   public void updateBookmarkPosition(final long accountId, final long postId, final int position) {
-    database.b();
-    final f_2 _stmt = updateLastReadStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateLastReadStatement.acquire();
     int _argIndex = 1;
     // The int widens to long here. There is no range check, so any int is stored.
     _stmt.bindLong(_argIndex, position);
@@ -143,33 +145,33 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     _stmt.bindLong(_argIndex, accountId);
     _argIndex = 3;
     _stmt.bindLong(_argIndex, postId);
-    database.c();
+    database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      database.m();
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
-      updateLastReadStatement.a(_stmt);
+      database.endTransaction();
+      updateLastReadStatement.release(_stmt);
     }
   }
 
   @Override
   public void updateBookmarkTime(final long accountId, final long postId, final long time) {
-    database.b();
-    final f_2 _stmt = updateVideoPositionStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateVideoPositionStatement.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, time);
     _argIndex = 2;
     _stmt.bindLong(_argIndex, accountId);
     _argIndex = 3;
     _stmt.bindLong(_argIndex, postId);
-    database.c();
+    database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      database.m();
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
-      updateVideoPositionStatement.a(_stmt);
+      database.endTransaction();
+      updateVideoPositionStatement.release(_stmt);
     }
   }
 
@@ -177,35 +179,35 @@ public final class BookmarkDaoImpl implements BookmarkDao {
   public LiveData<SyncState> observeBookmark(final long accountId, final long postId) {
     // Same query and mapping as getBookmark, but observed. Keep the two in step.
     final String _sql = "SELECT * FROM bookmarks WHERE accountId = ? AND postId = ?";
-    final m _statement = m.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     _argIndex = 2;
     _statement.bindLong(_argIndex, postId);
     // The array names bookmarks, the single table this SQL reads.
-    return database.g().a(new String[] {"bookmarks"}, false, new Callable<SyncState>() {
+    return database.getInvalidationTracker().createLiveData(new String[] {"bookmarks"}, false, new Callable<SyncState>() {
       @Override
       public SyncState call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.a(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountId = b_2.b(_cursor, "accountId");
-          final int _cursorIndexOfPostId = b_2.b(_cursor, "postId");
-          final int _cursorIndexOfIsBookmarked = b_2.b(_cursor, "isBookmarked");
-          final int _cursorIndexOfLastReadPosition = b_2.b(_cursor, "lastReadPosition");
-          final int _cursorIndexOfTimestamp = b_2.b(_cursor, "timestamp");
-          final int _cursorIndexOfVideoPosition = b_2.b(_cursor, "videoPosition");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+          final int _cursorIndexOfIsBookmarked = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+          final int _cursorIndexOfLastReadPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "lastReadPosition");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfVideoPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "videoPosition");
           final SyncState _result;
           // At most one row is read. No match yields null, not an empty object.
           if(_cursor.moveToFirst()) {
             _result = new SyncState();
-            _result.lastSyncAt = _cursor.getLong(_cursorIndexOfAccountId);
-            _result.lastFetchAt = _cursor.getLong(_cursorIndexOfPostId);
+            _result.accountId = _cursor.getLong(_cursorIndexOfAccountId);
+            _result.postId = _cursor.getLong(_cursorIndexOfPostId);
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfIsBookmarked);
-            _result.isSyncing = _tmp != 0;
-            _result.retryCount = _cursor.getInt(_cursorIndexOfLastReadPosition);
-            _result.expiresAt = _cursor.getLong(_cursorIndexOfTimestamp);
-            _result.updatedAt = _cursor.getLong(_cursorIndexOfVideoPosition);
+            _result.read = _tmp != 0;
+            _result.readState = _cursor.getInt(_cursorIndexOfLastReadPosition);
+            _result.readAt = _cursor.getLong(_cursorIndexOfTimestamp);
+            _result.readPosition = _cursor.getLong(_cursorIndexOfVideoPosition);
           } else {
             _result = null;
           }
@@ -215,10 +217,10 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         }
       }
 
-      // f() is kept out of call() because each call() reuses the same bound _statement.
+      // release() is kept out of call() because each call() reuses the same bound _statement.
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
@@ -228,21 +230,21 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     // LEFT OUTER JOIN keeps posts with no author row, giving a null authorName. A post with
     // several author rows appears once per row. Rows come newest timestamp first.
     final String _sql = "SELECT posts.id AS postId, posts.publish_date, post_author_join.name AS authorName, posts.title, posts.thumbnail, bookmarks.accountId, bookmarks.isBookmarked FROM posts INNER JOIN bookmarks ON posts.id = bookmarks.postId LEFT OUTER JOIN  post_author_join ON posts.id = post_author_join.post_id WHERE bookmarks.accountId = ? AND bookmarks.isBookmarked = 1 ORDER BY bookmarks.timestamp DESC";
-    final m _statement = m.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
-    return database.g().a(new String[] {"posts","bookmarks","post_author_join"}, false, new Callable<List<ArticleRecord>>() {
+    return database.getInvalidationTracker().createLiveData(new String[] {"posts","bookmarks","post_author_join"}, false, new Callable<List<ArticleRecord>>() {
       @Override
       public List<ArticleRecord> call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.a(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfPostId = b_2.b(_cursor, "postId");
-          final int _cursorIndexOfPublishDate = b_2.b(_cursor, "publish_date");
-          final int _cursorIndexOfAuthorName = b_2.b(_cursor, "authorName");
-          final int _cursorIndexOfTitle = b_2.b(_cursor, "title");
-          final int _cursorIndexOfThumbnail = b_2.b(_cursor, "thumbnail");
-          final int _cursorIndexOfAccountId = b_2.b(_cursor, "accountId");
-          final int _cursorIndexOfIsBookmarked = b_2.b(_cursor, "isBookmarked");
+          final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+          final int _cursorIndexOfPublishDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publish_date");
+          final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "authorName");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfIsBookmarked = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
           // Sized to the row count. No rows gives an empty list, never null.
           final List<ArticleRecord> _result = new ArrayList<ArticleRecord>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -270,7 +272,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
@@ -278,40 +280,40 @@ public final class BookmarkDaoImpl implements BookmarkDao {
   @Override
   public SyncState getBookmark(final long accountId, final long postId) {
     final String _sql = "SELECT * FROM bookmarks WHERE accountId = ? AND postId = ?";
-    final m _statement = m.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     _argIndex = 2;
     _statement.bindLong(_argIndex, postId);
     // Blocking read that returns the row directly, unlike observeBookmark.
-    database.b();
-    final Cursor _cursor = androidx.room.t.c_2.a(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfAccountId = b_2.b(_cursor, "accountId");
-      final int _cursorIndexOfPostId = b_2.b(_cursor, "postId");
-      final int _cursorIndexOfIsBookmarked = b_2.b(_cursor, "isBookmarked");
-      final int _cursorIndexOfLastReadPosition = b_2.b(_cursor, "lastReadPosition");
-      final int _cursorIndexOfTimestamp = b_2.b(_cursor, "timestamp");
-      final int _cursorIndexOfVideoPosition = b_2.b(_cursor, "videoPosition");
+      final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+      final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+      final int _cursorIndexOfIsBookmarked = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+      final int _cursorIndexOfLastReadPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "lastReadPosition");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfVideoPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "videoPosition");
       final SyncState _result;
       if(_cursor.moveToFirst()) {
         _result = new SyncState();
-        _result.lastSyncAt = _cursor.getLong(_cursorIndexOfAccountId);
-        _result.lastFetchAt = _cursor.getLong(_cursorIndexOfPostId);
+        _result.accountId = _cursor.getLong(_cursorIndexOfAccountId);
+        _result.postId = _cursor.getLong(_cursorIndexOfPostId);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfIsBookmarked);
-        _result.isSyncing = _tmp != 0;
-        _result.retryCount = _cursor.getInt(_cursorIndexOfLastReadPosition);
-        _result.expiresAt = _cursor.getLong(_cursorIndexOfTimestamp);
-        _result.updatedAt = _cursor.getLong(_cursorIndexOfVideoPosition);
+        _result.read = _tmp != 0;
+        _result.readState = _cursor.getInt(_cursorIndexOfLastReadPosition);
+        _result.readAt = _cursor.getLong(_cursorIndexOfTimestamp);
+        _result.readPosition = _cursor.getLong(_cursorIndexOfVideoPosition);
       } else {
         _result = null;
       }
       return _result;
     } finally {
       _cursor.close();
-      // Both run on every path, cursor first, so f() follows the last cursor use.
-      _statement.f();
+      // Both run on every path, cursor first, so release() follows the last cursor use.
+      _statement.release();
     }
   }
 }

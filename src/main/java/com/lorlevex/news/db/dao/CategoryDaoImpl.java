@@ -1,70 +1,71 @@
 package com.lorlevex.news.db.dao;
 
-import androidx.room.j;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import b.o.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.lorlevex.news.db.entities.ContentBlock;
 
 public final class CategoryDaoImpl implements CategoryDao {
-  private final j database;
+  private final RoomDatabase database;
 
-  private final androidx.room.c_2<ContentBlock> insertionAdapter;
+  private final EntityInsertionAdapter<ContentBlock> insertionAdapter;
 
-  public CategoryDaoImpl(j __db) {
+  public CategoryDaoImpl(RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new androidx.room.c_2<ContentBlock>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<ContentBlock>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR REPLACE: a row that clashes on a unique or primary key is replaced, so inserting a
         // category again never fails.
         return "INSERT OR REPLACE INTO `category` (`id`,`slug`,`name`,`link`,`img_url`,`is_main_category`,`post_id`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(f_2 stmt, ContentBlock value) {
-        // Bind order follows the column list: type into id, text into slug, url into name, caption
-        // into link, altText into img_url, isLink into is_main_category, sizeBytes into post_id.
-        stmt.bindLong(1, value.type);
+      public void bind(SupportSQLiteStatement stmt, ContentBlock value) {
+        // Bind order follows the column list.
+        stmt.bindLong(1, value.id);
         // Null strings are bound as SQL NULL rather than passed to bindString.
-        if (value.text == null) {
+        if (value.slug == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.text);
+          stmt.bindString(2, value.slug);
         }
-        if (value.url == null) {
+        if (value.name == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.url);
+          stmt.bindString(3, value.name);
         }
-        if (value.caption == null) {
+        if (value.link == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.caption);
+          stmt.bindString(4, value.link);
         }
-        if (value.altText == null) {
+        if (value.imgUrl == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.altText);
+          stmt.bindString(5, value.imgUrl);
         }
         final int _tmp;
-        _tmp = value.isLink ? 1 : 0;
+        _tmp = value.isMainCategory ? 1 : 0;
         stmt.bindLong(6, _tmp);
-        stmt.bindLong(7, value.sizeBytes);
+        stmt.bindLong(7, value.postId);
       }
     };
   }
 
   @Override
   public void insertCategory(final ContentBlock category) {
-    database.b();
-    // m() runs only after a normal insert. e() always runs in finally.
-    database.c();
+    database.assertNotSuspendingTransaction();
+    // setTransactionSuccessful() runs only after a normal insert. endTransaction() always runs in
+    // finally.
+    database.beginTransaction();
     try {
-      insertionAdapter.a(category);
-      database.m();
+      insertionAdapter.insert(category);
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 }

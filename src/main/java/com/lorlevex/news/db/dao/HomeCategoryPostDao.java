@@ -47,10 +47,8 @@ public final class HomeCategoryPostDao implements PostDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, com.lorlevex.news.db.entities.SortKey value) {
-                // category_id is taken from SortKey.index and post_id from SortKey.timestamp.
-                // Callers must fill SortKey that way, whatever the field names suggest.
-                stmt.bindLong(1, value.index);
-                stmt.bindLong(2, value.timestamp);
+                stmt.bindLong(1, value.categoryId);
+                stmt.bindLong(2, value.postId);
             }
         };
         this.__preparedStmtOfDeletePosts = new SharedSQLiteStatement(__db) {
@@ -473,8 +471,8 @@ public final class HomeCategoryPostDao implements PostDao {
                             }
                             final PostWrapper _tmpObject = new PostWrapper(_item);
                             final Integer _tmp_2;
-                            // No bookmark row for this account gives NULL here. visible then stays
-                            // null rather than false, so three states are kept.
+                            // No bookmark row for this account gives NULL here. isBookmarked then
+                            // stays null rather than false, so three states are kept.
                             if (_cursor.isNull(_cursorIndexOfIsBookmarked)) {
                                 _tmp_2 = null;
                             } else {
@@ -482,20 +480,18 @@ public final class HomeCategoryPostDao implements PostDao {
                             }
                             final Boolean _tmp_3;
                             _tmp_3 = _tmp_2 == null ? null : _tmp_2 != 0;
-                            // The bookmark flag is stored in PostWrapper.visible.
-                            _tmpObject.visible = _tmp_3;
+                            _tmpObject.isBookmarked = _tmp_3;
                             final Long _tmp_4;
                             if (_cursor.isNull(_cursorIndexOfVideoPosition)) {
                                 _tmp_4 = null;
                             } else {
                                 _tmp_4 = _cursor.getLong(_cursorIndexOfVideoPosition);
                             }
-                            // lastReadPosition gets bm.videoPosition. The subquery's
-                            // lastReadPosition column is not in the outer SELECT, so it is never
-                            // read.
-                            _tmpObject.lastReadPosition = _tmp_4;
-                            _tmpObject.contributors = _tmpAuthorsCollection;
-                            _tmpObject.images = _tmpImagesCollection;
+                            // The subquery's lastReadPosition column is not in the outer SELECT,
+                            // so it is never read.
+                            _tmpObject.videoPosition = _tmp_4;
+                            _tmpObject.authors = _tmpAuthorsCollection;
+                            _tmpObject.categories = _tmpImagesCollection;
                             _result.add(_tmpObject);
                         }
                         // Nothing is written; marking the transaction successful just ends it

@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Room DAO for the notifications table. Every method except getNotifications checks that it is off
- * the main thread. getNotifications runs its query later, inside the LiveData it returns. Each
+ * Room DAO for the notifications table. Every method except getAllNotifications checks that it is
+ * off the main thread. getAllNotifications runs its query later, inside the LiveData it returns. Each
  * write runs in its own transaction, so a write that throws leaves the table unchanged.
  */
 public final class NotificationDaoImpl implements NotificationDao {
@@ -231,7 +231,7 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
 
     @Override
-    public void insert(final NotificationEntity notification) {
+    public void insertNotification(final NotificationEntity notification) {
         // Even a single insert opens a transaction, so the write is atomic. LiveData observers of
         // notifications refresh after it commits.
         database.assertNotMainThread();
@@ -245,7 +245,7 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
 
     @Override
-    public void updateReadTimestamp(final long id, long currentTime) {
+    public void updateRange(final long id, long currentTime) {
         database.assertNotMainThread();
         // Values are bound before the transaction opens. The statement is released in finally,
         // after endTransaction, so it is returned even when the update throws.
@@ -265,11 +265,11 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
 
     /**
-     * Soft delete: rows stay in the table with deleted = 1. getNotifications hides them, but
-     * getCount and getNotification still see them.
+     * Soft delete: rows stay in the table with deleted = 1. getAllNotifications hides them, but
+     * getCount and getById still see them.
      */
     @Override
-    public void markAllDeleted() {
+    public void clearNotifications() {
         database.assertNotMainThread();
         final SupportSQLiteStatement stmt = markAllDeletedStatement.acquire();
         database.beginTransaction();
@@ -286,7 +286,7 @@ public final class NotificationDaoImpl implements NotificationDao {
      * Sets read_timestamp on every row, deleted ones included, to the same value.
      */
     @Override
-    public void updateAllReadTimestamps(final long currentTime) {
+    public void deleteById(final long currentTime) {
         database.assertNotMainThread();
         final SupportSQLiteStatement stmt = updateAllReadTimestampStatement.acquire();
         stmt.bindLong(1, currentTime);
@@ -304,7 +304,7 @@ public final class NotificationDaoImpl implements NotificationDao {
      * Applies one seen value to every row, stored as 1 for true and 0 for false.
      */
     @Override
-    public void updateSeen(boolean seen) {
+    public void updateAllReadState(boolean seen) {
         database.assertNotMainThread();
         final SupportSQLiteStatement stmt = updateSeenStatement.acquire();
         final int _tmp;
@@ -322,7 +322,7 @@ public final class NotificationDaoImpl implements NotificationDao {
 
     /**
      * Counts all rows, including those marked deleted, so the result can exceed the size of the
-     * list from getNotifications. COUNT() always yields one row; the 0 fallback covers only an
+     * list from getAllNotifications. COUNT() always yields one row; the 0 fallback covers only an
      * empty cursor.
      */
     @Override
@@ -347,7 +347,7 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
 
     @Override
-    public LiveData<List<NotificationEntity>> getNotifications() {
+    public LiveData<List<NotificationEntity>> getAllNotifications() {
         final String _sql = "select * from notifications where deleted = 0 ORDER BY publish_date desc";
         // This query object is reused on every refresh, so it is not released after one read. It
         // is released only when the callable is finalized.
@@ -450,7 +450,7 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
 
     @Override
-    public NotificationEntity getNotification(long articleId) {
+    public NotificationEntity getById(long articleId) {
         final String _sql = "select * from notifications where id = ? limit 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindLong(1, articleId);
@@ -489,7 +489,7 @@ public final class NotificationDaoImpl implements NotificationDao {
             // Only the first row is read; limit 1 already stops the query after one match.
             if (_cursor.moveToFirst()) {
                 final AuthorEntity _tmpPost;
-                // The rule from getNotifications applies here too: the author is null only when
+                // The rule from getAllNotifications applies here too: the author is null only when
                 // all sixteen author columns are NULL.
                 if (!(_cursor.isNull(_cursorIndexOfAuthorId) && _cursor.isNull(_cursorIndexOfName) && _cursor.isNull(_cursorIndexOfBio) && _cursor.isNull(_cursorIndexOfFirstName) && _cursor.isNull(_cursorIndexOfLastName) && _cursor.isNull(_cursorIndexOfTitle_1) && _cursor.isNull(_cursorIndexOfEmail) && _cursor.isNull(_cursorIndexOfOrganization) && _cursor.isNull(_cursorIndexOfWebsite) && _cursor.isNull(_cursorIndexOfGplus) && _cursor.isNull(_cursorIndexOfTwitterId) && _cursor.isNull(_cursorIndexOfFacebook) && _cursor.isNull(_cursorIndexOfAvatarUrl) && _cursor.isNull(_cursorIndexOfPhotoUrl) && _cursor.isNull(_cursorIndexOfPageLink) && _cursor.isNull(_cursorIndexOfPostId))) {
                     _tmpPost = new AuthorEntity();
@@ -541,7 +541,7 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
 
     @Override
-    public void markDeleted(List<Long> identifiers) {
+    public void deleteByIds(List<Long> identifiers) {
         database.assertNotMainThread();
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("update notifications set deleted = 1 where id in (");

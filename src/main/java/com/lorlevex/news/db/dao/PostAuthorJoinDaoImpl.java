@@ -28,19 +28,18 @@ public final class PostAuthorJoinDaoImpl implements PostAuthorJoinDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, Contributor value) {
-                // Bind indexes follow the column list, not field names: contributorId goes to
-                // post_id, createdAt to author_id, location to organization, and bio to photo_url.
-                statement.bindLong(1, value.contributorId);
-                statement.bindLong(2, value.createdAt);
+                // Bind indexes follow the column list.
+                statement.bindLong(1, value.postId);
+                statement.bindLong(2, value.authorId);
                 if (value.name == null) {
                     statement.bindNull(3);
                 } else {
                     statement.bindString(3, value.name);
                 }
-                if (value.location == null) {
+                if (value.organization == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, value.location);
+                    statement.bindString(4, value.organization);
                 }
                 if (value.firstName == null) {
                     statement.bindNull(5);
@@ -57,10 +56,10 @@ public final class PostAuthorJoinDaoImpl implements PostAuthorJoinDao {
                 } else {
                     statement.bindString(7, value.avatarUrl);
                 }
-                if (value.bio == null) {
+                if (value.photoUrl == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindString(8, value.bio);
+                    statement.bindString(8, value.photoUrl);
                 }
             }
         };

@@ -27,33 +27,31 @@ public final class PostCategoryJoinDaoImpl implements PostCategoryJoinDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, Attachment value) {
-                // Bind order follows the column list: attachmentId goes to post_id, sortOrder to
-                // category_id, caption to slug, mimeType to name, fileName to link, url to
-                // img_url, and isPrimary to is_main_category as 1 or 0.
-                statement.bindLong(1, value.attachmentId);
-                statement.bindLong(2, value.sortOrder);
-                if (value.caption == null) {
+                // Bind order follows the column list; isMainCategory is stored as 1 or 0.
+                statement.bindLong(1, value.postId);
+                statement.bindLong(2, value.categoryId);
+                if (value.slug == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, value.caption);
+                    statement.bindString(3, value.slug);
                 }
-                if (value.mimeType == null) {
+                if (value.name == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, value.mimeType);
+                    statement.bindString(4, value.name);
                 }
-                if (value.fileName == null) {
+                if (value.link == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, value.fileName);
+                    statement.bindString(5, value.link);
                 }
-                if (value.url == null) {
+                if (value.imgUrl == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, value.url);
+                    statement.bindString(6, value.imgUrl);
                 }
                 final int _tmp;
-                _tmp = value.isPrimary ? 1 : 0;
+                _tmp = value.isMainCategory ? 1 : 0;
                 statement.bindLong(7, _tmp);
             }
         };

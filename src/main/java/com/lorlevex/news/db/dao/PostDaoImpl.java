@@ -27,8 +27,9 @@ import java.util.concurrent.Callable;
 
 /**
  * Room data-access object for the posts table and its two join tables. Every write follows one
- * order: c() before the try, m() only after the statement returns normally, and e() in finally, so
- * e() runs on every path, including a throwing statement. Readers look columns up by name, so the
+ * order: beginTransaction() before the try, setTransactionSuccessful() only after the statement
+ * returns normally, and endTransaction() in finally, so endTransaction() runs on every path,
+ * including a throwing statement. Readers look columns up by name, so the
  * column order of SELECT * does not matter to them. The insert binding order does matter.
  */
 @SuppressWarnings("unchecked")
@@ -37,8 +38,7 @@ public final class PostDaoImpl implements PostDao2 {
 
   /**
    * Binds by position against the 26-column list in its INSERT. Each reader maps every column back
-   * to the same field it was written from, so a post reads back the way it was written even where
-   * field and column names differ: summary is written to thumbnail and read back from thumbnail.
+   * to the same field it was written from, so a post reads back the way it was written.
    */
   private final EntityInsertionAdapter<PostEntity2> postInsertionAdapter;
 
@@ -70,7 +70,7 @@ public final class PostDaoImpl implements PostDao2 {
     // one.
     this.postInsertionAdapter = new EntityInsertionAdapter<PostEntity2>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `posts` (`id`,`link`,`title`,`publish_date`,`updated_date`,`thumbnail`,`thumbnail_small`,`featured_video_url`,`featured_image_caption`,`content`,`content_json`,`desc`,`isLive`,`primary_category_id`,`app_top_id`,`recommend`,`publisher`,`publisher_icon_url`,`site`,`like_count`,`share_count`,`read_count`,`my_like`,`my_share`,`my_read`,`comment_count`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
@@ -79,82 +79,82 @@ public final class PostDaoImpl implements PostDao2 {
         // Indexes 1 to 26 follow the column list in the INSERT string. Adding, removing or
         // reordering a column means shifting every later index here and checking the name lookups
         // in each reader.
-        stmt.bindLong(1, value.postId);
-        if (value.slug == null) {
+        stmt.bindLong(1, value.id);
+        if (value.link == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.slug);
+          stmt.bindString(2, value.link);
         }
-        if (value.headline == null) {
+        if (value.title == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.headline);
+          stmt.bindString(3, value.title);
         }
-        stmt.bindLong(4, value.publishedAt);
-        stmt.bindLong(5, value.updatedAt);
-        if (value.summary == null) {
+        stmt.bindLong(4, value.publishDate);
+        stmt.bindLong(5, value.updatedDate);
+        if (value.thumbnail == null) {
           stmt.bindNull(6);
         } else {
-          stmt.bindString(6, value.summary);
+          stmt.bindString(6, value.thumbnail);
         }
-        if (value.subtitle == null) {
+        if (value.thumbnailSmall == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.subtitle);
+          stmt.bindString(7, value.thumbnailSmall);
         }
-        if (value.content == null) {
+        if (value.featuredVideoUrl == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.content);
+          stmt.bindString(8, value.featuredVideoUrl);
         }
-        if (value.thumbnailUrl == null) {
+        if (value.featuredImageCaption == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.thumbnailUrl);
+          stmt.bindString(9, value.featuredImageCaption);
         }
-        if (value.sectionName == null) {
+        if (value.content == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.sectionName);
+          stmt.bindString(10, value.content);
         }
-        if (value.tags == null) {
+        if (value.contentJson == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.tags);
+          stmt.bindString(11, value.contentJson);
         }
-        if (value.authorName == null) {
+        if (value.desc == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.authorName);
+          stmt.bindString(12, value.desc);
         }
         // Booleans are stored as 1 or 0. Readers treat any nonzero value as true.
         final int _tmp;
-        _tmp = value.hidden ? 1 : 0;
+        _tmp = value.isLive ? 1 : 0;
         stmt.bindLong(13, _tmp);
-        if (value.canonicalUrl == null) {
+        if (value.primaryCategoryId == null) {
           stmt.bindNull(14);
         } else {
-          stmt.bindString(14, value.canonicalUrl);
+          stmt.bindString(14, value.primaryCategoryId);
         }
-        stmt.bindLong(15, value.readingTime);
+        stmt.bindLong(15, value.appTopId);
         final int _tmp_1;
-        _tmp_1 = value.isPinned ? 1 : 0;
+        _tmp_1 = value.recommend ? 1 : 0;
         stmt.bindLong(16, _tmp_1);
-        if (value.shareUrl == null) {
+        if (value.publisher == null) {
           stmt.bindNull(17);
         } else {
-          stmt.bindString(17, value.shareUrl);
+          stmt.bindString(17, value.publisher);
         }
-        if (value.category == null) {
+        if (value.publisherIconUrl == null) {
           stmt.bindNull(18);
         } else {
-          stmt.bindString(18, value.category);
+          stmt.bindString(18, value.publisherIconUrl);
         }
         // The eight stats columns are written as a group. A null layout writes NULL into all
         // eight, which is exactly the state readers turn back into a null layout. A layout with a
         // null site and all counts at 0 still writes zeros, so it reads back as an object, not as
         // null.
-        final NewsStats _tmp_2 = value.layout;
+        final NewsStats _tmp_2 = value.stats;
         if (_tmp_2 != null) {
           if (_tmp_2.site == null) {
             stmt.bindNull(19);
@@ -182,7 +182,7 @@ public final class PostDaoImpl implements PostDao2 {
     };
     this.commentCountUpdateAdapter = new EntityDeletionOrUpdateAdapter<ReadPosition>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // id is set to the same value it is matched on, so the key never changes. A ReadPosition
         // whose id has no row updates nothing and inserts nothing.
         return "UPDATE OR REPLACE `posts` SET `id` = ?,`comment_count` = ? WHERE `id` = ?";
@@ -198,28 +198,28 @@ public final class PostDaoImpl implements PostDao2 {
     // The following four statements are created but never kept or used.
     new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM posts WHERE publish_date < ?";
         return _query;
       }
     };
     new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM posts WHERE publish_date < ? OR app_top_id = ?";
         return _query;
       }
     };
     new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM posts WHERE publisher IS NOT NULL";
         return _query;
       }
     };
     new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE posts SET content = ?, featured_image_caption = ? WHERE id = ?";
         return _query;
       }
@@ -228,56 +228,56 @@ public final class PostDaoImpl implements PostDao2 {
     // it in finally, so a statement is handed back even when the update throws.
     this.updateContentJsonStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE posts SET content_json = ?, featured_image_caption = ? WHERE id = ?";
         return _query;
       }
     };
     this.updateLikeStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE posts SET like_count = ?, my_like = ? WHERE id = ?";
         return _query;
       }
     };
     this.updateShareCountStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE posts SET share_count = ? WHERE id = ?";
         return _query;
       }
     };
     this.updateReadAndMyReadStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE posts SET read_count = ?, my_read = ? WHERE id = ?";
         return _query;
       }
     };
     this.updateReadCountStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE posts SET read_count = ? WHERE id = ?";
         return _query;
       }
     };
     this.incrementReadCountStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE posts SET read_count = read_count + 1 where id = ?";
         return _query;
       }
     };
     this.markReadStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE posts SET my_read = 1 where id = ? and my_read = 0";
         return _query;
       }
     };
     this.updateCommentCountStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE posts SET comment_count = ? WHERE id = ?";
         return _query;
       }
@@ -286,25 +286,25 @@ public final class PostDaoImpl implements PostDao2 {
 
   @Override
   public void insertPost(final PostEntity2 post) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.postInsertionAdapter.a(post);
-      this.database.m();
+      this.postInsertionAdapter.insert(post);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void insertPosts(final List<PostEntity2> posts) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.postInsertionAdapter.a(posts);
-      this.database.m();
+      this.postInsertionAdapter.insert(posts);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
     }
   }
 
@@ -314,126 +314,126 @@ public final class PostDaoImpl implements PostDao2 {
    */
   @Override
   public void insertPostCategories(final List<ReadPosition> postCategories) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.commentCountUpdateAdapter.a(postCategories);
-      this.database.m();
+      this.commentCountUpdateAdapter.handleMultiple(postCategories);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void updatePostTimestamp(final int timestamp, final long postId) {
-    this.database.b();
-    final SupportSQLiteStatement stmt = this.updateShareCountStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = this.updateShareCountStatement.acquire();
     int _argIndex = 1;
     stmt.bindLong(_argIndex, timestamp);
     _argIndex = 2;
     stmt.bindLong(_argIndex, postId);
-    this.database.c();
+    this.database.beginTransaction();
     try {
       stmt.executeUpdateDelete();
-      this.database.m();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
       this.updateShareCountStatement.release(stmt);
     }
   }
 
   @Override
   public void updatePostStatus(final int date, final int range, final long postId) {
-    this.database.b();
-    final SupportSQLiteStatement stmt = this.updateReadAndMyReadStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = this.updateReadAndMyReadStatement.acquire();
     int _argIndex = 1;
     stmt.bindLong(_argIndex, date);
     _argIndex = 2;
     stmt.bindLong(_argIndex, range);
     _argIndex = 3;
     stmt.bindLong(_argIndex, postId);
-    this.database.c();
+    this.database.beginTransaction();
     try {
       stmt.executeUpdateDelete();
-      this.database.m();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
       this.updateReadAndMyReadStatement.release(stmt);
     }
   }
 
   @Override
   public void updatePostCategory(final int date, final long postId) {
-    this.database.b();
-    final SupportSQLiteStatement stmt = this.updateReadCountStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = this.updateReadCountStatement.acquire();
     int _argIndex = 1;
     stmt.bindLong(_argIndex, date);
     _argIndex = 2;
     stmt.bindLong(_argIndex, postId);
-    this.database.c();
+    this.database.beginTransaction();
     try {
       stmt.executeUpdateDelete();
-      this.database.m();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
       this.updateReadCountStatement.release(stmt);
     }
   }
 
   @Override
   public void updatePostAuthor(final int id, final long type) {
-    this.database.b();
-    final SupportSQLiteStatement stmt = this.updateCommentCountStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = this.updateCommentCountStatement.acquire();
     int _argIndex = 1;
     stmt.bindLong(_argIndex, id);
     _argIndex = 2;
     stmt.bindLong(_argIndex, type);
-    this.database.c();
+    this.database.beginTransaction();
     try {
       stmt.executeUpdateDelete();
-      this.database.m();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
       this.updateCommentCountStatement.release(stmt);
     }
   }
 
   @Override
   public void markPostDeleted(final long id) {
-    this.database.b();
-    final SupportSQLiteStatement stmt = this.incrementReadCountStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = this.incrementReadCountStatement.acquire();
     int _argIndex = 1;
     stmt.bindLong(_argIndex, id);
-    this.database.c();
+    this.database.beginTransaction();
     try {
       stmt.executeUpdateDelete();
-      this.database.m();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
       this.incrementReadCountStatement.release(stmt);
     }
   }
 
   @Override
   public void deletePost(final long id) {
-    this.database.b();
-    final SupportSQLiteStatement stmt = this.markReadStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = this.markReadStatement.acquire();
     int _argIndex = 1;
     stmt.bindLong(_argIndex, id);
-    this.database.c();
+    this.database.beginTransaction();
     try {
       stmt.executeUpdateDelete();
-      this.database.m();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
       this.markReadStatement.release(stmt);
     }
   }
 
   @Override
   public void updatePostLink(final String source, final String type, final long id) {
-    this.database.b();
-    final SupportSQLiteStatement stmt = this.updateContentJsonStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = this.updateContentJsonStatement.acquire();
     int _argIndex = 1;
     if (source == null) {
       stmt.bindNull(_argIndex);
@@ -448,12 +448,12 @@ public final class PostDaoImpl implements PostDao2 {
     }
     _argIndex = 3;
     stmt.bindLong(_argIndex, id);
-    this.database.c();
+    this.database.beginTransaction();
     try {
       stmt.executeUpdateDelete();
-      this.database.m();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
       this.updateContentJsonStatement.release(stmt);
     }
   }
@@ -464,35 +464,35 @@ public final class PostDaoImpl implements PostDao2 {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, postId);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfPostUrl = CursorUtil.b(_cursor, "link");
-      final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-      final int _cursorIndexOfPublicationDate = CursorUtil.b(_cursor, "publish_date");
-      final int _cursorIndexOfRevisionDate = CursorUtil.b(_cursor, "updated_date");
-      final int _cursorIndexOfImageUrl = CursorUtil.b(_cursor, "thumbnail");
-      final int _cursorIndexOfDesc = CursorUtil.b(_cursor, "thumbnail_small");
-      final int _cursorIndexOfContent = CursorUtil.b(_cursor, "featured_video_url");
-      final int _cursorIndexOfFeaturedImageCaption = CursorUtil.b(_cursor, "featured_image_caption");
-      final int _cursorIndexOfPrimaryCategoryId = CursorUtil.b(_cursor, "content");
-      final int _cursorIndexOfCommentType = CursorUtil.b(_cursor, "content_json");
-      final int _cursorIndexOfAuthorName = CursorUtil.b(_cursor, "desc");
-      final int _cursorIndexOfIsDeleted = CursorUtil.b(_cursor, "isLive");
-      final int _cursorIndexOfPageUrl = CursorUtil.b(_cursor, "primary_category_id");
-      final int _cursorIndexOfReadingTime = CursorUtil.b(_cursor, "app_top_id");
-      final int _cursorIndexOfSlideShow = CursorUtil.b(_cursor, "recommend");
-      final int _cursorIndexOfType = CursorUtil.b(_cursor, "publisher");
-      final int _cursorIndexOfDetailPageUrl = CursorUtil.b(_cursor, "publisher_icon_url");
-      final int _cursorIndexOfSite = CursorUtil.b(_cursor, "site");
-      final int _cursorIndexOfLike = CursorUtil.b(_cursor, "like_count");
-      final int _cursorIndexOfShare = CursorUtil.b(_cursor, "share_count");
-      final int _cursorIndexOfRead = CursorUtil.b(_cursor, "read_count");
-      final int _cursorIndexOfMyLike = CursorUtil.b(_cursor, "my_like");
-      final int _cursorIndexOfMyShare = CursorUtil.b(_cursor, "my_share");
-      final int _cursorIndexOfMyRead = CursorUtil.b(_cursor, "my_read");
-      final int _cursorIndexOfComment = CursorUtil.b(_cursor, "comment_count");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPostUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publish_date");
+      final int _cursorIndexOfRevisionDate = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_date");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+      final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_small");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "featured_video_url");
+      final int _cursorIndexOfFeaturedImageCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "featured_image_caption");
+      final int _cursorIndexOfPrimaryCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfCommentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_json");
+      final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+      final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isLive");
+      final int _cursorIndexOfPageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_category_id");
+      final int _cursorIndexOfReadingTime = CursorUtil.getColumnIndexOrThrow(_cursor, "app_top_id");
+      final int _cursorIndexOfSlideShow = CursorUtil.getColumnIndexOrThrow(_cursor, "recommend");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "publisher");
+      final int _cursorIndexOfDetailPageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "publisher_icon_url");
+      final int _cursorIndexOfSite = CursorUtil.getColumnIndexOrThrow(_cursor, "site");
+      final int _cursorIndexOfLike = CursorUtil.getColumnIndexOrThrow(_cursor, "like_count");
+      final int _cursorIndexOfShare = CursorUtil.getColumnIndexOrThrow(_cursor, "share_count");
+      final int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "read_count");
+      final int _cursorIndexOfMyLike = CursorUtil.getColumnIndexOrThrow(_cursor, "my_like");
+      final int _cursorIndexOfMyShare = CursorUtil.getColumnIndexOrThrow(_cursor, "my_share");
+      final int _cursorIndexOfMyRead = CursorUtil.getColumnIndexOrThrow(_cursor, "my_read");
+      final int _cursorIndexOfComment = CursorUtil.getColumnIndexOrThrow(_cursor, "comment_count");
       final PostEntity2 _result;
       if (_cursor.moveToFirst()) {
         final NewsStats _tmpLayout;
@@ -512,33 +512,33 @@ public final class PostDaoImpl implements PostDao2 {
           _tmpLayout.commentCount = _cursor.getInt(_cursorIndexOfComment);
         }
         _result = new PostEntity2();
-        _result.postId = _cursor.getLong(_cursorIndexOfId);
-        _result.slug = _cursor.getString(_cursorIndexOfPostUrl);
-        _result.headline = _cursor.getString(_cursorIndexOfTitle);
-        _result.publishedAt = _cursor.getLong(_cursorIndexOfPublicationDate);
-        _result.updatedAt = _cursor.getLong(_cursorIndexOfRevisionDate);
-        _result.summary = _cursor.getString(_cursorIndexOfImageUrl);
-        _result.subtitle = _cursor.getString(_cursorIndexOfDesc);
-        _result.content = _cursor.getString(_cursorIndexOfContent);
-        _result.thumbnailUrl = _cursor.getString(_cursorIndexOfFeaturedImageCaption);
-        _result.sectionName = _cursor.getString(_cursorIndexOfPrimaryCategoryId);
-        _result.tags = _cursor.getString(_cursorIndexOfCommentType);
-        _result.authorName = _cursor.getString(_cursorIndexOfAuthorName);
+        _result.id = _cursor.getLong(_cursorIndexOfId);
+        _result.link = _cursor.getString(_cursorIndexOfPostUrl);
+        _result.title = _cursor.getString(_cursorIndexOfTitle);
+        _result.publishDate = _cursor.getLong(_cursorIndexOfPublicationDate);
+        _result.updatedDate = _cursor.getLong(_cursorIndexOfRevisionDate);
+        _result.thumbnail = _cursor.getString(_cursorIndexOfImageUrl);
+        _result.thumbnailSmall = _cursor.getString(_cursorIndexOfDesc);
+        _result.featuredVideoUrl = _cursor.getString(_cursorIndexOfContent);
+        _result.featuredImageCaption = _cursor.getString(_cursorIndexOfFeaturedImageCaption);
+        _result.content = _cursor.getString(_cursorIndexOfPrimaryCategoryId);
+        _result.contentJson = _cursor.getString(_cursorIndexOfCommentType);
+        _result.desc = _cursor.getString(_cursorIndexOfAuthorName);
         final boolean _tmpHidden;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfIsDeleted);
         _tmpHidden = _tmp != 0;
-        _result.hidden = _tmpHidden;
-        _result.canonicalUrl = _cursor.getString(_cursorIndexOfPageUrl);
-        _result.readingTime = _cursor.getInt(_cursorIndexOfReadingTime);
+        _result.isLive = _tmpHidden;
+        _result.primaryCategoryId = _cursor.getString(_cursorIndexOfPageUrl);
+        _result.appTopId = _cursor.getInt(_cursorIndexOfReadingTime);
         final boolean _tmpIsPinned;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfSlideShow);
         _tmpIsPinned = _tmp_1 != 0;
-        _result.isPinned = _tmpIsPinned;
-        _result.shareUrl = _cursor.getString(_cursorIndexOfType);
-        _result.category = _cursor.getString(_cursorIndexOfDetailPageUrl);
-        _result.layout = _tmpLayout;
+        _result.recommend = _tmpIsPinned;
+        _result.publisher = _cursor.getString(_cursorIndexOfType);
+        _result.publisherIconUrl = _cursor.getString(_cursorIndexOfDetailPageUrl);
+        _result.stats = _tmpLayout;
       } else {
         _result = null;
       }
@@ -547,7 +547,7 @@ public final class PostDaoImpl implements PostDao2 {
       // The cursor is closed before the query object is released, and both happen even if mapping
       // throws.
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -555,39 +555,39 @@ public final class PostDaoImpl implements PostDao2 {
   public LiveData<List<PostWrapper>> getAllPostWrappers() {
     final String _sql = "SELECT * FROM posts WHERE my_read > 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return this.database.g().createLiveData(new String[] {"post_author_join","post_category_join","posts"}, false, new Callable<List<PostWrapper>>() {
+    return this.database.getInvalidationTracker().createLiveData(new String[] {"post_author_join","post_category_join","posts"}, false, new Callable<List<PostWrapper>>() {
       @Override
       public List<PostWrapper> call() throws Exception {
         // Two passes over one cursor. The first collects the distinct post ids, so the join tables
         // are queried once per batch rather than once per post. The second builds the wrappers.
         final Cursor _cursor = DBUtil.query(PostDaoImpl.this.database, _statement, true, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-          final int _cursorIndexOfPostUrl = CursorUtil.b(_cursor, "link");
-          final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-          final int _cursorIndexOfPublicationDate = CursorUtil.b(_cursor, "publish_date");
-          final int _cursorIndexOfRevisionDate = CursorUtil.b(_cursor, "updated_date");
-          final int _cursorIndexOfImageUrl = CursorUtil.b(_cursor, "thumbnail");
-          final int _cursorIndexOfDesc = CursorUtil.b(_cursor, "thumbnail_small");
-          final int _cursorIndexOfContent = CursorUtil.b(_cursor, "featured_video_url");
-          final int _cursorIndexOfFeaturedImageCaption = CursorUtil.b(_cursor, "featured_image_caption");
-          final int _cursorIndexOfPrimaryCategoryId = CursorUtil.b(_cursor, "content");
-          final int _cursorIndexOfCommentType = CursorUtil.b(_cursor, "content_json");
-          final int _cursorIndexOfAuthorName = CursorUtil.b(_cursor, "desc");
-          final int _cursorIndexOfIsDeleted = CursorUtil.b(_cursor, "isLive");
-          final int _cursorIndexOfPageUrl = CursorUtil.b(_cursor, "primary_category_id");
-          final int _cursorIndexOfReadingTime = CursorUtil.b(_cursor, "app_top_id");
-          final int _cursorIndexOfSlideShow = CursorUtil.b(_cursor, "recommend");
-          final int _cursorIndexOfType = CursorUtil.b(_cursor, "publisher");
-          final int _cursorIndexOfDetailPageUrl = CursorUtil.b(_cursor, "publisher_icon_url");
-          final int _cursorIndexOfSite = CursorUtil.b(_cursor, "site");
-          final int _cursorIndexOfLike = CursorUtil.b(_cursor, "like_count");
-          final int _cursorIndexOfShare = CursorUtil.b(_cursor, "share_count");
-          final int _cursorIndexOfRead = CursorUtil.b(_cursor, "read_count");
-          final int _cursorIndexOfMyLike = CursorUtil.b(_cursor, "my_like");
-          final int _cursorIndexOfMyShare = CursorUtil.b(_cursor, "my_share");
-          final int _cursorIndexOfMyRead = CursorUtil.b(_cursor, "my_read");
-          final int _cursorIndexOfComment = CursorUtil.b(_cursor, "comment_count");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPostUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publish_date");
+          final int _cursorIndexOfRevisionDate = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_date");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+          final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_small");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "featured_video_url");
+          final int _cursorIndexOfFeaturedImageCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "featured_image_caption");
+          final int _cursorIndexOfPrimaryCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfCommentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_json");
+          final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+          final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isLive");
+          final int _cursorIndexOfPageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_category_id");
+          final int _cursorIndexOfReadingTime = CursorUtil.getColumnIndexOrThrow(_cursor, "app_top_id");
+          final int _cursorIndexOfSlideShow = CursorUtil.getColumnIndexOrThrow(_cursor, "recommend");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "publisher");
+          final int _cursorIndexOfDetailPageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "publisher_icon_url");
+          final int _cursorIndexOfSite = CursorUtil.getColumnIndexOrThrow(_cursor, "site");
+          final int _cursorIndexOfLike = CursorUtil.getColumnIndexOrThrow(_cursor, "like_count");
+          final int _cursorIndexOfShare = CursorUtil.getColumnIndexOrThrow(_cursor, "share_count");
+          final int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "read_count");
+          final int _cursorIndexOfMyLike = CursorUtil.getColumnIndexOrThrow(_cursor, "my_like");
+          final int _cursorIndexOfMyShare = CursorUtil.getColumnIndexOrThrow(_cursor, "my_share");
+          final int _cursorIndexOfMyRead = CursorUtil.getColumnIndexOrThrow(_cursor, "my_read");
+          final int _cursorIndexOfComment = CursorUtil.getColumnIndexOrThrow(_cursor, "comment_count");
           final LongSparseArray<ArrayList<Contributor>> _collectionContributors = new LongSparseArray<ArrayList<Contributor>>();
           final LongSparseArray<ArrayList<Attachment>> _collectionImages = new LongSparseArray<ArrayList<Attachment>>();
           while (_cursor.moveToNext()) {
@@ -595,18 +595,18 @@ public final class PostDaoImpl implements PostDao2 {
             // and the same list is attached to both wrappers.
             if (!_cursor.isNull(_cursorIndexOfId)) {
               final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-              ArrayList<Contributor> _tmpContributorsCollection = _collectionContributors.b(_tmpKey);
+              ArrayList<Contributor> _tmpContributorsCollection = _collectionContributors.get(_tmpKey);
               if (_tmpContributorsCollection == null) {
                 _tmpContributorsCollection = new ArrayList<Contributor>();
-                _collectionContributors.c(_tmpKey, _tmpContributorsCollection);
+                _collectionContributors.put(_tmpKey, _tmpContributorsCollection);
               }
             }
             if (!_cursor.isNull(_cursorIndexOfId)) {
               final long _tmpKey_1 = _cursor.getLong(_cursorIndexOfId);
-              ArrayList<Attachment> _tmpImagesCollection = _collectionImages.b(_tmpKey_1);
+              ArrayList<Attachment> _tmpImagesCollection = _collectionImages.get(_tmpKey_1);
               if (_tmpImagesCollection == null) {
                 _tmpImagesCollection = new ArrayList<Attachment>();
-                _collectionImages.c(_tmpKey_1, _tmpImagesCollection);
+                _collectionImages.put(_tmpKey_1, _tmpImagesCollection);
               }
             }
           }
@@ -638,38 +638,38 @@ public final class PostDaoImpl implements PostDao2 {
                 _tmpLayout.commentCount = _cursor.getInt(_cursorIndexOfComment);
               }
               _item = new PostEntity2();
-              _item.postId = _cursor.getLong(_cursorIndexOfId);
-              _item.slug = _cursor.getString(_cursorIndexOfPostUrl);
-              _item.headline = _cursor.getString(_cursorIndexOfTitle);
-              _item.publishedAt = _cursor.getLong(_cursorIndexOfPublicationDate);
-              _item.updatedAt = _cursor.getLong(_cursorIndexOfRevisionDate);
-              _item.summary = _cursor.getString(_cursorIndexOfImageUrl);
-              _item.subtitle = _cursor.getString(_cursorIndexOfDesc);
-              _item.content = _cursor.getString(_cursorIndexOfContent);
-              _item.thumbnailUrl = _cursor.getString(_cursorIndexOfFeaturedImageCaption);
-              _item.sectionName = _cursor.getString(_cursorIndexOfPrimaryCategoryId);
-              _item.tags = _cursor.getString(_cursorIndexOfCommentType);
-              _item.authorName = _cursor.getString(_cursorIndexOfAuthorName);
+              _item.id = _cursor.getLong(_cursorIndexOfId);
+              _item.link = _cursor.getString(_cursorIndexOfPostUrl);
+              _item.title = _cursor.getString(_cursorIndexOfTitle);
+              _item.publishDate = _cursor.getLong(_cursorIndexOfPublicationDate);
+              _item.updatedDate = _cursor.getLong(_cursorIndexOfRevisionDate);
+              _item.thumbnail = _cursor.getString(_cursorIndexOfImageUrl);
+              _item.thumbnailSmall = _cursor.getString(_cursorIndexOfDesc);
+              _item.featuredVideoUrl = _cursor.getString(_cursorIndexOfContent);
+              _item.featuredImageCaption = _cursor.getString(_cursorIndexOfFeaturedImageCaption);
+              _item.content = _cursor.getString(_cursorIndexOfPrimaryCategoryId);
+              _item.contentJson = _cursor.getString(_cursorIndexOfCommentType);
+              _item.desc = _cursor.getString(_cursorIndexOfAuthorName);
               final boolean _tmpHidden;
               final int _tmp;
               _tmp = _cursor.getInt(_cursorIndexOfIsDeleted);
               _tmpHidden = _tmp != 0;
-              _item.hidden = _tmpHidden;
-              _item.canonicalUrl = _cursor.getString(_cursorIndexOfPageUrl);
-              _item.readingTime = _cursor.getInt(_cursorIndexOfReadingTime);
+              _item.isLive = _tmpHidden;
+              _item.primaryCategoryId = _cursor.getString(_cursorIndexOfPageUrl);
+              _item.appTopId = _cursor.getInt(_cursorIndexOfReadingTime);
               final boolean _tmpIsPinned;
               final int _tmp_1;
               _tmp_1 = _cursor.getInt(_cursorIndexOfSlideShow);
               _tmpIsPinned = _tmp_1 != 0;
-              _item.isPinned = _tmpIsPinned;
-              _item.shareUrl = _cursor.getString(_cursorIndexOfType);
-              _item.category = _cursor.getString(_cursorIndexOfDetailPageUrl);
-              _item.layout = _tmpLayout;
+              _item.recommend = _tmpIsPinned;
+              _item.publisher = _cursor.getString(_cursorIndexOfType);
+              _item.publisherIconUrl = _cursor.getString(_cursorIndexOfDetailPageUrl);
+              _item.stats = _tmpLayout;
             }
             final ArrayList<Contributor> _tmpContributorsCollection_1;
             if (!_cursor.isNull(_cursorIndexOfId)) {
               final long _tmpKey_2 = _cursor.getLong(_cursorIndexOfId);
-              _tmpContributorsCollection_1 = _collectionContributors.b(_tmpKey_2);
+              _tmpContributorsCollection_1 = _collectionContributors.get(_tmpKey_2);
             } else {
               _tmpContributorsCollection_1 = null;
             }
@@ -681,7 +681,7 @@ public final class PostDaoImpl implements PostDao2 {
             final ArrayList<Attachment> _tmpImagesCollection_1;
             if (!_cursor.isNull(_cursorIndexOfId)) {
               final long _tmpKey_3 = _cursor.getLong(_cursorIndexOfId);
-              _tmpImagesCollection_1 = _collectionImages.b(_tmpKey_3);
+              _tmpImagesCollection_1 = _collectionImages.get(_tmpKey_3);
             } else {
               _tmpImagesCollection_1 = null;
             }
@@ -690,8 +690,8 @@ public final class PostDaoImpl implements PostDao2 {
               _tmpImagesCollection_2 = new ArrayList<Attachment>();
             }
             final PostWrapper _item_1 = new PostWrapper(_item);
-            _item_1.contributors = _tmpContributorsCollection_2;
-            _item_1.images = _tmpImagesCollection_2;
+            _item_1.authors = _tmpContributorsCollection_2;
+            _item_1.categories = _tmpImagesCollection_2;
             _result.add(_item_1);
           }
           return _result;
@@ -704,7 +704,7 @@ public final class PostDaoImpl implements PostDao2 {
       // callable itself is finalized, not after each run.
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
@@ -715,7 +715,7 @@ public final class PostDaoImpl implements PostDao2 {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, type);
-    return this.database.g().createLiveData(new String[] {"posts"}, false, new Callable<Integer>() {
+    return this.database.getInvalidationTracker().createLiveData(new String[] {"posts"}, false, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final Cursor _cursor = DBUtil.query(PostDaoImpl.this.database, _statement, false, null);
@@ -740,7 +740,7 @@ public final class PostDaoImpl implements PostDao2 {
 
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
@@ -751,7 +751,7 @@ public final class PostDaoImpl implements PostDao2 {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    return this.database.g().createLiveData(new String[] {"posts"}, false, new Callable<Integer>() {
+    return this.database.getInvalidationTracker().createLiveData(new String[] {"posts"}, false, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final Cursor _cursor = DBUtil.query(PostDaoImpl.this.database, _statement, false, null);
@@ -776,7 +776,7 @@ public final class PostDaoImpl implements PostDao2 {
 
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
@@ -787,7 +787,7 @@ public final class PostDaoImpl implements PostDao2 {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    return this.database.g().createLiveData(new String[] {"posts"}, false, new Callable<Integer>() {
+    return this.database.getInvalidationTracker().createLiveData(new String[] {"posts"}, false, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final Cursor _cursor = DBUtil.query(PostDaoImpl.this.database, _statement, false, null);
@@ -812,27 +812,27 @@ public final class PostDaoImpl implements PostDao2 {
 
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void updatePostFlag(final int flag, final long postId, final int myLike) {
-    this.database.b();
-    final SupportSQLiteStatement stmt = this.updateLikeStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = this.updateLikeStatement.acquire();
     int _argIndex = 1;
     stmt.bindLong(_argIndex, flag);
     _argIndex = 2;
     stmt.bindLong(_argIndex, myLike);
     _argIndex = 3;
     stmt.bindLong(_argIndex, postId);
-    this.database.c();
+    this.database.beginTransaction();
     try {
       stmt.executeUpdateDelete();
-      this.database.m();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
       this.updateLikeStatement.release(stmt);
     }
   }
@@ -843,7 +843,7 @@ public final class PostDaoImpl implements PostDao2 {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
       final int _result;
@@ -855,13 +855,13 @@ public final class PostDaoImpl implements PostDao2 {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
   @Override
   public List<PostEntity2> getPostsByIds(final List<Long> threadIds) {
-    final StringBuilder _stringBuilder = StringUtil.a();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM posts WHERE id in (");
@@ -880,35 +880,35 @@ public final class PostDaoImpl implements PostDao2 {
       }
       _argIndex++;
     }
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfPostUrl = CursorUtil.b(_cursor, "link");
-      final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-      final int _cursorIndexOfPublicationDate = CursorUtil.b(_cursor, "publish_date");
-      final int _cursorIndexOfRevisionDate = CursorUtil.b(_cursor, "updated_date");
-      final int _cursorIndexOfImageUrl = CursorUtil.b(_cursor, "thumbnail");
-      final int _cursorIndexOfDesc = CursorUtil.b(_cursor, "thumbnail_small");
-      final int _cursorIndexOfContent = CursorUtil.b(_cursor, "featured_video_url");
-      final int _cursorIndexOfFeaturedImageCaption = CursorUtil.b(_cursor, "featured_image_caption");
-      final int _cursorIndexOfPrimaryCategoryId = CursorUtil.b(_cursor, "content");
-      final int _cursorIndexOfCommentType = CursorUtil.b(_cursor, "content_json");
-      final int _cursorIndexOfAuthorName = CursorUtil.b(_cursor, "desc");
-      final int _cursorIndexOfIsDeleted = CursorUtil.b(_cursor, "isLive");
-      final int _cursorIndexOfPageUrl = CursorUtil.b(_cursor, "primary_category_id");
-      final int _cursorIndexOfReadingTime = CursorUtil.b(_cursor, "app_top_id");
-      final int _cursorIndexOfSlideShow = CursorUtil.b(_cursor, "recommend");
-      final int _cursorIndexOfType = CursorUtil.b(_cursor, "publisher");
-      final int _cursorIndexOfDetailPageUrl = CursorUtil.b(_cursor, "publisher_icon_url");
-      final int _cursorIndexOfSite = CursorUtil.b(_cursor, "site");
-      final int _cursorIndexOfLike = CursorUtil.b(_cursor, "like_count");
-      final int _cursorIndexOfShare = CursorUtil.b(_cursor, "share_count");
-      final int _cursorIndexOfRead = CursorUtil.b(_cursor, "read_count");
-      final int _cursorIndexOfMyLike = CursorUtil.b(_cursor, "my_like");
-      final int _cursorIndexOfMyShare = CursorUtil.b(_cursor, "my_share");
-      final int _cursorIndexOfMyRead = CursorUtil.b(_cursor, "my_read");
-      final int _cursorIndexOfComment = CursorUtil.b(_cursor, "comment_count");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPostUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfPublicationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publish_date");
+      final int _cursorIndexOfRevisionDate = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_date");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+      final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_small");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "featured_video_url");
+      final int _cursorIndexOfFeaturedImageCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "featured_image_caption");
+      final int _cursorIndexOfPrimaryCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfCommentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_json");
+      final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+      final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isLive");
+      final int _cursorIndexOfPageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_category_id");
+      final int _cursorIndexOfReadingTime = CursorUtil.getColumnIndexOrThrow(_cursor, "app_top_id");
+      final int _cursorIndexOfSlideShow = CursorUtil.getColumnIndexOrThrow(_cursor, "recommend");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "publisher");
+      final int _cursorIndexOfDetailPageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "publisher_icon_url");
+      final int _cursorIndexOfSite = CursorUtil.getColumnIndexOrThrow(_cursor, "site");
+      final int _cursorIndexOfLike = CursorUtil.getColumnIndexOrThrow(_cursor, "like_count");
+      final int _cursorIndexOfShare = CursorUtil.getColumnIndexOrThrow(_cursor, "share_count");
+      final int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "read_count");
+      final int _cursorIndexOfMyLike = CursorUtil.getColumnIndexOrThrow(_cursor, "my_like");
+      final int _cursorIndexOfMyShare = CursorUtil.getColumnIndexOrThrow(_cursor, "my_share");
+      final int _cursorIndexOfMyRead = CursorUtil.getColumnIndexOrThrow(_cursor, "my_read");
+      final int _cursorIndexOfComment = CursorUtil.getColumnIndexOrThrow(_cursor, "comment_count");
       final List<PostEntity2> _result = new ArrayList<PostEntity2>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final PostEntity2 _item_1;
@@ -927,39 +927,39 @@ public final class PostDaoImpl implements PostDao2 {
           _tmpLayout.commentCount = _cursor.getInt(_cursorIndexOfComment);
         }
         _item_1 = new PostEntity2();
-        _item_1.postId = _cursor.getLong(_cursorIndexOfId);
-        _item_1.slug = _cursor.getString(_cursorIndexOfPostUrl);
-        _item_1.headline = _cursor.getString(_cursorIndexOfTitle);
-        _item_1.publishedAt = _cursor.getLong(_cursorIndexOfPublicationDate);
-        _item_1.updatedAt = _cursor.getLong(_cursorIndexOfRevisionDate);
-        _item_1.summary = _cursor.getString(_cursorIndexOfImageUrl);
-        _item_1.subtitle = _cursor.getString(_cursorIndexOfDesc);
-        _item_1.content = _cursor.getString(_cursorIndexOfContent);
-        _item_1.thumbnailUrl = _cursor.getString(_cursorIndexOfFeaturedImageCaption);
-        _item_1.sectionName = _cursor.getString(_cursorIndexOfPrimaryCategoryId);
-        _item_1.tags = _cursor.getString(_cursorIndexOfCommentType);
-        _item_1.authorName = _cursor.getString(_cursorIndexOfAuthorName);
+        _item_1.id = _cursor.getLong(_cursorIndexOfId);
+        _item_1.link = _cursor.getString(_cursorIndexOfPostUrl);
+        _item_1.title = _cursor.getString(_cursorIndexOfTitle);
+        _item_1.publishDate = _cursor.getLong(_cursorIndexOfPublicationDate);
+        _item_1.updatedDate = _cursor.getLong(_cursorIndexOfRevisionDate);
+        _item_1.thumbnail = _cursor.getString(_cursorIndexOfImageUrl);
+        _item_1.thumbnailSmall = _cursor.getString(_cursorIndexOfDesc);
+        _item_1.featuredVideoUrl = _cursor.getString(_cursorIndexOfContent);
+        _item_1.featuredImageCaption = _cursor.getString(_cursorIndexOfFeaturedImageCaption);
+        _item_1.content = _cursor.getString(_cursorIndexOfPrimaryCategoryId);
+        _item_1.contentJson = _cursor.getString(_cursorIndexOfCommentType);
+        _item_1.desc = _cursor.getString(_cursorIndexOfAuthorName);
         final boolean _tmpHidden;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfIsDeleted);
         _tmpHidden = _tmp != 0;
-        _item_1.hidden = _tmpHidden;
-        _item_1.canonicalUrl = _cursor.getString(_cursorIndexOfPageUrl);
-        _item_1.readingTime = _cursor.getInt(_cursorIndexOfReadingTime);
+        _item_1.isLive = _tmpHidden;
+        _item_1.primaryCategoryId = _cursor.getString(_cursorIndexOfPageUrl);
+        _item_1.appTopId = _cursor.getInt(_cursorIndexOfReadingTime);
         final boolean _tmpIsPinned;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfSlideShow);
         _tmpIsPinned = _tmp_1 != 0;
-        _item_1.isPinned = _tmpIsPinned;
-        _item_1.shareUrl = _cursor.getString(_cursorIndexOfType);
-        _item_1.category = _cursor.getString(_cursorIndexOfDetailPageUrl);
-        _item_1.layout = _tmpLayout;
+        _item_1.recommend = _tmpIsPinned;
+        _item_1.publisher = _cursor.getString(_cursorIndexOfType);
+        _item_1.publisherIconUrl = _cursor.getString(_cursorIndexOfDetailPageUrl);
+        _item_1.stats = _tmpLayout;
         _result.add(_item_1);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -968,21 +968,21 @@ public final class PostDaoImpl implements PostDao2 {
    * Lists for posts without such rows stay empty.
    */
   private void loadCategories(final LongSparseArray<ArrayList<Attachment>> _map) {
-    if (_map.c()) {
+    if (_map.isEmpty()) {
       return;
     }
     // Large key sets are split into batches of 999 keys, each loaded on its own.
-    if (_map.d() > 999) {
+    if (_map.size() > 999) {
       // 999 keeps each query within SQLite's default limit on bound parameters per statement. For
       // example, 2500 keys run as batches of 999 and 999, then a final 502 sent after the loop.
       LongSparseArray<ArrayList<Attachment>> _tmpInnerMap = new LongSparseArray<ArrayList<Attachment>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.d();
+      final int _limit = _map.size();
       while (_mapIndex < _limit) {
         // The inner map holds the same list objects as _map, so rows added by the recursive call
         // land in the caller's lists.
-        _tmpInnerMap.c(_map.a(_mapIndex), _map.c(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
@@ -998,9 +998,9 @@ public final class PostDaoImpl implements PostDao2 {
       }
       return;
     }
-    final StringBuilder _stringBuilder = StringUtil.a();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `post_id`,`category_id`,`slug`,`name`,`link`,`img_url`,`is_main_category` FROM `post_category_join` WHERE `post_id` IN (");
-    final int _inputSize = _map.d();
+    final int _inputSize = _map.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
@@ -1009,29 +1009,29 @@ public final class PostDaoImpl implements PostDao2 {
     int _argIndex = 1;
     // Keys are bound in the map's index order, one per placeholder, so the count of binds always
     // equals _inputSize.
-    for (int i = 0; i < _map.d(); i++) {
-      _stmt.bindLong(_argIndex, _map.a(i));
+    for (int i = 0; i < _map.size(); i++) {
+      _stmt.bindLong(_argIndex, _map.keyAt(i));
       _argIndex++;
     }
     final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
-      final int _itemKeyIndex = CursorUtil.a(_cursor, "post_id");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "post_id");
       // Without a post_id column no row can be matched to a list, so nothing is attached.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfType = CursorUtil.a(_cursor, "post_id");
-      final int _cursorIndexOfResourceId = CursorUtil.a(_cursor, "category_id");
-      final int _cursorIndexOfCaption = CursorUtil.a(_cursor, "slug");
-      final int _cursorIndexOfFileType = CursorUtil.a(_cursor, "name");
-      final int _cursorIndexOfFileName = CursorUtil.a(_cursor, "link");
-      final int _cursorIndexOfUrl = CursorUtil.a(_cursor, "img_url");
-      final int _cursorIndexOfIsPrimary = CursorUtil.a(_cursor, "is_main_category");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "post_id");
+      final int _cursorIndexOfResourceId = CursorUtil.getColumnIndex(_cursor, "category_id");
+      final int _cursorIndexOfCaption = CursorUtil.getColumnIndex(_cursor, "slug");
+      final int _cursorIndexOfFileType = CursorUtil.getColumnIndex(_cursor, "name");
+      final int _cursorIndexOfFileName = CursorUtil.getColumnIndex(_cursor, "link");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndex(_cursor, "img_url");
+      final int _cursorIndexOfIsPrimary = CursorUtil.getColumnIndex(_cursor, "is_main_category");
       while (_cursor.moveToNext()) {
         if (!_cursor.isNull(_itemKeyIndex)) {
           final long _tmpKey = _cursor.getLong(_itemKeyIndex);
           // A row whose post_id is not a key of this batch finds no list and is skipped.
-          final ArrayList<Attachment> _tmpRelation = _map.b(_tmpKey);
+          final ArrayList<Attachment> _tmpRelation = _map.get(_tmpKey);
           if (_tmpRelation != null) {
             final long _tmpPostId;
             // A column missing from the cursor leaves its field at the default: 0 for the two
@@ -1081,21 +1081,21 @@ public final class PostDaoImpl implements PostDao2 {
    * Lists for posts without authors stay empty.
    */
   private void loadAuthors(final LongSparseArray<ArrayList<Contributor>> _map) {
-    if (_map.c()) {
+    if (_map.isEmpty()) {
       return;
     }
     // Large key sets are split into batches of 999 keys, each loaded on its own.
-    if (_map.d() > 999) {
+    if (_map.size() > 999) {
       // The same 999-key batching as the category loader. For example, 1000 keys run as one batch
       // of 999, then a batch of 1.
       LongSparseArray<ArrayList<Contributor>> _tmpInnerMap = new LongSparseArray<ArrayList<Contributor>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.d();
+      final int _limit = _map.size();
       while (_mapIndex < _limit) {
         // Lists are shared with _map, so the authors each batch loads appear in the caller's
         // lists.
-        _tmpInnerMap.c(_map.a(_mapIndex), _map.c(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
@@ -1109,39 +1109,39 @@ public final class PostDaoImpl implements PostDao2 {
       }
       return;
     }
-    final StringBuilder _stringBuilder = StringUtil.a();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `post_id`,`author_id`,`name`,`organization`,`first_name`,`last_name`,`avatar_url`,`photo_url` FROM `post_author_join` WHERE `post_id` IN (");
-    final int _inputSize = _map.d();
+    final int _inputSize = _map.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
     final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i = 0; i < _map.d(); i++) {
-      _stmt.bindLong(_argIndex, _map.a(i));
+    for (int i = 0; i < _map.size(); i++) {
+      _stmt.bindLong(_argIndex, _map.keyAt(i));
       _argIndex++;
     }
     final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
-      final int _itemKeyIndex = CursorUtil.a(_cursor, "post_id");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "post_id");
       // Without a post_id column no author can be matched to a post, so nothing is attached.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfType = CursorUtil.a(_cursor, "post_id");
-      final int _cursorIndexOfCaption = CursorUtil.a(_cursor, "author_id");
-      final int _cursorIndexOfFileType = CursorUtil.a(_cursor, "name");
-      final int _cursorIndexOfFileName = CursorUtil.a(_cursor, "organization");
-      final int _cursorIndexOfUrl = CursorUtil.a(_cursor, "first_name");
-      final int _cursorIndexOfIsPrimary = CursorUtil.a(_cursor, "last_name");
-      final int _cursorIndexOfWidth = CursorUtil.a(_cursor, "avatar_url");
-      final int _cursorIndexOfHeight = CursorUtil.a(_cursor, "photo_url");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "post_id");
+      final int _cursorIndexOfCaption = CursorUtil.getColumnIndex(_cursor, "author_id");
+      final int _cursorIndexOfFileType = CursorUtil.getColumnIndex(_cursor, "name");
+      final int _cursorIndexOfFileName = CursorUtil.getColumnIndex(_cursor, "organization");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndex(_cursor, "first_name");
+      final int _cursorIndexOfIsPrimary = CursorUtil.getColumnIndex(_cursor, "last_name");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndex(_cursor, "avatar_url");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndex(_cursor, "photo_url");
       while (_cursor.moveToNext()) {
         if (!_cursor.isNull(_itemKeyIndex)) {
           final long _tmpKey = _cursor.getLong(_itemKeyIndex);
           // Authors for ids outside this batch are ignored.
-          final ArrayList<Contributor> _tmpRelation = _map.b(_tmpKey);
+          final ArrayList<Contributor> _tmpRelation = _map.get(_tmpKey);
           if (_tmpRelation != null) {
             final long _tmpPostId;
             if (_cursorIndexOfType == -1) {

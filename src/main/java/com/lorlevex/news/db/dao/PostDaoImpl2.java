@@ -149,7 +149,7 @@ public final class PostDaoImpl2 implements PostWrapperQuery {
 
   @Override
   public LiveData<PostWrapper> getPostWrapper(final long account_id, final long post_id) {
-    final String _sql = "SELECT * FROM posts LEFT JOIN (select 0 as isBookmarked, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId where id = ?";
+    final String _sql = "SELECT * FROM posts LEFT JOIN (select isBookmarked, postId, videoPosition FROM bookmarks WHERE accountId = ?) AS bm ON posts.id = bm.postId where id = ?";
     final int _argCount = 2;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;

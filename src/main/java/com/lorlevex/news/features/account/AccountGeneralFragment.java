@@ -44,12 +44,12 @@ public class AccountGeneralFragment extends Fragment {
         TextView printTitleView = rootView.findViewById(R.id.print_title);
         Button changeButton = rootView.findViewById(R.id.change_btn);
         // Opens the service page in PartnerPostActivity, titled with the customer_service string.
-        printTitleView.setOnClickListener(view -> PartnerPostActivity.start(e(), "https://service.example", null, a(R.string.customer_service)));
+        printTitleView.setOnClickListener(view -> PartnerPostActivity.start(getActivity(), "https://service.example", null, getString(R.string.customer_service)));
 
         changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(e(), ChangePasswordActivity.class);
+                Intent intent = new Intent(getActivity(), ChangePasswordActivity.class);
                 startActivity(intent);
             }
         });
@@ -66,9 +66,9 @@ public class AccountGeneralFragment extends Fragment {
      * after them.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        final UserRepository dataManager = AppContainer.getInstance(e().getApplication()).getUserRepository();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final UserRepository dataManager = AppContainer.getInstance(getActivity().getApplication()).getUserRepository();
         AccountViewModel viewModel = ViewModelProviders.of(this, new AccountViewModel.AccountViewModelFactory(dataManager)).get(AccountViewModel.class);
 
         viewModel.getAccountLiveData().observe(this, new Observer<Account>() {
@@ -96,7 +96,7 @@ public class AccountGeneralFragment extends Fragment {
             firstName = account.firstName;
             lastName = account.lastName;
             email = account.email;
-            userName = account.userName;
+            userName = account.username;
         }
         displayNameView.setText(firstName + " " + lastName);
         userNameView.setText(userName);

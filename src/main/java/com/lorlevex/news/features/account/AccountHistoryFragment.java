@@ -46,7 +46,7 @@ public class AccountHistoryFragment extends Fragment implements PostAdapterCallb
      * started before the observer is attached.
      */
     private void setupViewModel() {
-        AppContainer container = AppContainer.getInstance(e().getApplicationContext());
+        AppContainer container = AppContainer.getInstance(getActivity().getApplicationContext());
         viewModel = ViewModelProviders.of(this, container.getViewModelFactory()).get(AuthViewModel.class);
         viewModel.loadPosts();
         viewModel.posts.observe(this, posts -> {
@@ -57,15 +57,15 @@ public class AccountHistoryFragment extends Fragment implements PostAdapterCallb
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_account_history, null);
         RecyclerView list = rootView.findViewById(R.id.history_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(e());
-        adapter = new ArticleListAdapter(e(), this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        adapter = new ArticleListAdapter(getActivity(), this);
         list.setLayoutManager(layoutManager);
         list.setAdapter(adapter);
         return rootView;
     }
 
-    @Override public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViewModel();
     }
 
@@ -87,7 +87,7 @@ public class AccountHistoryFragment extends Fragment implements PostAdapterCallb
     }
 
     private void openArticle(PostModel post) {
-        ArticleDetailActivity.start(e(), post, true);
+        ArticleDetailActivity.start(getActivity(), post, true);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class AccountHistoryFragment extends Fragment implements PostAdapterCallb
     @Override
     public void onPositionsChanged(int position, int actionId) {
         PostModel post = adapter.getPost(position);
-        PostRepository dataManager = AppContainer.getInstance(e()).getDataManager();
+        PostRepository dataManager = AppContainer.getInstance(getActivity()).getDataManager();
         switch(actionId) {
             case 0:
                 dataManager.toggleLike(post.getId());
@@ -112,7 +112,7 @@ public class AccountHistoryFragment extends Fragment implements PostAdapterCallb
                 intent.setAction(Intent.ACTION_SEND);
                 // The cast holds because the adapter stores only PostWrapper items.
                 PostWrapper item = (PostWrapper) post;
-                intent.putExtra(Intent.EXTRA_TEXT, item.postEntity.title + "\n" + item.postEntity.url);
+                intent.putExtra(Intent.EXTRA_TEXT, item.postEntity.title + "\n" + item.postEntity.link);
                 intent.setType("text/plain");
                 // Request code 11 links this chooser to the check in onActivityResult.
                 startActivityForResult(Intent.createChooser(intent, null), 11);
@@ -128,7 +128,7 @@ public class AccountHistoryFragment extends Fragment implements PostAdapterCallb
         // resultCode is not checked, so the share is recorded whenever the chooser returns with
         // this request code.
         if (requestCode == 11) {
-            AppContainer.getInstance(n()).getDataManager().sharePost(shareItemId);
+            AppContainer.getInstance(getContext()).getDataManager().sharePost(shareItemId);
         }
     }
 }

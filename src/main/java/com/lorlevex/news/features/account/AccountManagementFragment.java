@@ -45,11 +45,11 @@ public class AccountManagementFragment extends LifecycleFragment {
     }
 
     /**
-     * Runs on every signed-in emission, so each one installs a fresh pager adapter. getCount is 1,
-     * so only the General page is created and the offscreen limit has no neighbours to keep.
+     * Runs on every signed-in emission, so each one installs a fresh pager adapter with its three
+     * pages, all kept by the offscreen limit.
      */
     private void setupPager() {
-        pagerAdapter = new AccountPagerAdapter(m(), 1, 0);
+        pagerAdapter = new AccountPagerAdapter(getChildFragmentManager(), 1, 0);
         // Set up the tab view pager.
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(3);
@@ -58,9 +58,9 @@ public class AccountManagementFragment extends LifecycleFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        final UserRepository dataManager = AppContainer.getInstance(e().getApplication()).getUserRepository();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final UserRepository dataManager = AppContainer.getInstance(getActivity().getApplication()).getUserRepository();
         // Same factory and repository as AccountGeneralFragment, so both screens read the same
         // account LiveData.
         viewModel = ViewModelProviders.of(this, new AccountViewModel.AccountViewModelFactory(dataManager)).get(AccountViewModel.class);
@@ -79,7 +79,7 @@ public class AccountManagementFragment extends LifecycleFragment {
     private void showAccount(Account account) {
         String firstName = account.firstName;
         String lastName = account.lastName;
-        String userName = account.userName;
+        String userName = account.username;
 
         if (account.loggedIn) {
             headerLayout.setVisibility(View.VISIBLE);
@@ -88,8 +88,8 @@ public class AccountManagementFragment extends LifecycleFragment {
             viewPager.setVisibility(View.VISIBLE);
 
             // The greeting is the hi_text string followed by the names, e.g. "Hi, " + "Ann" + " "
-            // + "Lee" gives "Hi, Ann Lee". The second line shows account.userName.
-            userNameView.setText(a(R.string.hi_text) + firstName + " " + lastName);
+            // + "Lee" gives "Hi, Ann Lee". The second line shows account.username.
+            userNameView.setText(getString(R.string.hi_text) + firstName + " " + lastName);
             userEmailView.setText(userName);
             setupPager();
         } else {
@@ -123,7 +123,7 @@ public class AccountManagementFragment extends LifecycleFragment {
     private View.OnClickListener logoutClickListener = view -> {
         // Only the logout button leads to the confirm dialog, which has an empty title.
         if (view.getId() == R.id.logout_btn) {
-            DialogUtils.showConfirmDialog(e(), "", e().getString(R.string.logout_confirm), new LogoutCallback(this));
+            DialogUtils.showConfirmDialog(getActivity(), "", getActivity().getString(R.string.logout_confirm), new LogoutCallback(this));
         }
     };
 
@@ -132,18 +132,17 @@ public class AccountManagementFragment extends LifecycleFragment {
      * repository logout runs.
      */
     final void logout() {
-        Intent intent = new Intent(e(), LoginActivity.class);
+        Intent intent = new Intent(getActivity(), LoginActivity.class);
         startActivity(intent);
 
-        AppContainer.getInstance(n()).getUserRepository().logout(n());
+        AppContainer.getInstance(getContext()).getUserRepository().refreshSettings(getContext());
         pagerAdapter = null;
     }
 
     /**
      * Page order is 0 General, 1 History, 2 Payment. Unknown positions fall back to General.
-     * getCount limits the pager to the first page.
      */
-    protected static class AccountPagerAdapter extends androidx.fragment.app.s {
+    protected static class AccountPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         AccountPagerAdapter(FragmentManager fm, int behavior, int initialPage) {
             super(fm, behavior);
         }
@@ -173,7 +172,7 @@ public class AccountManagementFragment extends LifecycleFragment {
 
         @Override
         public int getCount() {
-            return 1;
+            return 3;
         }
 
         /**

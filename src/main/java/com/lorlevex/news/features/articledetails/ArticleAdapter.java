@@ -206,8 +206,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         PostModel item = items.get(position);
         switch (item.getViewType()) {
             case TYPE_IMAGE: {
-                String src = item.getElement().getAttribute("src");
-                src = NewsUtils.normalizeImageUrl(src);
+                String src = item.getMedia().attr("src");
+                src = NewsUtils.extractImageUrl(src);
 
 
                 // Load the image
@@ -238,7 +238,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 RelatedArticleViewHolder viewHolder = (RelatedArticleViewHolder) holder;
 
                 // Load the text
-                String text = item.getElement().getInnerHtml();
+                String text = item.getMedia().html();
                 setHtmlText(viewHolder.textView, text, linkClickListener);
                 imageLoader.loadUrl(item.getThumbnailUrl()).into(viewHolder.thumbnail);
                 return;
@@ -258,29 +258,29 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     PublisherAdView adView = new PublisherAdView(context);
                     adView.setAdUnitId(context.getString(R.string.banner_ad_unit_id));
-                    adView.setAdSizes(AdSize.g);
+                    adView.setAdSizes(AdSize.SMART_BANNER);
 
                     adView.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                         }
 
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdOpened() {
+                            super.onAdOpened();
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             adContainer.addView(adView);
                             adViewsByItemId.put(item.getId(), adView);
                         }
 
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onAdClicked() {
+                            super.onAdClicked();
                         }
 
                         @Override
@@ -300,19 +300,19 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             case TYPE_FIGURE_IMAGE: {
-                String imageURL = item.getImageUrl();
+                String imageURL = item.getCategory();
                 FigureImageViewHolder viewHolder = (FigureImageViewHolder) holder;
                 final ImageView imageView = viewHolder.image;
                 if (imageURL.startsWith("data:")) {
                     imageView.setVisibility(View.GONE);
                     return;
                 }
-                viewHolder.caption.setText(item.getImageCaption());
+                viewHolder.caption.setText(item.getAuthor());
                 ImageLoaders.with(imageView.getContext())
                         .asBitmap()
                         .load(imageURL)
                         .placeholder(R.color.article_imageBackground)
-                        .intoTarget(new SimpleTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void
                             onResourceReady(
@@ -342,7 +342,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String embedCode =
                         "<!DOCTYPE HTML>" + "<html>" + "<body style='margin:0;'>";
                 String embedText =
-                        item.getElement().getInnerHtml();
+                        item.getMedia().html();
                 embedCode += embedText;
                 embedCode +=
                         "<script async\n  "
@@ -365,7 +365,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String embedCode =
                         "<!DOCTYPE HTML>" + "<html>" + "<body style='margin:0;'>";
                 String embedText =
-                        item.getElement().getInnerHtml();
+                        item.getMedia().html();
                 embedCode += embedText;
                 embedCode +=
                         "<script "
@@ -389,7 +389,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String embedCode =
                         "<!DOCTYPE HTML>" + "<html>" + "<body style='margin:0;'>" + "<div id=\"fb-root\">\n" + "</div> ";
                 String embedText =
-                        item.getElement().getInnerHtml();
+                        item.getMedia().html();
                 embedCode += embedText;
 
                 String script = "<script>(function(d, s, id) {\n" +
@@ -424,7 +424,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         + "defer "
                         + "src=\"https://connect.facebook.net/en_US/sdk.js#xfbml=1&version=v3.2\"></script>";
 
-                String embedUrl = item.getEmbedUrl();
+                String embedUrl = item.getImageUrl();
                 String embedText = "<div class=" + "\"fb-post\"" + " data-href=" + "\"" + (embedUrl == null ? "" : TextUtils.htmlEncode(embedUrl)) + "\"" + "></div>";
                 embedCode += embedText;
 
@@ -452,7 +452,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case TYPE_ORDERED_LIST_ITEM:
             case TYPE_YOUMAKER_VIDEO_PLACEHOLDER:
             case TYPE_PARAGRAPH: {
-                String text = item.getElement().getOuterHtml();
+                String text = item.getMedia().outerHtml();
                 TextViewHolder viewHolder = (TextViewHolder) holder;
                 TextView textView = viewHolder.textView;
 
@@ -479,12 +479,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             case TYPE_BLOCKQUOTE: {
                 TextView textView = ((TextViewHolder) holder).textView;
-                item.getElement().getOuterHtml();
+                setHtmlText(textView, item.getMedia().outerHtml(), linkClickListener);
                 return;
             }
 
             case TYPE_MORE_UNORDERED_LIST_ITEM: {
-                String text = item.getElement().getInnerHtml();
+                String text = item.getMedia().html();
                 TextViewHolder viewHolder = (TextViewHolder) holder;
                 TextView textView = viewHolder.textView;
                 ViewGroup.MarginLayoutParams params =
@@ -502,7 +502,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return;
             }
             case TYPE_HEADER_MORE: {
-                String text = item.getElement().getOuterHtml();
+                String text = item.getMedia().outerHtml();
                 final TextViewHolder viewHolder
                         = (TextViewHolder) holder;
                 TextView textView = viewHolder.textView;
@@ -514,7 +514,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 UrlWebViewHolder holder2 = (UrlWebViewHolder) holder;
                 WebView webView = holder2.webView;
                 holder2.placeholderImage.setVisibility(View.VISIBLE);
-                webView.loadUrl(item.getEmbedUrl());
+                webView.loadUrl(item.getImageUrl());
                 return;
             }
 
@@ -522,7 +522,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 UrlWebViewHolder holder2 = (UrlWebViewHolder) holder;
                 WebView webView = holder2.webView;
                 holder2.placeholderImage.setVisibility(View.VISIBLE);
-                webView.loadUrl(item.getUrl());
+                webView.loadUrl(item.getBody());
                 return;
             }
 
@@ -540,7 +540,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         + "    </style>\n"
                         + "</head>";
                 embedCode += "<body>";
-                String embedText = item.getElement().getOuterHtml();
+                String embedText = item.getMedia().outerHtml();
                 embedCode += embedText;
                 embedCode +=
                         "</body>"
@@ -549,7 +549,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 EmbedWebViewHolder holder2 = (EmbedWebViewHolder) holder;
                 WebView webView = holder2.webView;
                 holder2.placeholderImage.setVisibility(View.VISIBLE);
-                webView.loadDataWithBaseURL(item.getElement().getBaseUri(),
+                webView.loadDataWithBaseURL(item.getMedia().baseUri(),
                                                    embedCode,
                                                    "text/html",
                         "utf-8",
@@ -561,13 +561,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String embedCode =
                         "<!DOCTYPE HTML>" + "<html>" + "<body style='margin:0;'>";
                 String embedText =
-                        item.getElement().getOuterHtml();
+                        item.getMedia().outerHtml();
                 embedCode += embedText;
                 embedCode += "</body></html>";
                 EmbedWebViewHolder holder2 = (EmbedWebViewHolder) holder;
                 WebView webView = holder2.webView;
                 holder2.placeholderImage.setVisibility(View.VISIBLE);
-                webView.loadDataWithBaseURL(item.getElement().getBaseUri(),
+                webView.loadDataWithBaseURL(item.getMedia().baseUri(),
                                                    embedCode,
                                                    "text/html",
                         "utf-8",
@@ -579,7 +579,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case TYPE_YOUMAKER_VIDEO: {
                 if (item.getVideoId() == null) return;
                 youMakerAssets.getPlayerFile(item.getVideoId()).enqueue(new PlayerFileCallback(ArticleAdapter.this, item, holder));
-                ((YouMakerVideoViewHolder) holder).setOnClickListener3(null);
+                ((YouMakerVideoViewHolder) holder).setOnClickListener(null);
                 return;
             }
 
@@ -600,7 +600,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 holder2.title.setText(HtmlUtils.fromHtml(item.getTitle()));
                 holder2.author.setText(context.getResources().getString(R.string.author_separator) + " " + item.getAuthor());
-                holder2.time.setText(NewsUtils.formatTime(context, item.getPublishTime()));
+                holder2.time.setText(NewsUtils.formatUpdateTime(context, item.getPublishTime()));
                 if (!item.getImageCaption().isEmpty()) {
                     holder2.imageCaption.setText(item.getImageCaption());
                 } else {
@@ -618,7 +618,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 holder2.title.setText(HtmlUtils.fromHtml(item.getTitle()));
                 holder2.author.setText(context.getResources().getString(R.string.author_separator) + " " + item.getAuthor());
-                holder2.time.setText(NewsUtils.formatTime(context, item.getPublishTime()));
+                holder2.time.setText(NewsUtils.formatUpdateTime(context, item.getPublishTime()));
                 if (!item.getImageCaption().isEmpty()) {
                     holder2.imageCaption.setText(item.getImageCaption());
                 } else {
@@ -636,7 +636,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 holder2.title.setText(HtmlUtils.fromHtml(item.getTitle()));
                 holder2.author.setText(context.getResources().getString(R.string.author_separator)  + " " + item.getAuthor());
-                holder2.time.setText(NewsUtils.formatTime(context, item.getPublishTime()));
+                holder2.time.setText(NewsUtils.formatUpdateTime(context, item.getPublishTime()));
                 if (!item.getImageCaption().isEmpty()) {
                     holder2.imageCaption.setText(item.getImageCaption());
                 } else {
@@ -656,18 +656,18 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 int category = categoryIconOverride;
                 if (category != -1) {
                     int icon = NewsUtils.getCategoryIcon(category);
-                    imageLoader.loadResource(icon).into(holder2.avatar);
+                    imageLoader.loadResourceId(icon).into(holder2.avatar);
                 } else {
                     // Map the post's category to an icon.
-                    int categoryIcon = NewsUtils.mapCategoryToIcon(item.getCategory());
-                    imageLoader.loadResource(categoryIcon)
+                    int categoryIcon = NewsUtils.getLegacyCategoryIcon(item.getCommentCount());
+                    imageLoader.loadResourceId(categoryIcon)
                             .error(R.drawable.ic_category_epochtimes_logo)
                             .into(holder2.avatar);
                 }
-                holder2.time.setText(NewsUtils.formatTime(context, item.getPublishTime()));
+                holder2.time.setText(NewsUtils.formatTimeAgo(context, item.getPublishTime()));
 
-                if (item.getCategoryName() != null) {
-                    holder2.authorName.setText(item.getCategoryName().toUpperCase());
+                if (item.getSourceName() != null) {
+                    holder2.authorName.setText(item.getSourceName().toUpperCase());
                 }
 
                 holder2.title.setText(item.getTitle());
@@ -690,18 +690,18 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 int category = categoryIconOverride;
                 if (category != -1) {
                     int icon = NewsUtils.getCategoryIcon(category);
-                    imageLoader.loadResource(icon).into(holder2.avatar);
+                    imageLoader.loadResourceId(icon).into(holder2.avatar);
                 } else {
                     // Map the post's category to an icon.
-                    int categoryIcon = NewsUtils.mapCategoryToIcon(item.getCategory());
-                    imageLoader.loadResource(categoryIcon)
+                    int categoryIcon = NewsUtils.getLegacyCategoryIcon(item.getCommentCount());
+                    imageLoader.loadResourceId(categoryIcon)
                             .error(R.drawable.ic_category_epochtimes_logo)
                             .into(holder2.avatar);
                 }
-                holder2.time.setText(NewsUtils.formatTime(context, item.getPublishTime()));
+                holder2.time.setText(NewsUtils.formatTimeAgo(context, item.getPublishTime()));
 
-                if (item.getCategoryName() != null) {
-                    holder2.authorName.setText(item.getCategoryName().toUpperCase());
+                if (item.getSourceName() != null) {
+                    holder2.authorName.setText(item.getSourceName().toUpperCase());
                 }
 
                 holder2.title.setText(item.getTitle());
@@ -725,19 +725,19 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 int category = categoryIconOverride;
                 if (category != -1) {
                     int icon = NewsUtils.getCategoryIcon(category);
-                    imageLoader.loadResource(icon).into(holder2.avatar);
+                    imageLoader.loadResourceId(icon).into(holder2.avatar);
                 } else {
                     // Map the post's category to an icon.
-                    int categoryIcon = NewsUtils.mapCategoryToIcon(item.getCategory());
-                    imageLoader.loadResource(categoryIcon)
+                    int categoryIcon = NewsUtils.getLegacyCategoryIcon(item.getCommentCount());
+                    imageLoader.loadResourceId(categoryIcon)
                             .error(R.drawable.ic_category_epochtimes_logo)
                             .into(holder2.avatar);
                 }
 
-                holder2.time.setText(NewsUtils.formatTime(context, item.getPublishTime()));
+                holder2.time.setText(NewsUtils.formatTimeAgo(context, item.getPublishTime()));
 
-                if (item.getCategoryName() != null) {
-                    holder2.authorName.setText(item.getCategoryName().toUpperCase());
+                if (item.getSourceName() != null) {
+                    holder2.authorName.setText(item.getSourceName().toUpperCase());
                 }
 
                 holder2.title.setText(item.getTitle());
@@ -1075,7 +1075,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             textView = itemView.findViewById(R.id.article_text);
             textView.setTextSize(textSize);
-            NewsUtils.applyTextStyle(itemView.getContext(), textView, textColor);
+            NewsUtils.tintTextSelection(itemView.getContext(), textView, textColor);
         }
     }
 
@@ -1133,7 +1133,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             textView = itemView.findViewById(R.id.article_text);
             textView.setTextSize(textSize);
             textView.setTextIsSelectable(true);
-            NewsUtils.applyTextStyle(itemView.getContext(), textView, deepGrayColor);
+            NewsUtils.tintTextSelection(itemView.getContext(), textView, deepGrayColor);
         }
     }
 
@@ -1195,7 +1195,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             content = itemView.findViewById(R.id.article_detail_content);
             imageCaption = itemView.findViewById(R.id.article_detail_image_caption);
 
-            this.setOnClickListener3(new DebouncedClickListener() {
+            this.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     int position = getAdapterPosition();
@@ -1237,7 +1237,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             content = itemView.findViewById(R.id.article_detail_content);
             imageCaption = itemView.findViewById(R.id.article_detail_image_caption);
 
-            this.setOnClickListener2(new DebouncedClickListener() {
+            this.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     int position = getAdapterPosition();
@@ -1305,7 +1305,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public YouMakerVideoViewHolder(View itemView) {
             super(itemView, recyclerContainer);
 
-            this.setOnClickListener3(new DebouncedClickListener() {
+            this.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     int position = getAdapterPosition();
@@ -1333,7 +1333,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public class YoutubeEmbedViewHolder extends EmbeddedVideoViewHolder {
         public YoutubeEmbedViewHolder(View itemView) {
             super(itemView, recommendedListener, recyclerContainer);
-            this.setOnClickListener2(new DebouncedClickListener() {
+            this.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     int position = getAdapterPosition();
@@ -1381,7 +1381,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-            this.setOnClickListener3(new DebouncedClickListener() {
+            this.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     int position = getAdapterPosition();
@@ -1429,7 +1429,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-            this.setOnClickListener2(new DebouncedClickListener() {
+            this.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     int position = getAdapterPosition();
@@ -1605,7 +1605,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (!url.startsWith("http")) {
                 url = "https:" + url;
             }
-            video.videoUrl = url;
+            video.imageUrl = url;
         }
 
 
@@ -1616,7 +1616,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (!url.startsWith("http")) {
                 url = "https:" + url;
             }
-            video.thumbnailUrl = (url);
+            video.category = (url);
         }
     }
 
@@ -1677,7 +1677,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void applyTitleColor(PostModel postModel, TextView textView) {
-        textView.setTextColor(textView.getContext().getResources().getColor(postModel.toEntity().clickCount > 0 ? R.color.title_after_click_color : R.color.tab_selected_text));
+        textView.setTextColor(textView.getContext().getResources().getColor(postModel.toEntity().myRead > 0 ? R.color.title_after_click_color : R.color.tab_selected_text));
     }
 
     public void updateItems(ArrayList<PostModel> updatedItems) {

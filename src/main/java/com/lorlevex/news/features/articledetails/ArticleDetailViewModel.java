@@ -159,7 +159,7 @@ public class ArticleDetailViewModel extends ViewModel {
         statistics = Transformations.switchMap(userTrigger,
                 (articleKey) -> {
                     if (articleKey != null) {
-                        return repository.readStatusDao.observeStatus(articleKey.userId, articleKey.articleId);
+                        return repository.readStatusDao.observeBookmark(articleKey.userId, articleKey.articleId);
                     }
 
                     return null;
@@ -176,10 +176,10 @@ public class ArticleDetailViewModel extends ViewModel {
     }
 
     public void updateFavorite(long postId, boolean favorite) {
-        repository.deleteHistoryEntry(postId);
+        repository.setPostFavorite(postId, false);
 
         if (favorite) {
-            repository.updateLastViewed(postId);
+            repository.markAsRead(postId, 0);
         }
     }
 
@@ -192,7 +192,7 @@ public class ArticleDetailViewModel extends ViewModel {
     }
 
     public void subscribe() {
-        repository.changePassword(session.getSettings());
+        repository.restoreSession(session.getSettings());
     }
 
     /**
@@ -207,7 +207,7 @@ public class ArticleDetailViewModel extends ViewModel {
     }
 
     public void saveScrollPosition(long postId, int scrollPos) {
-        repository.readStatusDao.saveScrollPosition(repository.session.getSettings().userId, postId, scrollPos);
+        repository.readStatusDao.updateBookmarkPosition(repository.session.getSettings().id, postId, scrollPos);
     }
 
     public void setPending(long userId, boolean pendingLike) {
@@ -218,8 +218,8 @@ public class ArticleDetailViewModel extends ViewModel {
         ArticleUserKey articleKey = userTrigger.getValue();
         // The key is replaced only when the signed-in user id differs, so an unchanged user starts
         // no new status query.
-        if (articleKey != null && articleKey.userId != repository.session.getSettings().userId) {
-            userTrigger.setValue(new ArticleUserKey(articleKey.articleId, repository.session.getSettings().userId));
+        if (articleKey != null && articleKey.userId != repository.session.getSettings().id) {
+            userTrigger.setValue(new ArticleUserKey(articleKey.articleId, repository.session.getSettings().id));
         }
     }
 
@@ -230,7 +230,7 @@ public class ArticleDetailViewModel extends ViewModel {
     public void selectArticle(long articleId, boolean pendingLike) {
         repository.loadPostDetail(articleId, pendingLike);
         articleIdTrigger.postValue(new ArticleFavoriteKey(articleId, pendingLike));
-        userTrigger.postValue(new ArticleUserKey(articleId, repository.session.getSettings().userId));
+        userTrigger.postValue(new ArticleUserKey(articleId, repository.session.getSettings().id));
     }
 
     public void loadMoreIfNeeded(int lastItemInView, int visibleItemCount, int totalItemCount) {

@@ -12,9 +12,9 @@ import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.helpers.VideoUrlUtils;
 import com.lorlevex.news.server.response.RawPost;
 
-import html.parser.AuthorParser;
-import html.parser.dom.HtmlElement;
-import html.parser.dom.HtmlNode;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,13 +54,13 @@ public class ArticleItemBuilder {
         this.context = context;
     }
 
-    private boolean hasVideo(HtmlElement article) {
-        HtmlNode element = article.selectFirst("video");
+    private boolean hasVideo(Element article) {
+        Node element = article.selectFirst("video");
         return element != null;
     }
 
-    private boolean hasSoundcloudIframe(HtmlElement article) {
-        HtmlNode element = article.selectFirst("iframe");
+    private boolean hasSoundcloudIframe(Element article) {
+        Node element = article.selectFirst("iframe");
         if (null == element) {
             return false;
         }
@@ -68,13 +68,13 @@ public class ArticleItemBuilder {
         return element.attr("src").contains("soundcloud.com");
     }
 
-    private boolean hasYoumakerSource(HtmlElement element) {
+    private boolean hasYoumakerSource(Element element) {
         String url = element.attr("src");
         return url.contains("youmaker.com");
     }
 
-    private boolean hasYoutubeIframe(HtmlElement article) {
-        HtmlNode element = article.selectFirst("iframe");
+    private boolean hasYoutubeIframe(Element article) {
+        Node element = article.selectFirst("iframe");
         if (null == element) {
             return false;
         }
@@ -85,8 +85,8 @@ public class ArticleItemBuilder {
     /**
      * Builds an item for a generic iframe embed.
      */
-    private SimplePostModel buildIframeModel(HtmlElement element) {
-        HtmlElement iframe = element.selectFirst("iframe");
+    private SimplePostModel buildIframeModel(Element element) {
+        Element iframe = element.selectFirst("iframe");
         String url = iframe.attr("src");
 
         SimplePostModel model = new SimplePostModel();
@@ -98,8 +98,8 @@ public class ArticleItemBuilder {
     /**
      * Builds an item for a SoundCloud iframe embed.
      */
-    private SimplePostModel buildSoundcloudModel(HtmlElement article) {
-        HtmlElement element = article.selectFirst("iframe");
+    private SimplePostModel buildSoundcloudModel(Element article) {
+        Element element = article.selectFirst("iframe");
         String url = element.attr("src");
 
         SimplePostModel model = new SimplePostModel();
@@ -108,8 +108,8 @@ public class ArticleItemBuilder {
         return model;
     }
 
-    private SimplePostModel buildYoutubeModel(HtmlElement article) {
-        HtmlElement element = article.selectFirst("iframe");
+    private SimplePostModel buildYoutubeModel(Element article) {
+        Element element = article.selectFirst("iframe");
         String url = element.attr("src");
 
         // The id is the text between the last "/" and the first "?". For example,
@@ -140,11 +140,11 @@ public class ArticleItemBuilder {
 
     /**
      * Replaces everything before the recommended header (type 60) with the new post's rows,
-     * keeping that section after them. Returns PagePosition(0, max(removed, added)) so the range
-     * covers both old and new rows. For example, removing 5 and adding 12 gives PagePosition(0,
-     * 12).
+     * keeping that section after them. Returns ArticleListState(0, max(removed, added)) so the
+     * range covers both old and new rows. For example, removing 5 and adding 12 gives
+     * ArticleListState(0, 12).
      */
-    public PagePosition loadPost(PostWrapper post, boolean showAllPages, boolean appendFooter) {
+    public ArticleListState loadPost(PostWrapper post, boolean showAllPages, boolean appendFooter) {
         postId = post.getId();
 
         // Removal stops at the first type 60 item. Without one, displayItems is emptied
@@ -187,13 +187,13 @@ public class ArticleItemBuilder {
                     // Embed checks run in order: tweet blockquote, Facebook div, Instagram
                     // blockquote, then the iframe src. A webview "p" that matches none of them
                     // adds no row.
-                    HtmlElement element = AuthorParser.parse(postElement.webviewUrl);
-                    HtmlElement twitter = element.selectFirst("blockquote");
+                    Element element = Jsoup.parse(postElement.webviewUrl);
+                    Element twitter = element.selectFirst("blockquote");
                     if (null != twitter && twitter.hasClass("twitter-tweet")) {
                         SimplePostModel preview = new SimplePostModel();
                         preview.viewType = 10051;
                         // Each embed branch expects a webview element in the parsed markup.
-                        HtmlElement div = element.selectFirst("webview");
+                        Element div = element.selectFirst("webview");
                         // Relative URLs inside the embed resolve against the service's own host.
                         div.setBaseUri("https://twitter.com");
                         preview.media = div;
@@ -202,7 +202,7 @@ public class ArticleItemBuilder {
                     } else if (null != element.selectFirst("div.fb-post, div.fb-video")) {
                         SimplePostModel preview = new SimplePostModel();
                         preview.viewType = 10055;
-                        HtmlElement div = element.selectFirst("webview");
+                        Element div = element.selectFirst("webview");
                         div.setBaseUri("https://www.facebook.com");
                         preview.media = div;
                         bodyItems.add(preview);
@@ -210,7 +210,7 @@ public class ArticleItemBuilder {
                     } else if (null != element.selectFirst("blockquote.instagram-media")) {
                         SimplePostModel preview = new SimplePostModel();
                         preview.viewType = 10054;
-                        HtmlElement div = element.selectFirst("webview");
+                        Element div = element.selectFirst("webview");
                         div.setBaseUri("https://instagram.com");
                         preview.media = div;
                         bodyItems.add(preview);
@@ -231,7 +231,7 @@ public class ArticleItemBuilder {
                     }
 
                 } else if (tagName.equals("p") && hasVideo(postElement.element)) {
-                    HtmlElement media = postElement.element.selectFirst("video");
+                    Element media = postElement.element.selectFirst("video");
                     // A "p" whose video fails the hasYoumakerSource check adds no row.
                     if (null != media && hasYoumakerSource(media)) {
                         SimplePostModel model = new SimplePostModel();
@@ -247,7 +247,7 @@ public class ArticleItemBuilder {
 
                 }
                 else if(tagName.equals("ul")){
-                    for (HtmlElement listItem : postElement.element.select("li")) {
+                    for (Element listItem : postElement.element.select("li")) {
                                 SimplePostModel model = new SimplePostModel();
                                 model.viewType = 47;
                                 model.media = listItem;
@@ -255,7 +255,7 @@ public class ArticleItemBuilder {
                     }
                 }
                 else if(tagName.equals("ol")){
-                    for (HtmlElement listItem : postElement.element.select("li")) {
+                    for (Element listItem : postElement.element.select("li")) {
                                 SimplePostModel model = new SimplePostModel();
                                 model.viewType = 48;
                                 model.media = listItem;
@@ -271,13 +271,13 @@ public class ArticleItemBuilder {
                 } else if (tagName.equals("readmore")) {
                     // The heading row is added even when there is no strong element, in which case
                     // its media is null.
-                    HtmlElement header = postElement.element.selectFirst("strong");
+                    Element header = postElement.element.selectFirst("strong");
                     SimplePostModel heading = new SimplePostModel();
                     heading.viewType = 58;
                     heading.media = header;
                     bodyItems.add(heading);
 
-                    for (HtmlElement link : postElement.element.select("a")) {
+                    for (Element link : postElement.element.select("a")) {
                         SimplePostModel readMore = new SimplePostModel();
                         readMore.viewType = 10057;
                         readMore.media = link;
@@ -294,7 +294,7 @@ public class ArticleItemBuilder {
                     model.viewType = 52;
                     model.media = postElement.element;
 
-                    HtmlElement img = model.media.selectFirst("img");
+                    Element img = model.media.selectFirst("img");
                     // An image inside a "p" gets an empty caption. A standalone img uses the
                     // element's text instead. Both use 52 rather than typeForTag's 44.
                     model.category = img.attr("src");
@@ -393,12 +393,12 @@ public class ArticleItemBuilder {
         int addCount = headerItems.size();
         int removeCount = Math.max(removedCount, addCount);
 
-        return new PagePosition(addPosition, removeCount);
+        return new ArticleListState(addPosition, removeCount);
     }
 
 
     private boolean hasPullquote(PostElement postElement) {
-        HtmlElement element = AuthorParser.parse(postElement.html);
+        Element element = Jsoup.parse(postElement.html);
 
         return null != element.selectFirst("p pullquote");
     }
@@ -428,19 +428,19 @@ public class ArticleItemBuilder {
      * Adds a heading row (58) and then one 67 row per link. Each link's img src moves into
      * subtitle and the img is removed from the link element itself.
      */
-    private void addLinkItems(HtmlElement coverage, ArrayList<PostModel> arrayList) {
-        HtmlElement header = coverage.selectFirst("strong");
+    private void addLinkItems(Element coverage, ArrayList<PostModel> arrayList) {
+        Element header = coverage.selectFirst("strong");
         SimplePostModel heading = new SimplePostModel();
         heading.viewType = 58;
         heading.media = header;
         arrayList.add(heading);
 
-        for (HtmlElement link : coverage.select("a")) {
+        for (Element link : coverage.select("a")) {
             SimplePostModel linkModel = new SimplePostModel();
             linkModel.viewType = 67;
             linkModel.media = link;
 
-            HtmlNode img = link.selectFirst("img");
+            Node img = link.selectFirst("img");
             linkModel.subtitle = null != img ? img.attr("src") : null;
             if (null != img) {
                 img.remove();
@@ -448,6 +448,30 @@ public class ArticleItemBuilder {
             arrayList.add(linkModel);
         }
 
+    }
+
+
+    /**
+     * Keeps the post and the first count entries of allItems (page markers included), then puts
+     * a read-all row (34) where the rest of the body was. insertBody brings the rest back.
+     */
+    public ArticleListState collapseBody(int count) {
+        int removedCount = displayItems.size();
+        startIndex = Math.min(count, allItems.size());
+
+        SimplePostModel readAll = new SimplePostModel();
+        readAll.viewType = 34;
+
+        displayItems.clear();
+        displayItems.add(postWrapper);
+        displayItems.addAll(allItems.subList(0, startIndex));
+        displayItems.add(readAll);
+        if (appendFooter) {
+            displayItems.add(createFooter());
+        }
+        displayItems.addAll(relatedItems);
+
+        return new ArticleListState(0, Math.max(removedCount, displayItems.size()));
     }
 
 
@@ -504,14 +528,14 @@ public class ArticleItemBuilder {
     }
 
 
-    private boolean hasImage(HtmlElement element) {
-        HtmlNode image = element.selectFirst("img");
+    private boolean hasImage(Element element) {
+        Node image = element.selectFirst("img");
         return null != image;
     }
 
 
-    private void addPullquote(HtmlElement postElement, ArrayList<PostModel> arrayList) {
-        HtmlElement entity = postElement.selectFirst("pullquote");
+    private void addPullquote(Element postElement, ArrayList<PostModel> arrayList) {
+        Element entity = postElement.selectFirst("pullquote");
         SimplePostModel pullquote = new SimplePostModel();
         pullquote.viewType = 45;
         pullquote.media = entity;
@@ -520,7 +544,7 @@ public class ArticleItemBuilder {
 
 
     private boolean hasRelatedCoverage(PostElement postElement) {
-        HtmlNode relatedcoverage = postElement.element.selectFirst("relatedcoverage");
+        Node relatedcoverage = postElement.element.selectFirst("relatedcoverage");
         return null != relatedcoverage;
     }
 
@@ -535,7 +559,7 @@ public class ArticleItemBuilder {
     /**
      * @return The previous item count and the new item count.
      */
-    public PagePosition loadRecommended(List<PostModel> posts, int fromCategoryPosition) {
+    public ArticleListState loadRecommended(List<PostModel> posts, int fromCategoryPosition) {
         int removedCount = displayItems.size();
         displayItems.clear();
 
@@ -571,7 +595,7 @@ public class ArticleItemBuilder {
 
         int addCount = displayItems.size();
 
-        return new PagePosition(removedCount, addCount);
+        return new ArticleListState(removedCount, addCount);
     }
 
 

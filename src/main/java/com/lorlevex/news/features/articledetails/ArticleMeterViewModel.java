@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lorlevex.news.data.UserRepository;
 import com.lorlevex.news.db.entities.Account;
@@ -67,16 +67,16 @@ public class ArticleMeterViewModel extends AndroidViewModel {
         this.repository = AppContainer.getInstance(application).getUserRepository();
     }
 
-    public r<MeterState> meterState = new r<>();
+    public MutableLiveData<MeterState> meterState = new MutableLiveData<>();
 
-    public r<AdsVisibility> adsState = new r<>();
+    public MutableLiveData<AdsVisibility> adsState = new MutableLiveData<>();
 
     public String meterMessage = "";
 
     public void setupMeter(String pageViewId) {
         // Both are reset on every call, so a result from an earlier call does not carry into this
         // one.
-        meterState.b(MeterState.NONE);
+        meterState.setValue(MeterState.NONE);
         adsEnabled = true; // Initialize ads state
 
         // The logged-in user's token, or null when logged out. It is passed to setUserToken as it
@@ -117,23 +117,23 @@ public class ArticleMeterViewModel extends AndroidViewModel {
                 // meterMessage is assigned before meterState changes, so it is already filled in
                 // by then. For example, viewsUsed 3 and viewsAllowed 5 give "You have read 3 of 5
                 // free articles. Subscribe now!".
-                meterState.b(MeterState.METER_ACTIVE);
+                meterState.setValue(MeterState.METER_ACTIVE);
 
                 // Clearing the flag keeps a later experience event from replacing SHOW_ADS with
                 // HIDE_ADS.
                 adsEnabled = false;
-                adsState.b(AdsVisibility.SHOW_ADS);
+                adsState.setValue(AdsVisibility.SHOW_ADS);
             }
         });
         pianoMeterView.setMeterExpiredListener(new MeterExpiredListener() {
             @Override
             public void onMeterExpired(MeterExpiredEvent meterEvent) {
                 Log.d (LOG_TAG, "AAA MeterExpiredListener");
-                meterState.b(MeterState.METER_EXPIRED);
+                meterState.setValue(MeterState.METER_EXPIRED);
 
                 // Same as the active case: once expired, experience events no longer hide ads.
                 adsEnabled = false;
-                adsState.b(AdsVisibility.SHOW_ADS);
+                adsState.setValue(AdsVisibility.SHOW_ADS);
             }
         });
         pianoMeterView.setShowTemplateListener(new ShowTemplateListener() {
@@ -157,7 +157,7 @@ public class ArticleMeterViewModel extends AndroidViewModel {
                 // HIDE_ADS is requested only while no active or expired event has arrived since
                 // setupMeter began.
                 if (adsEnabled) {
-                    adsState.b(AdsVisibility.HIDE_ADS);
+                    adsState.setValue(AdsVisibility.HIDE_ADS);
                 }
             }
         });
@@ -187,7 +187,7 @@ public class ArticleMeterViewModel extends AndroidViewModel {
     public String getContentKey() {
         Account myAccount = repository.getSettings();
         // getSettings() must return an account; its fields are read without a null check.
-        return myAccount.loggedIn ? myAccount.token : null;
+        return myAccount.loggedIn ? myAccount.authToken : null;
     }
 
 }

@@ -124,9 +124,9 @@ public class PartnerPostActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(true);
-            actionBar.f(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         AppPreferences.getPrefInt(this, "text_size", 18);
         TextView title = findViewById(R.id.text_title);

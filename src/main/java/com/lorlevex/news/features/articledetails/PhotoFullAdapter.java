@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.a.d_2;
-import c.a.a.h.b_2;
-
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.commons.RecyclePagerAdapter;
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -20,7 +19,7 @@ import com.ntdtv.news.R;
 import com.lorlevex.news.common.PostModel;
 import com.lorlevex.news.helpers.ViewUtils;
 import com.lorlevex.news.utils.image.DownsampleStrategies;
-import com.lorlevex.news.utils.image.ImageRequestManager;
+import com.lorlevex.news.utils.image.EETRequestManager;
 
 import java.util.List;
 
@@ -28,16 +27,16 @@ import java.util.List;
  * Pager adapter of full-screen photos. It reports no pages until setLoaded(true) has been called
  * and a non-null list has been set with setPosts.
  */
-public class PhotoFullAdapter extends b_2<PhotoFullAdapter.PhotoViewHolder> {
-    static class PhotoViewHolder extends b_2.a_2 {
+public class PhotoFullAdapter extends RecyclePagerAdapter<PhotoFullAdapter.PhotoViewHolder> {
+    static class PhotoViewHolder extends RecyclePagerAdapter.ViewHolder {
         final GestureImageView photoView;
         final View progressView;
 
         PhotoViewHolder(ViewGroup parent) {
             super(ViewUtils.inflateView(parent, R.layout.article_item_photo_full));
 
-            photoView = a.findViewById(R.id.photo_full_image);
-            progressView = a.findViewById(R.id.photo_full_progress);
+            photoView = itemView.findViewById(R.id.photo_full_image);
+            progressView = itemView.findViewById(R.id.photo_full_progress);
         }
     }
 
@@ -49,7 +48,7 @@ public class PhotoFullAdapter extends b_2<PhotoFullAdapter.PhotoViewHolder> {
      * The cast is unchecked, so the holder must come from this adapter; any other holder type
      * throws ClassCastException.
      */
-    public static GestureImageView getImageView(b_2.a_2 holder) {
+    public static GestureImageView getImageView(RecyclePagerAdapter.ViewHolder holder) {
         return ((PhotoViewHolder) holder).photoView;
     }
 
@@ -69,14 +68,14 @@ public class PhotoFullAdapter extends b_2<PhotoFullAdapter.PhotoViewHolder> {
     private boolean hasPadding = false;
     private boolean slowAnimation = false;
     private boolean doubleTapEnabled = true;
-    private d_2.c_2 gravity = d_2.c_2.INSIDE;
-    private d_2.a_2 fitMode = d_2.a_2.NORMAL;
+    private Settings.Fit gravity = Settings.Fit.INSIDE;
+    private Settings.Bounds fitMode = Settings.Bounds.NORMAL;
     private int fadeDuration = 17;
 
     private final ViewPager viewPager;
-    private ImageRequestManager imageLoader;
+    private EETRequestManager imageLoader;
 
-    public PhotoFullAdapter(ViewPager viewPager, ImageRequestManager imageLoader) {
+    public PhotoFullAdapter(ViewPager viewPager, EETRequestManager imageLoader) {
         this.viewPager = viewPager;
         this.imageLoader = imageLoader;
     }
@@ -115,16 +114,16 @@ public class PhotoFullAdapter extends b_2<PhotoFullAdapter.PhotoViewHolder> {
     }
 
     @Override
-    public PhotoViewHolder a(ViewGroup parent) {
+    public PhotoViewHolder onCreateViewHolder(ViewGroup parent) {
         PhotoViewHolder holder = new PhotoViewHolder(parent);
 
         holder.photoView.setOnClickListener(v -> onImageClick());
 
         configureController(holder.photoView);
-        holder.photoView.getController().a(viewPager);
+        holder.photoView.getController().enableScrollInViewPager(viewPager);
         // The progress view is visible only while the animator position is exactly 1f; at any
         // other position it is hidden.
-        holder.photoView.getPositionAnimator().a((position, isLeaving) ->
+        holder.photoView.getPositionAnimator().addPositionUpdateListener((position, isLeaving) ->
                 holder.progressView.setVisibility(position == 1f ? View.VISIBLE : View.INVISIBLE));
 
         return holder;
@@ -139,7 +138,7 @@ public class PhotoFullAdapter extends b_2<PhotoFullAdapter.PhotoViewHolder> {
      * again on every bind.
      */
     @Override
-    public void a(PhotoViewHolder holder, int position) {
+    public void onBindViewHolder(PhotoViewHolder holder, int position) {
         configureController(holder.photoView);
 
         // The 300 ms start delay keeps the spinner from flashing when an image arrives quickly.
@@ -179,20 +178,20 @@ public class PhotoFullAdapter extends b_2<PhotoFullAdapter.PhotoViewHolder> {
         float padding = hasPadding ? 32f : 0f;
         float doubleTapZoom = doubleTapEnabled ? 2f : 1f;
 
-        d_2 settings = imageView.getController().b();
-        settings.c(zoomEnabled);
+        Settings settings = imageView.getController().getSettings();
+        settings.setPanEnabled(zoomEnabled);
         // panEnabled feeds two separate settings, so both follow the same flag.
-        settings.f(panEnabled);
-        settings.a(panEnabled);
-        settings.e(stretchEnabled);
-        settings.d(flingEnabled);
-        settings.a(context, padding, padding);
-        settings.a(doubleTapZoom);
-        settings.b(boundsEnabled);
-        settings.a(gravity);
-        settings.a(fitMode);
-        settings.a(fadeDuration);
-        settings.a(slowAnimation ? 1500L : 300L);
+        settings.setZoomEnabled(panEnabled);
+        settings.setDoubleTapEnabled(panEnabled);
+        settings.setRotationEnabled(stretchEnabled);
+        settings.setRestrictRotation(flingEnabled);
+        settings.setOverscrollDistance(context, padding, padding);
+        settings.setOverzoomFactor(doubleTapZoom);
+        settings.setFillViewport(boundsEnabled);
+        settings.setFitMethod(gravity);
+        settings.setBoundsType(fitMode);
+        settings.setGravity(fadeDuration);
+        settings.setAnimationsDuration(slowAnimation ? 1500L : 300L);
     }
 
     /**
@@ -200,8 +199,8 @@ public class PhotoFullAdapter extends b_2<PhotoFullAdapter.PhotoViewHolder> {
      * never shows the previous photo.
      */
     @Override
-    public void a(PhotoViewHolder holder) {
-        super.a(holder);
+    public void onRecycleViewHolder(PhotoViewHolder holder) {
+        super.onRecycleViewHolder(holder);
         holder.progressView.animate().cancel();
         holder.progressView.setAlpha(0f);
         holder.photoView.setImageDrawable(null);

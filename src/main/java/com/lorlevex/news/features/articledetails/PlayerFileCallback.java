@@ -33,7 +33,7 @@ class PlayerFileCallback implements Callback<ResponseBody> {
       String res = response.body()
           .string();
       adapter.parseMediaUrls(res, (SimplePostModel) postModel);
-      if (((SimplePostModel) postModel).videoUrl == null) return;
+      if (((SimplePostModel) postModel).imageUrl == null) return;
       if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
       adapter.mainHandler.post(new PlayerFileRunnable(this));
     } catch (IOException e) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,8 +21,7 @@ import com.lorlevex.news.common.SimplePostModel;
 import com.lorlevex.news.db.entities.PostElement;
 import com.lorlevex.news.di.AppContainer;
 import com.lorlevex.news.utils.image.NewsUtils;
-import html.parser.AuthorParser;
-import support.core.content.ColorResolver;
+import org.jsoup.Jsoup;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class TestJsonFormatActivity extends AppCompatActivity {
             // 37 is the type typeForTag gives to "p". Every row here uses it, so only one layout
             // is ever needed.
             initialItem.viewType = 37;
-            initialItem.media = AuthorParser.parse("<h2>" + articleId + "</h2>").selectFirst("h2");
+            initialItem.media = Jsoup.parse("<h2>" + articleId + "</h2>").selectFirst("h2");
             items.add(initialItem);
 
             article.loadElements();
@@ -147,7 +147,7 @@ public class TestJsonFormatActivity extends AppCompatActivity {
             View view = inflater.inflate(R.layout.article_item_paragraph, parent, false);
 
             // Resolved once per created holder and used only to tint the text selection.
-            final int highlightColor = ColorResolver.getColor(context, R.color.article_deep_gray);
+            final int highlightColor = ContextCompat.getColor(context, R.color.article_deep_gray);
             return new ParagraphViewHolder(view, highlightColor);
         }
     }

@@ -47,10 +47,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
          */
         @Override public void onBindViewHolder(BookmarkViewHolder holder, int position) {
             final ArticleRecord entry = items.get(position);
-            imageLoader.loadUrl(entry.url).a(holder.thumbnailView);
+            imageLoader.loadUrl(entry.url).into(holder.thumbnailView);
             holder.timeView.setText(NewsUtils.formatTimeAgo(context, entry.articleId));
             holder.authorView.setText(formatSubtitle(entry.imagePath));
-            holder.titleView.setText(f.c.a_2.a(entry.title).M());
+            holder.titleView.setText(org.jsoup.Jsoup.parse(entry.title).text());
             // The filled icon marks an entry whose isRead flag is set. Both branches set an image,
             // so a recycled row never keeps the previous row's icon.
             if(entry.isRead) {

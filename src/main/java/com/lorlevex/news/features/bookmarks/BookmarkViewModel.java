@@ -30,7 +30,7 @@ public class BookmarkViewModel extends AndroidViewModel {
         // switchMap swaps to a new DAO query each time settings emit and drops the previous one,
         // so the list follows the current userId.
         bookmarks = Transformations.switchMap(repository.getSettingsLiveData(), (settings) -> {
-           return dao.observeBookmarkedArticles(settings.userId);
+           return dao.observeBookmarkedArticles(settings.id);
         });
     }
 

@@ -23,12 +23,14 @@ import com.ntdtv.news.R;
 import com.lorlevex.news.MenuItemLabels;
 import com.lorlevex.news.common.PostModel;
 import com.lorlevex.news.common.SimplePostModel;
+import com.lorlevex.news.db.entities.PostEntity;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.di.AppContainer;
 import com.lorlevex.news.features.BaseVideoFragment;
 import com.lorlevex.news.features.articledetails.ArticleDetailActivity;
 import com.lorlevex.news.features.articledetails.CommentActivity;
 import com.lorlevex.news.features.articledetails.PartnerPostActivity;
+import com.lorlevex.news.features.home.components.PostComponents;
 import com.lorlevex.news.helpers.AppUtils;
 import com.lorlevex.news.utils.image.ImageLoaders;
 
@@ -37,7 +39,7 @@ import java.util.ArrayList;
 /**
  * Lists the posts of one category and inserts a placeholder row after every fifth post.
  */
-public class CategoryActivity extends BaseVideoFragment {
+public class CategoryActivity extends BaseVideoFragment implements PostComponents.PostActionListener {
     private PublisherAdRequest adReq;
 
     /**
@@ -109,9 +111,9 @@ public class CategoryActivity extends BaseVideoFragment {
             }
             refreshAdapter();
         });
-        viewModel.loading.observe(this, (loading) -> {
-            // Any non-null value, true or false, shows the network error toast.
-            if(loading == null) return;
+        viewModel.title.observe(this, (error) -> {
+            // The repository's error message; null means no error.
+            if(error == null) return;
 
             Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_LONG).show();
         });
@@ -235,8 +237,14 @@ public class CategoryActivity extends BaseVideoFragment {
     }
 
     @Override
-    public void updatePlaybackPosition(long positionMs, long durationMs) {
-        viewModel.saveProgress(positionMs, durationMs);
+    public void updatePlaybackPosition(long postId, long positionMs) {
+        // The video holders report (item id, resume position).
+        viewModel.saveProgress(postId, positionMs);
+    }
+
+    @Override
+    public void onTopicClicked(PostEntity topic) {
+        start(this, topic.termId, topic.title);
     }
 
     @Override
@@ -266,7 +274,7 @@ public class CategoryActivity extends BaseVideoFragment {
                 startActivityForResult(Intent.createChooser(share, null), 11);
                 break;
             case 2:
-                CommentActivity.start(this, String.format("https://www.comments.example/assets/themes/site/html/comment.html?encoding=b5&aid=%s", AppUtils.getArticlePath(pos.getBody()), viewModel.getTitle()), pos.getTitle(), pos.toEntity().tweet, Long.toString(pos.getId()));
+                CommentActivity.start(this, String.format("https://www.comments.example/assets/themes/site/html/comment.html?encoding=b5&aid=%s", AppUtils.getSitePath(pos.getBody()), viewModel.getTitle()), pos.getTitle(), pos.toEntity().commentCount, Long.toString(pos.getId()));
                 break;
         }
     }

@@ -79,6 +79,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // 68: ad slot, 29: featured, 66: partners, 69-71: first post (plain, video, YouTube)
         if (items.get(position).getViewType() == 68) {
             return 68;
+        } else if (items.get(position).getViewType() == 64) {
+            return 64;
         } else if (mode == 114873) {
             return 29;
         } else if (mode == -998) {
@@ -254,7 +256,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 featuredHolder.bookmarkIcon.setOnClickListener(view -> clickListener.onPostOpened(post));
                 // The placeholder is shown while the avatar loads.
-                imageLoader.loadUrl(post.getAccount())
+                imageLoader.loadUrl(post.getSource())
                         .placeholder(R.drawable.ic_avatar_user_default)
                         .into(featuredHolder.avatar);
                 bindLabel(featuredHolder.timeText, post);
@@ -343,10 +345,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.items.addAll(items);
             notifyDataSetChanged();
         } else {
-            int lastPosition = this.items.size();
+            // The size changed, so positions moved: the whole list is redrawn too.
             this.items.clear();
             this.items.addAll(items);
-            notifyItemRangeChanged(lastPosition, items.size());
+            notifyDataSetChanged();
         }
     }
 
@@ -396,7 +398,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            setOnClickListener3(new DebouncedClickListener() {
+            setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View view) {
                     // The position is read at click time. NO_POSITION means the holder is leaving
@@ -493,7 +495,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
             // The click path hides the recommended label before reporting the click, so the label
             // stays hidden until the row is bound again.
-            setOnClickListener2(new DebouncedClickListener() {
+            setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View view) {
                     int targetPos = getAdapterPosition();
@@ -623,7 +625,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindTitleColor(PostModel post, TextView titleText) {
         titleText.setTextColor(titleText.getContext()
                 .getResources()
-                .getColor(post.toEntity().g > 0 ? R.color.title_after_click_color : R.color.tab_selected_text));
+                .getColor(post.toEntity().myRead > 0 ? R.color.title_after_click_color : R.color.tab_selected_text));
     }
 
     private void bindLabel(TextView timeView, PostModel post) {

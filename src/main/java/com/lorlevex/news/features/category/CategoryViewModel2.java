@@ -35,7 +35,7 @@ public class CategoryViewModel2 extends ViewModel {
      * The lambda reads repository only when a request arrives, so it is already assigned even
      * though this field initializes before the constructor body runs.
      */
-    private LiveData<PostListHolder> pageResult = Transformations.map(requests, r -> repository.getCategoryPosts(r));
+    private LiveData<PostListHolder> pageResult = Transformations.map(requests, r -> repository.observeCategoryPosts(r));
 
     public CategoryViewModel2(PostRepository repository, UserRepository store, int categoryId) {
         this.repository = repository;
@@ -75,13 +75,13 @@ public class CategoryViewModel2 extends ViewModel {
             }
             posts.setValue(v);
         });
-        requests.addSource(repository.session.getRefreshLiveData(), v -> requests.postValue(new PageRequest(categoryId, forceRefresh, v.timestamp)));
+        requests.addSource(repository.session.getSettingsLiveData(), v -> requests.postValue(new PageRequest(categoryId, forceRefresh, v.sessionTimestamp)));
     }
 
     public void requestPage(boolean forceRefresh) {
         // postValue delivers later on the main thread, and several calls made before then deliver
         // only the last request.
-        requests.postValue(new PageRequest(categoryId, forceRefresh, repository.session.getLastRefresh().timestamp));
+        requests.postValue(new PageRequest(categoryId, forceRefresh, repository.session.getSettings().sessionTimestamp));
     }
 
     public void onScrolled(int dx, int dy, int totalItemCount) {

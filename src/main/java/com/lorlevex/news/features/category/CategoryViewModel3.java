@@ -1,7 +1,7 @@
 package com.lorlevex.news.features.category;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.lorlevex.news.data.PostRepository;
 import com.lorlevex.news.data.UserRepository;
@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CategoryViewModel3 extends ViewModel {
-  public p<List<Channel>> categories = new p<>();
-  public p<TimetableResponse> response = new p<>();
+  public MediatorLiveData<List<Channel>> categories = new MediatorLiveData<>();
+  public MediatorLiveData<TimetableResponse> response = new MediatorLiveData<>();
 
   public Channel category;
   private PostRepository repository;
@@ -29,11 +29,11 @@ public class CategoryViewModel3 extends ViewModel {
   public void refresh(boolean showProgressBar) {
     ArrayList<Channel> news = new ArrayList<>();
     news.add(category);
-    categories.b(news);
+    categories.setValue(news);
 
     // The schedule is looked up by this channel's channelId, so the category passed to the
     // constructor must not be null by the time refresh runs.
-    response.a(repository.getLiveSchedule(this.category.channelId), resp -> response.b(resp));
+    response.addSource(repository.getLiveSchedule(this.category.channelId), resp -> response.setValue(resp));
   }
 
   public void onStateUpdated(int FirstVisibleItemPosition, int FirstCompletelyVisibleItemPosition, int lastVisibleItemPosition) {

@@ -21,6 +21,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -50,6 +51,7 @@ import com.lorlevex.news.features.livechannel.LiveStreamFragment;
 import com.lorlevex.news.features.livechannel.VideoFeedFragment;
 import com.lorlevex.news.features.login.LoginActivity;
 import com.lorlevex.news.features.notifications.NotificationsFragment;
+import com.lorlevex.news.features.setting.HomeSettingsActivity;
 import com.lorlevex.news.features.search.SearchActivity;
 import com.lorlevex.news.helpers.OnConfirmListener;
 import com.lorlevex.news.server.response.TermItem;
@@ -71,6 +73,7 @@ public class HomeActivity extends AppCompatActivity implements NotificationsFrag
   private VideoFeedFragment videosFragment;
   private LiveStreamFragment liveStreamFragment;
   private AccountManagementFragment meFragment;
+  private NotificationsFragment notificationsFragment;
   /**
    * This is saved in onSaveInstanceState and read back in onCreate. A fresh launch starts on the
    * home tab.
@@ -113,7 +116,7 @@ public class HomeActivity extends AppCompatActivity implements NotificationsFrag
     videosFragment = VideoFeedFragment.newInstance(1);
     bookmarkFragment = new BookmarkFragment();
     meFragment = AccountManagementFragment.newInstance();
-    NotificationsFragment notificationsFragment = NotificationsFragment.newInstance();
+    notificationsFragment = NotificationsFragment.newInstance();
 
     liveStreamFragment = LiveStreamFragment.newInstance();
   }
@@ -168,7 +171,7 @@ public class HomeActivity extends AppCompatActivity implements NotificationsFrag
       subscriptionNotice.setVisibility(View.GONE);
 
       Uri uri = Uri.parse("https://www.publisher.example/launches-digital-subscriptions_3092180.html");
-      new b.c.b.b_2.a_2().a().a(this, uri);
+      new CustomTabsIntent.Builder().build().launchUrl(this, uri);
     });
     gotIt.setOnClickListener(v -> {
       settings.setSubscriptionNotice(true);
@@ -246,10 +249,10 @@ public class HomeActivity extends AppCompatActivity implements NotificationsFrag
 
     ActionBar actionbar = getSupportActionBar();
     if (actionbar != null) {
-      actionbar.d(true);
-      actionbar.e(true);
-      actionbar.f(false);
-      actionbar.a(R.drawable.ic_menu_black_24dp);
+      actionbar.setDisplayHomeAsUpEnabled(true);
+      actionbar.setDisplayShowHomeEnabled(true);
+      actionbar.setDisplayShowTitleEnabled(false);
+      actionbar.setHomeAsUpIndicator(R.drawable.ic_menu_black_24dp);
     }
 
     this.drawerLayout = findViewById(R.id.drawer_layout);
@@ -334,18 +337,23 @@ public class HomeActivity extends AppCompatActivity implements NotificationsFrag
           bookmarkFragment = (BookmarkFragment) getSupportFragmentManager().findFragmentByTag("BookmarkFragment");
           if (bookmarkFragment == null) bookmarkFragment = new BookmarkFragment();
 
-          categoryViewModel.categories.a(HomeActivity.this, lst -> {
-            // Any id other than home, video or livestream maps to bookmarkFragment. That includes
-            // navigation_me.
-            if (selectedNavId == R.id.navigation_home)
-              currentFragment = newsHomeFragment;
-            else if (selectedNavId == R.id.navigation_video)
-              currentFragment = videosFragment;
-            else if (selectedNavId == R.id.navigation_livestream)
-              currentFragment = liveStreamFragment;
-            else
-              currentFragment = bookmarkFragment;
-          });
+          meFragment = (AccountManagementFragment) getSupportFragmentManager().findFragmentByTag("MeFragment");
+          if (meFragment == null) meFragment = AccountManagementFragment.newInstance();
+
+          notificationsFragment = (NotificationsFragment) getSupportFragmentManager().findFragmentByTag("NotificationsFragment");
+          if (notificationsFragment == null) notificationsFragment = NotificationsFragment.newInstance();
+
+          // Any id other than home, video, livestream or me maps to bookmarkFragment.
+          if (selectedNavId == R.id.navigation_home)
+            currentFragment = newsHomeFragment;
+          else if (selectedNavId == R.id.navigation_video)
+            currentFragment = videosFragment;
+          else if (selectedNavId == R.id.navigation_livestream)
+            currentFragment = liveStreamFragment;
+          else if (selectedNavId == R.id.navigation_me)
+            currentFragment = meFragment;
+          else
+            currentFragment = bookmarkFragment;
 
         }
       }
@@ -360,31 +368,42 @@ public class HomeActivity extends AppCompatActivity implements NotificationsFrag
 
       // These tags are the keys the restore path uses after recreation. Renaming one breaks that
       // lookup.
+      FragmentTransaction meTransaction = fragManager.beginTransaction();
+      meTransaction.add(R.id.fragment_container, meFragment, "MeFragment");
+      meTransaction.hide(meFragment);
+      meTransaction.commit();
+
+
+      FragmentTransaction notificationsTransaction = fragManager.beginTransaction();
+      notificationsTransaction.add(R.id.fragment_container, notificationsFragment, "NotificationsFragment");
+      notificationsTransaction.hide(notificationsFragment);
+      notificationsTransaction.commit();
+
+
       FragmentTransaction bookmarkTransaction = fragManager.beginTransaction();
-      bookmarkTransaction.a(R.id.fragment_container, bookmarkFragment, "BookmarkFragment");
-      bookmarkTransaction.a(bookmarkFragment);
-      bookmarkTransaction.a();
+      bookmarkTransaction.add(R.id.fragment_container, bookmarkFragment, "BookmarkFragment");
+      bookmarkTransaction.hide(bookmarkFragment);
+      bookmarkTransaction.commit();
 
 
       FragmentTransaction liveStreamTransaction = fragManager.beginTransaction();
-      liveStreamTransaction.a(R.id.fragment_container, liveStreamFragment, "LiveStreamFragment");
-      liveStreamTransaction.a(liveStreamFragment);
-      liveStreamTransaction.a();
+      liveStreamTransaction.add(R.id.fragment_container, liveStreamFragment, "LiveStreamFragment");
+      liveStreamTransaction.hide(liveStreamFragment);
+      liveStreamTransaction.commit();
 
 
       FragmentTransaction videosTransaction = fragManager.beginTransaction();
-      videosTransaction.a(R.id.fragment_container, videosFragment, "HomeVideosFragment");
-      videosTransaction.a(videosFragment);
-      videosTransaction.a();
+      videosTransaction.add(R.id.fragment_container, videosFragment, "HomeVideosFragment");
+      videosTransaction.hide(videosFragment);
+      videosTransaction.commit();
 
 
       FragmentTransaction newstransaction = fragManager.beginTransaction();
-      newstransaction.a(R.id.fragment_container, newsHomeFragment, "NewsHomeFragment");
-      newstransaction.a();
+      newstransaction.add(R.id.fragment_container, newsHomeFragment, "NewsHomeFragment");
+      newstransaction.commit();
 
-      // On a first launch, currentFragment is set to the news home fragment inside this callback,
-      // not directly here.
-      categoryViewModel.categories.a(HomeActivity.this, lst -> currentFragment = newsHomeFragment);
+      // On a first launch the news home fragment is the one shown.
+      currentFragment = newsHomeFragment;
     }
 
 
@@ -506,9 +525,9 @@ public class HomeActivity extends AppCompatActivity implements NotificationsFrag
     switch (navItem.getItemId()) {
       case R.id.navigation_home:
         if (currentFragment != newsHomeFragment) {
-          fragmentTransaction.a(currentFragment);
-          fragmentTransaction.c(newsHomeFragment);
-          fragmentTransaction.a();
+          fragmentTransaction.hide(currentFragment);
+          fragmentTransaction.show(newsHomeFragment);
+          fragmentTransaction.commit();
           currentFragment = newsHomeFragment;
         } else {
           // Choosing home again while it is already shown jumps to its first page instead of
@@ -518,35 +537,35 @@ public class HomeActivity extends AppCompatActivity implements NotificationsFrag
         return true;
       case R.id.navigation_video:
         if (currentFragment != videosFragment) {
-          fragmentTransaction.a(currentFragment);
-          fragmentTransaction.c(videosFragment);
-          fragmentTransaction.a();
+          fragmentTransaction.hide(currentFragment);
+          fragmentTransaction.show(videosFragment);
+          fragmentTransaction.commit();
           currentFragment = videosFragment;
         }
         return true;
 
       case R.id.navigation_livestream:
         if (currentFragment != liveStreamFragment) {
-          fragmentTransaction.a(currentFragment);
-          fragmentTransaction.c(liveStreamFragment);
-          fragmentTransaction.a();
+          fragmentTransaction.hide(currentFragment);
+          fragmentTransaction.show(liveStreamFragment);
+          fragmentTransaction.commit();
           currentFragment = liveStreamFragment;
         }
         return true;
 
       case R.id.navigation_bookmark:
         if (currentFragment != bookmarkFragment) {
-          fragmentTransaction.a(currentFragment);
-          fragmentTransaction.c(bookmarkFragment);
-          fragmentTransaction.a();
+          fragmentTransaction.hide(currentFragment);
+          fragmentTransaction.show(bookmarkFragment);
+          fragmentTransaction.commit();
           currentFragment = bookmarkFragment;
         }
         return true;
       case R.id.navigation_me:
         if (currentFragment != meFragment) {
-          fragmentTransaction.a(currentFragment);
-          fragmentTransaction.c(meFragment);
-          fragmentTransaction.a();
+          fragmentTransaction.hide(currentFragment);
+          fragmentTransaction.show(meFragment);
+          fragmentTransaction.commit();
           currentFragment = meFragment;
         }
         return true;
@@ -562,11 +581,20 @@ public class HomeActivity extends AppCompatActivity implements NotificationsFrag
         if (categoryAdapter != null) {
           categoryAdapter.setSelectedPosition(newsHomeFragment.currentPage);
         }
-        if (drawerLayout.d(GravityCompat.START)) {
-          drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+          drawerLayout.closeDrawers();
         } else {
-          drawerLayout.e(GravityCompat.START);
+          drawerLayout.openDrawer(GravityCompat.START);
         }
+        break;
+      case R.id.action_notifications:
+        if (currentFragment != notificationsFragment) {
+          getSupportFragmentManager().beginTransaction().hide(currentFragment).show(notificationsFragment).commit();
+          currentFragment = notificationsFragment;
+        }
+        break;
+      case R.id.action_settings:
+        startActivity(new Intent(this, HomeSettingsActivity.class));
         break;
 
     }

@@ -6,7 +6,8 @@ import com.lorlevex.news.common.PostModel;
 import com.lorlevex.news.common.SimplePostModel;
 import com.lorlevex.news.server.response.VideoInfo;
 
-import f.c.f.m;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.util.ArrayList;
 
@@ -29,12 +30,12 @@ public class LiveStreamParser {
         String embedUrl;
         if (response.streamUrl != null && !response.streamUrl.isEmpty()) {
             // streamUrl is searched for an "iframe" element, not used as a URL directly.
-            m iframe = f.c.a_2.b(response.streamUrl).k("iframe");
+            Element iframe = Jsoup.parse(response.streamUrl).selectFirst("iframe");
             if (iframe == null) {
                 return "";
             }
 
-            embedUrl = iframe.b("src");
+            embedUrl = iframe.attr("src");
 
             if (!embedUrl.startsWith("http")) {
                 embedUrl = "https:" + embedUrl;
@@ -52,9 +53,9 @@ public class LiveStreamParser {
 
         SimplePostModel model = new SimplePostModel();
         model.viewType = tagToType("p");
-        model.media = f.c.a_2.b(
+        model.media = Jsoup.parse(
                 "<p>" + text + "</p>")
-                .k("p");
+                .selectFirst("p");
 
 
         models.add(model);

@@ -51,12 +51,12 @@ public class LiveVideoActivity extends AppCompatActivity implements ArticleAdapt
     }
 
     @Override
-    public void onRecommendedClick() {
+    public void onReadAllClicked() {
         // empty method
     }
 
     @Override
-    public void onLinkClick() {
+    public void onEndArticleClicked() {
         // empty method
     }
 
@@ -107,11 +107,11 @@ public class LiveVideoActivity extends AppCompatActivity implements ArticleAdapt
         appBar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
 
-        ActionBar actionBar = n();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(true);
-            actionBar.f(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         TextView spinnerTitle = findViewById(R.id.text_title);
@@ -273,7 +273,7 @@ public class LiveVideoActivity extends AppCompatActivity implements ArticleAdapt
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         // Goes through onBackPressed, so the fullscreen rule there also applies to this path.
         onBackPressed();
         return true;

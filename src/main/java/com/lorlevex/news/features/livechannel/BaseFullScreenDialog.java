@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ntdtv.news.R;
 
@@ -17,7 +17,7 @@ import com.ntdtv.news.R;
  * Shows a player view borrowed from a list and returns it, at its recorded size, to a
  * FullScreenListener on teardown.
  */
-public abstract class BaseFullScreenDialog extends c_2 {
+public abstract class BaseFullScreenDialog extends DialogFragment {
   protected FullScreenListener listener;
   protected int viewWidth, viewHeight;
   protected View fullScreenView;
@@ -33,100 +33,100 @@ public abstract class BaseFullScreenDialog extends c_2 {
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
-    // A host context that implements the listener takes priority; c() falls back to H() only if
-    // none was set.
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    // A host context that implements the listener takes priority; onCreate() falls back to
+    // getTargetFragment() only if none was set.
     if (context instanceof FullScreenListener) listener = (FullScreenListener) context;
 
   }
 
   @Override
-  public void b0() {
-    super.b0();
-    // Landscape is requested here and portrait in c0(). The activity therefore ends up in
+  public void onStart() {
+    super.onStart();
+    // Landscape is requested here and portrait in onStop(). The activity therefore ends up in
     // portrait, not in its earlier orientation.
-    e().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Saved state takes priority over arguments. If neither exists, the position stays 0.
-    Bundle arg = savedInstanceState != null ? savedInstanceState : l();
+    Bundle arg = savedInstanceState != null ? savedInstanceState : getArguments();
     if (arg != null) adapterPosition = arg.getInt("video_adapter_position");
 
-    if (listener == null) listener = (FullScreenListener) H();
+    if (listener == null) listener = (FullScreenListener) getTargetFragment();
 
   }
 
   @Override
-  public void c0() {
-    super.c0();
-    e().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+  public void onStop() {
+    super.onStop();
+    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     if (listener != null) listener.onFullScreenPlayerCreated(fullScreenView);
 
   }
 
   @NonNull
   @Override
-  public Dialog n(Bundle savedInstanceState) {
-    return new Dialog(e(), R.style.VideoFullscreenTheme);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    return new Dialog(getActivity(), R.style.VideoFullscreenTheme);
 
   }
 
   @Override
-  public void f(Bundle savedInstanceState) {
-    super.f(savedInstanceState);
+  public void onViewStateRestored(Bundle savedInstanceState) {
+    super.onViewStateRestored(savedInstanceState);
     // The dialog's content is the borrowed player view itself.
-    s0().setContentView(fullScreenView);
+    getDialog().setContentView(fullScreenView);
     setFullScreenMode(true);
   }
 
   @Override
-  public void r0() {
-    super.r0();
+  public void dismiss() {
+    super.dismiss();
 
   }
 
   @Override
-  public void V() {
-    super.V();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
-  public void X() {
+  public void onDestroyView() {
     // The listener is cleared after the hand-back, so the view is restored only once.
     setFullScreenMode(false);
     // Hand the player view back to the list before the dialog goes away.
     if (listener != null) listener.restoreView(adapterPosition, fullScreenView, viewWidth, viewHeight);
     fullScreenView = null;
     listener = null;
-    super.X();
+    super.onDestroyView();
   }
 
   @Override
-  public void Y() {
-    super.Y();
+  public void onDetach() {
+    super.onDetach();
     listener = null;
   }
 
   protected abstract void setFullScreenMode(boolean on);
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_video_full_screen_dialog, container, false);
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
   }
 
   public interface FullScreenListener {

@@ -24,7 +24,7 @@ class FeedPageChangeListener implements ViewPager.OnPageChangeListener {
     }
     final VideoCategoryFragment selected = (VideoCategoryFragment)
         fragment.pagerAdapter.getCachedFragment(position);
-    if (selected != null) selected.rescanPlayers();
+    if (selected != null) selected.refreshPlayback();
 
     fragment.currentPage = position;
   }

@@ -43,28 +43,29 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
   private BaseFullScreenDialog fullScreenDialog;
 
   /**
-   * True only while a dialog exists, s0() is non-null and showing, and Q() is false. Otherwise the
+   * True only while a dialog exists, getDialog() is non-null and showing, and isRemoving() is
+   * false. Otherwise the
    * next full-screen click opens a new dialog instead of closing one.
    */
   private boolean isFullScreenShowing() {
     BaseFullScreenDialog d = fullScreenDialog;
-    return d != null && d.s0() != null && d.s0().isShowing() && !d.Q();
+    return d != null && d.getDialog() != null && d.getDialog().isShowing() && !d.isRemoving();
   }
 
   @Override
-  public void V() {
-    super.V();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
-  public void c0() {
-    super.c0();
+  public void onStop() {
+    super.onStop();
     setControlsVisible(false);
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
   }
 
   public void setControlsVisible(boolean visible) {
@@ -77,8 +78,8 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
   }
 
   @Override
-  public void X() {
-    // Every reference is dropped before super.X(). container must still be non-null here, or the
+  public void onDestroyView() {
+    // Every reference is dropped before super.onDestroyView(). container must still be non-null here, or the
     // next line throws.
     layoutManager = null;
     // Emptying the parent detaches the container, but it also removes any sibling views in that
@@ -93,30 +94,30 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
     playerHelper = null;
     fullScreenDialog = null;
     playerSelector = null;
-    super.X();
+    super.onDestroyView();
   }
 
   @Override
-  public void Y() {
-    super.Y();
+  public void onDetach() {
+    super.onDetach();
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-
-  }
-
-  @Override
-  public void a(final View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
   }
 
   @Override
-  public void a0() {
-    super.a0();
-    // The selector is attached again after 200 ms. The inner null check covers X() clearing
+  public void onViewCreated(final View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    // The selector is attached again after 200 ms. The inner null check covers onDestroyView() clearing
     // container during that delay.
     if (container != null)
       container.postDelayed(() -> {
@@ -128,7 +129,7 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
   public void setupPlayerSelector() {
     // The delayed attach below reads this field when it runs, so it always uses the most recent
     // selector.
-    playerSelector = new PlayingOnlySelector(container, PlayerSelector.e, false);
+    playerSelector = new PlayingOnlySelector(container, PlayerSelector.DEFAULT, false);
     if (viewPagerMode) {
       // In a pager the selector is attached only after the page has settled.
       container.setPlayerSelector(null);
@@ -160,18 +161,18 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
                               int adapterPosition) {
     viewHolder.play();
     fullScreenDialog = VideoFullScreenDialog.newInstance(adapterPosition);
-    fullScreenDialog.a(this, 0);
+    fullScreenDialog.setTargetFragment(this, 0);
     // Move the player view out of the list item into the dialog.
     View fullScreenView = viewHolder.getPlayerView();
     ((ViewGroup) fullScreenView.getParent()).removeView(fullScreenView);
     fullScreenDialog.attachView(fullScreenView);
-    fullScreenDialog.a(s(), "FullScreenPlayerBaseFragment");
-    s().n();
+    fullScreenDialog.show(getFragmentManager(), "FullScreenPlayerBaseFragment");
+    getFragmentManager().executePendingTransactions();
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
 
   }
 
@@ -184,7 +185,7 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
   public void restoreView(int adapterPosition, View fullScreenView, int width, int height) {
     ((ViewGroup) fullScreenView.getParent()).removeView(fullScreenView);
     ViewGroup vh = (ViewGroup) (layoutManager == null ? null
-        : layoutManager.c(adapterPosition));
+        : layoutManager.findViewByPosition(adapterPosition));
     if (vh == null) return;
     // Restores the size recorded when the view entered full screen.
     fullScreenView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
@@ -197,7 +198,7 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
       // An ended player is moved 500 ms back, for example from 60000 to 59500.
       if (exoPlayer != null && exoPlayer.getPlaybackState() == Player.STATE_ENDED)
         exoPlayer.seekTo(exoPlayer.getCurrentPosition() - 500);
-    } else if (fullScreenView instanceof com.google.android.youtube.player.e_2) {
+    } else if (fullScreenView instanceof com.google.android.youtube.player.YouTubePlayerView) {
       // playerHelper must be non-null on this path.
       ViewGroup frameLayout = videoArea.findViewById(playerHelper.getContainerId());
       frameLayout.addView(fullScreenView);
@@ -227,8 +228,8 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
           break;
         }
         // If a dialog is already showing, it is closed instead. The view comes back through the
-        // dialog's X() calling restoreView.
-        fullScreenDialog.r0();
+        // dialog's onDestroyView() calling restoreView.
+        fullScreenDialog.dismiss();
         fullScreenDialog = null;
     }
 
@@ -245,7 +246,7 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
   }
 
   @Override
-  public void onPlayerInitialized(YoutubePlayerHelper helper, com.google.android.youtube.player.c_2 player) {
+  public void onPlayerInitialized(YoutubePlayerHelper helper, com.google.android.youtube.player.YouTubePlayer player) {
 
   }
 

@@ -70,8 +70,8 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
 
     // single entry that plays the channel's live stream
     postModels.id = 0L;
-    postModels.body = liveChannel.thumbnailSmall;
-    postModels.thumbUrl = liveChannel.thumbnail;
+    postModels.thumbnailSmall = liveChannel.thumbnailSmall;
+    postModels.thumbnail = liveChannel.thumbnail;
     StreamInfo channel = liveChannel.channelRoute.get(0);
     // The parts are joined with no separators, so server and prefix must carry their own slashes.
     // For example, "s/", "p/" and "500" give "s/p/500/playlist.m3u8".
@@ -79,8 +79,8 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
         String.format(
             "%s%s%s/playlist.m3u8",
             channel.channelServer, channel.channelPrefix, channel.mobileBitrate);
-    postModels.headline = liveChannel.chineseName;
-    postModels.videoUrl = url;
+    postModels.title = liveChannel.chineseName;
+    postModels.featuredVideoUrl = url;
     postModels.hidePlayer = true;
     PostWrapper postWrapper = new PostWrapper(postModels);
     items.add(postWrapper);
@@ -99,24 +99,24 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
       PostEntity2 postModels = new PostEntity2();
       if (liveChannel != null) {
         postModels.id = 0L;
-        postModels.body = liveChannel.thumbnailSmall;
-        postModels.thumbUrl = liveChannel.thumbnail;
+        postModels.thumbnailSmall = liveChannel.thumbnailSmall;
+        postModels.thumbnail = liveChannel.thumbnail;
         StreamInfo channel = liveChannel.channelRoute.get(0);
         String url =
             String.format(
                 "%s%s%s/playlist.m3u8",
                 channel.channelServer, channel.channelPrefix, channel.mobileBitrate);
-        postModels.headline = liveChannel.chineseName;
-        postModels.videoUrl = url;
+        postModels.title = liveChannel.chineseName;
+        postModels.featuredVideoUrl = url;
         postModels.hidePlayer = true;
         PostWrapper postWrapper = new PostWrapper(postModels);
         items.add(postWrapper);
       }
-      layoutManager2 = new LinearLayoutManager(getContext());
+      layoutManager = layoutManager2 = new LinearLayoutManager(getContext());
       container.setLayoutManager(layoutManager2);
 
       setupPlayerSelector();
-      adapter2 = new VideoAdapter(getContext(), currentPosition, items, adapter, container);
+      adapter2 = new VideoAdapter(getContext(), currentPosition, items, helperManager, container);
       adapter2.setListener(this);
       container.setAdapter(adapter2);
       container.setCacheManager(adapter2);
@@ -126,9 +126,9 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
               super.onScrolled(recyclerView, dx, dy);
-              int state = layoutManager2.j();
-              int firstVisibleItemPosition = layoutManager2.e();
-              int lastVisibleItemPosition = layoutManager2.J();
+              int state = layoutManager2.getItemCount();
+              int firstVisibleItemPosition = layoutManager2.getChildCount();
+              int lastVisibleItemPosition = layoutManager2.findLastVisibleItemPosition();
 
               viewModel.onStateUpdated(firstVisibleItemPosition, lastVisibleItemPosition, state);
             }
@@ -139,7 +139,7 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    j(true);
+    setRetainInstance(true);
     if (getArguments() != null) {
       // newInstance stores an empty Bundle, so these reads give the defaults 0 and false.
       currentPosition = getArguments().getInt("category");
@@ -211,7 +211,7 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
   public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
     if (!isVisibleToUser) {
-      l(false);
+      setMenuVisibility(false);
     }
   }
 

@@ -11,7 +11,8 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,31 +36,31 @@ public class LiveStreamFragment extends BasePlayerFragment {
   public int currentPage;
   protected NewsPagerAdapter pagerAdapter;
   private ArrayList<PostModel> items = new ArrayList<>();
-  private com.google.android.gms.ads.doubleclick.d_2 adLoader;
+  private com.google.android.gms.ads.doubleclick.PublisherAdRequest adLoader;
   private long lastNewsId;
 
   /**
-   * The arguments always ask for viewpager mode, which c() reads into useDelayedSelector.
+   * The arguments always ask for viewpager mode, which onCreate() reads into useDelayedSelector.
    */
   public static LiveStreamFragment newInstance() {
     LiveStreamFragment fragment = new LiveStreamFragment();
     Bundle args = new Bundle();
     args.putBoolean("viewpager_mode", true);
-    fragment.m(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-    if (l() != null)
-      useDelayedSelector = l().getBoolean("viewpager_mode");
-    adLoader = new com.google.android.gms.ads.doubleclick.d_2.a_2().a();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (getArguments() != null)
+      useDelayedSelector = getArguments().getBoolean("viewpager_mode");
+    adLoader = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
 
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.fragment_live_stream, container, false);
     final ViewPager viewPager = root.findViewById(R.id.viewpager);
     setupPager(viewPager);
@@ -75,12 +76,12 @@ public class LiveStreamFragment extends BasePlayerFragment {
   }
 
   protected void setupPager(ViewPager viewPager) {
-    AppContainer.getInstance(e().getApplication()).getDataManager().getLiveChannels()
-        .a(J(), items -> {
+    AppContainer.getInstance(getActivity().getApplication()).getDataManager().getChannelList()
+        .observe(getViewLifecycleOwner(), items -> {
           // The adapter is built once, and only for a non-empty list. Later deliveries leave it
           // alone.
           if (pagerAdapter == null && items.size() > 0) {
-            pagerAdapter = new NewsPagerAdapter(m(), 1,
+            pagerAdapter = new NewsPagerAdapter(getChildFragmentManager(), 1,
                 2, new ArrayList<>());
 
             viewPager.setOffscreenPageLimit(2);
@@ -95,40 +96,40 @@ public class LiveStreamFragment extends BasePlayerFragment {
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
   }
 
   @Override
-  public void c0() {
-    super.c0();
+  public void onStop() {
+    super.onStop();
   }
 
   @Override
-  public void V() {
-    super.V();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
 
   }
 
   @Override
-  public void X() {
-    super.X();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   @Override
-  public void a0() {
-    super.a0();
+  public void onResume() {
+    super.onResume();
     if (items.isEmpty()) {
 
     }
@@ -158,16 +159,16 @@ public class LiveStreamFragment extends BasePlayerFragment {
   public void onAdLoaded(FrameLayout holder, PublisherAdView adView, int position) {
     super.onAdLoaded(holder, adView, position);
     // Every loaded ad view gets the same adLoader.
-    adView.a(adLoader);
+    adView.loadAd(adLoader);
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Request code 11 refreshes news from lastNewsId. Other codes are ignored, and super is not
     // called.
     switch (requestCode) {
       case 11:
-        AppContainer.getInstance(n()).getDataManager().refreshNews(lastNewsId);
+        AppContainer.getInstance(getContext()).getDataManager().sharePost(lastNewsId);
         break;
     }
   }
@@ -178,8 +179,8 @@ public class LiveStreamFragment extends BasePlayerFragment {
   }
 
   @Override
-  public void a(boolean visible) {
-    super.a(visible);
+  public void onHiddenChanged(boolean visible) {
+    super.onHiddenChanged(visible);
     if (visible && pagerAdapter != null) {
       // On becoming visible, setControlsVisible(false) is applied to the current page's fragment,
       // if it still exists.
@@ -193,12 +194,12 @@ public class LiveStreamFragment extends BasePlayerFragment {
    * Tracks page fragments by position through weak references, so the lookup never keeps a page
    * alive.
    */
-  public class NewsPagerAdapter extends s {
+  public class NewsPagerAdapter extends FragmentStatePagerAdapter {
     public List<Channel> items = new ArrayList<>();
     protected int limit;
     protected HashMap<Integer, WeakReference<Fragment>> fragments;
 
-    public NewsPagerAdapter(androidx.fragment.app.m fm, int behavior, int limit,
+    public NewsPagerAdapter(FragmentManager fm, int behavior, int limit,
                             ArrayList<Channel> items) {
       super(fm, behavior);
       this.limit = limit;
@@ -208,7 +209,7 @@ public class LiveStreamFragment extends BasePlayerFragment {
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       return LiveChannelFragment.newInstance(items.get(position), true);
     }
 

@@ -32,7 +32,7 @@ import com.lorlevex.news.features.category.CategoryViewModel2;
 import com.lorlevex.news.features.home.HomeActivity;
 import com.lorlevex.news.features.livechannel.adapters.FeedAdapter;
 import com.lorlevex.news.features.livechannel.handlers.YoutubeHelperManager;
-import com.lorlevex.news.utils.UrlUtils;
+import com.lorlevex.news.helpers.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class VideoCategoryFragment extends BasePlayerFragment {
             if (index % 5 == 0) {
               SimplePostModel model = new SimplePostModel();
               model.viewType = 68;
-              model.id = index * -1;
+              model.postId = index * -1;
               posts.add(model);
             }
           }
@@ -106,7 +106,7 @@ public class VideoCategoryFragment extends BasePlayerFragment {
         list = new ArrayList<>();
       }
       posts.addAll(list);
-      playbackController = new YoutubeHelperManager(m(), this);
+      playbackController = new YoutubeHelperManager(getChildFragmentManager(), this);
       layoutManager = new LinearLayoutManager(getContext());
       playerContainer.setLayoutManager(layoutManager);
       setupPlayerSelector();
@@ -119,11 +119,11 @@ public class VideoCategoryFragment extends BasePlayerFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
               super.onScrolled(recyclerView, dx, dy);
-              int state = layoutManager.j();
-              int firstVisibleItemPosition = layoutManager.e();
-              int lastVisibleItemPosition = layoutManager.J();
+              int state = layoutManager.getItemCount();
+              int firstVisibleItemPosition = layoutManager.getChildCount();
+              int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
-              viewModel.onStateUpdated(firstVisibleItemPosition, lastVisibleItemPosition, state);
+              viewModel.onScrolled(firstVisibleItemPosition, lastVisibleItemPosition, state);
             }
           });
     }
@@ -140,7 +140,7 @@ public class VideoCategoryFragment extends BasePlayerFragment {
 
     // Drops the callbacks and the adapter so nothing refers to the destroyed views.
     adapter.setListener((PostAdapterCallbacks) null);
-    adapter.release();
+    adapter.clear();
     adapter = null;
     refreshLayout.setOnRefreshListener(null);
     refreshLayout = null;
@@ -183,7 +183,7 @@ public class VideoCategoryFragment extends BasePlayerFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    j(true);
+    setRetainInstance(true);
 
     if (getArguments() != null) {
       savedPosition = getArguments().getInt("category");
@@ -257,7 +257,7 @@ public class VideoCategoryFragment extends BasePlayerFragment {
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.putExtra(Intent.EXTRA_TEXT,
-                ((PostWrapper) item).postEntity.headline + "\n" + ((PostWrapper) item).postEntity.slug);
+                ((PostWrapper) item).postEntity.title + "\n" + ((PostWrapper) item).postEntity.link);
         sharingIntent.setType("text/plain");
 
         Intent intent = Intent.createChooser(sharingIntent, null);
@@ -268,13 +268,13 @@ public class VideoCategoryFragment extends BasePlayerFragment {
         // Stops here when the fragment is detached.
         if (getContext() == null) return;
 
-        String body = String.format("https://comments.example/assets/themes/default/html/comment.html?encoding=b5&aid=%s", UrlUtils.getArticlePath(item.getBody()), userManager.getAccessToken());
+        String body = String.format("https://comments.example/assets/themes/default/html/comment.html?encoding=b5&aid=%s", AppUtils.getSitePath(item.getBody()), userManager.getAccessToken());
 
         CommentActivity.start(
             getActivity(),
             body,
             item.getTitle(),
-            item.toEntity().videoUrl,
+            item.toEntity().commentCount,
             Long.toString(item.getId()));
         break;
     }

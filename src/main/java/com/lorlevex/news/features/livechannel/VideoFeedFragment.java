@@ -22,7 +22,7 @@ public class VideoFeedFragment extends HomeNewsFragment {
         VideoFeedFragment fragment = new VideoFeedFragment();
         Bundle args = new Bundle();
         args.putInt("column-count", columnCount);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -32,22 +32,22 @@ public class VideoFeedFragment extends HomeNewsFragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        j(true);
-        if (l() != null) {
-            l().getInt("column-count");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        if (getArguments() != null) {
+            getArguments().getInt("column-count");
         }
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_news_video, container, false);
         final ViewPager viewPager = root.findViewById(R.id.viewpager);
         onViewPagerReady(viewPager);
@@ -57,18 +57,18 @@ public class VideoFeedFragment extends HomeNewsFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     protected void onViewPagerReady(ViewPager viewPager) {
-        AppContainer.getInstance(e().getApplication()).getDataManager().getVideoChannels()
-                .a(this, channels -> {
+        AppContainer.getInstance(getActivity().getApplication()).getDataManager().getVodMenu()
+                .observe(this, channels -> {
                     // The adapter and page listener exist only after channels arrive, so
                     // pagerAdapter stays null until then. Each delivery builds a new adapter and
                     // adds another listener.
-                    viewPager.setAdapter(pagerAdapter = new HomePagerAdapter(m(), 1,
+                    viewPager.setAdapter(pagerAdapter = new HomePagerAdapter(getChildFragmentManager(), 1,
                             1, null, channels));
                     // Two pages on each side stay alive, so cached lookups can find the
                     // neighbours.
@@ -78,8 +78,8 @@ public class VideoFeedFragment extends HomeNewsFragment {
     }
 
     @Override
-    public void a(boolean visible) {
-        super.a(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
 
         // On becoming visible, setControlsVisible(false) is applied to the current page, if that
         // page's fragment is cached.

@@ -7,6 +7,8 @@ import android.widget.ImageButton;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
+import androidx.core.content.ContextCompat;
+
 import com.ntdtv.news.R;
 
 public class VideoFullScreenDialog extends BaseFullScreenDialog {
@@ -17,7 +19,7 @@ public class VideoFullScreenDialog extends BaseFullScreenDialog {
     VideoFullScreenDialog dialog = new VideoFullScreenDialog();
     Bundle args = new Bundle();
     args.putInt("video_adapter_position", adapterPosition);
-    dialog.m(args);
+    dialog.setArguments(args);
     return dialog;
   }
 
@@ -29,18 +31,18 @@ public class VideoFullScreenDialog extends BaseFullScreenDialog {
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
   }
 
   @Override
-  public void f(Bundle savedInstanceState) {
-    super.f(savedInstanceState);
+  public void onViewStateRestored(Bundle savedInstanceState) {
+    super.onViewStateRestored(savedInstanceState);
     // If the moved view has no player, one is created and attached so the lines below always have
     // a player.
     if (playerView.getPlayer() == null)
-      playerView.setPlayer(im.ene.toro.b.n.a(n()).b().a());
+      playerView.setPlayer(im.ene.toro.exoplayer.ToroExo.with(getContext()).getDefaultCreator().createPlayer());
 
     Player exoPlayer = playerView.getPlayer();
     exoPlayer.setPlayWhenReady(true);
@@ -55,14 +57,14 @@ public class VideoFullScreenDialog extends BaseFullScreenDialog {
     // otherwise.
     if (fullScreenButton == null) fullScreenButton = playerView.findViewById(R.id.exo_full_screen);
     if (on)
-      fullScreenButton.setImageDrawable(b.g.h.a_2.c(e(), R.drawable.ic_fullscreen_exit_white_36dp));
+      fullScreenButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_fullscreen_exit_white_36dp));
     else
-      fullScreenButton.setImageDrawable(b.g.h.a_2.c(e(), R.drawable.ic_fullscreen_white_36dp));
+      fullScreenButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_fullscreen_white_36dp));
   }
 
   @Override
-  public void r0() {
-    super.r0();
+  public void dismiss() {
+    super.dismiss();
 
   }
 }

@@ -62,42 +62,42 @@ public class AuthViewModel extends ViewModel {
     }
 
     public void requestLogin(String username, String password) {
-        this.loginRequests.a(new LoginRequest(username, password));
+        this.loginRequests.postValue(new LoginRequest(username, password));
     }
 
     /**
-     * switchMap moves to the source for the newest request, so an earlier request no longer
-     * delivers to loginResult.
+     * Each request is mapped to the holder of its result; switchMap below moves to the source for
+     * the newest request, so an earlier request no longer delivers to loginResult.
      */
-    private LiveData<SyncResponseHolder> loginResultSource = Transformations.switchMap(loginRequests, (r) -> userRepository.login(r, false));
+    private LiveData<SyncResponseHolder> loginResultSource = Transformations.map(loginRequests, (r) -> userRepository.login(r, false));
     /**
      * Screens see only the holder's response field and must handle null.
      */
-    public LiveData<LoginResponse> loginResult = Transformations.map(loginResultSource, (r) -> r.response);
+    public LiveData<LoginResponse> loginResult = Transformations.switchMap(loginResultSource, (r) -> r.response);
 
     public void requestSignUp(String firstName, String lastName, String email, String password, String confirmPassword) {
-        this.signUpRequests.a(new SignUpRequest(firstName, lastName, email, password, confirmPassword));
+        this.signUpRequests.postValue(new SignUpRequest(firstName, lastName, email, password, confirmPassword));
     }
 
     /**
      * Same switchMap rule as login: only the latest sign-up request feeds signUpResult.
      */
-    private LiveData<PostResponseHolder> signUpResultSource = Transformations.switchMap(signUpRequests, (r) -> userRepository.signUp(r, false));
-    public LiveData<AuthResponse> signUpResult = Transformations.map(signUpResultSource, (r) -> r.response);
+    private LiveData<PostResponseHolder> signUpResultSource = Transformations.map(signUpRequests, (r) -> userRepository.signUp(r, false));
+    public LiveData<AuthResponse> signUpResult = Transformations.switchMap(signUpResultSource, (r) -> r.response);
 
     public void requestPasswordReset(String email) {
-        this.resetRequests.a(new ResetPasswordRequest(email));
+        this.resetRequests.postValue(new ResetPasswordRequest(email));
     }
 
-    private LiveData<FeedResponseHolder> resetResultSource = Transformations.switchMap(resetRequests, (r) -> userRepository.resetPassword(r));
-    public LiveData<SimpleResponse> resetResult = Transformations.map(resetResultSource, (r) -> r.response);
+    private LiveData<FeedResponseHolder> resetResultSource = Transformations.map(resetRequests, (r) -> userRepository.resetPassword(r));
+    public LiveData<SimpleResponse> resetResult = Transformations.switchMap(resetResultSource, (r) -> r.response);
 
     public void requestPasswordChange(String password, String userToken) {
-        this.changePasswordRequests.a(new ChangePasswordRequest(password, userToken));
+        this.changePasswordRequests.postValue(new ChangePasswordRequest(password, userToken));
     }
 
-    private LiveData<SearchResponseHolder> changePasswordResultSource = Transformations.switchMap(changePasswordRequests, (r) -> userRepository.changePassword(r));
-    public LiveData<ErrorResponse> changePasswordResult = Transformations.map(changePasswordResultSource, (r) -> r.response);
+    private LiveData<SearchResponseHolder> changePasswordResultSource = Transformations.map(changePasswordRequests, (r) -> userRepository.changePassword(r));
+    public LiveData<ErrorResponse> changePasswordResult = Transformations.switchMap(changePasswordResultSource, (r) -> r.response);
     public LiveData<List<PostWrapper>> posts;
 
     public void clearSignUpResult() {
@@ -107,11 +107,11 @@ public class AuthViewModel extends ViewModel {
     }
 
     public void clearLoginResult() {
-        // Drops this model's references to the login result streams and clears the access token in
+        // Drops this model's references to the login result streams and resets the login result in
         // the repository.
         this.loginResultSource = null;
         this.loginResult = null;
-        this.userRepository.clearAccessToken();
+        this.userRepository.resetLoginResult();
     }
 
     public void saveSignUpResult(AuthResponse response) {
@@ -189,10 +189,10 @@ public class AuthViewModel extends ViewModel {
 
         if(invalidEmail == null && invalidPassword == null) {
             // The form enters its loading state before the request is issued.
-            this.loginFormState.b(new AuthFormState(true));
+            this.loginFormState.setValue(new AuthFormState(true));
             this.requestLogin(username, password);
         } else {
-            this.loginFormState.b(new AuthFormState(invalidEmail,
+            this.loginFormState.setValue(new AuthFormState(invalidEmail,
                     invalidPassword));
         }
     }
@@ -272,10 +272,10 @@ public class AuthViewModel extends ViewModel {
                 && emailError == null
                 && passwordError == null
                 && confirmPasswordError == null) {
-            this.signUpFormState.b(new SignUpFormState(true));
+            this.signUpFormState.setValue(new SignUpFormState(true));
             this.requestSignUp(firstName, lastName, email, password, confirmPassword);
         } else {
-            this.signUpFormState.b(new SignUpFormState(firstNameError,
+            this.signUpFormState.setValue(new SignUpFormState(firstNameError,
                     lastNameError,
                     emailError,
                     passwordError,
@@ -287,9 +287,9 @@ public class AuthViewModel extends ViewModel {
         if (!isValidEmail(email)) {
             // An invalid email goes into the first slot, which ResetPasswordActivity maps to the
             // email field.
-            this.resetFormState.b(new AuthFormState(R.string.invalid_email, null));
+            this.resetFormState.setValue(new AuthFormState(R.string.invalid_email, null));
         } else {
-            this.resetFormState.b(new AuthFormState(true));
+            this.resetFormState.setValue(new AuthFormState(true));
             this.requestPasswordReset(email);
         }
     }
@@ -307,10 +307,10 @@ public class AuthViewModel extends ViewModel {
 
         if (passwordError == null
                 && confirmPasswordError == null) {
-            this.changePasswordFormState.b(new ChangePasswordFormState(true));
+            this.changePasswordFormState.setValue(new ChangePasswordFormState(true));
             this.requestPasswordChange(newPassword, userToken);
         } else {
-            this.changePasswordFormState.b(new ChangePasswordFormState(passwordError,
+            this.changePasswordFormState.setValue(new ChangePasswordFormState(passwordError,
                     confirmPasswordError));
         }
     }

@@ -62,16 +62,16 @@ public class ChangePasswordActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(true);
-            ab.e(true);
-            ab.f(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
         }
 
         TextView actionbarTitle = findViewById(R.id.text_title);
         actionbarTitle.setText(getString(R.string.change_password));
 
         AppContainer container = AppContainer.getInstance(this.getApplicationContext());
-        userToken = container.getPostRepository().getUserToken();
+        userToken = container.getPostRepository().getAccessToken();
         // The container supplies the factory, which is needed because AuthViewModel has no
         // no-argument constructor.
         viewModel = ViewModelProviders.of(this, container.getLoginManager()).get(AuthViewModel.class);

@@ -171,7 +171,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
      * authorName.
      */
     private String formatAuthor(String authorName) {
-        if (f.b.a.b.e_2.a(authorName)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(authorName)) {
             return context.getResources().getString(R.string.author_separator) + " " + context.getResources().getString(R.string.epoch_times);
         } else {
             return context.getResources().getString(R.string.author_separator) + " " + authorName.toUpperCase();

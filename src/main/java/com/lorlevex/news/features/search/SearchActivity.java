@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.b0;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
-import com.google.android.gms.ads.doubleclick.d_2;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.ntdtv.news.R;
 import com.lorlevex.news.common.PostModel;
 import com.lorlevex.news.common.SimplePostModel;
@@ -36,16 +36,16 @@ public class SearchActivity extends BaseVideoFragment {
     private CategoryAdapter adapter;
     private ArrayList<PostModel> items = new ArrayList<>();
     private SearchViewModel viewModel;
-    private d_2 adRequest;
+    private PublisherAdRequest adRequest;
 
     /**
      * Creates the view model for the keyword, starts the search and rebuilds items on every result
      * list. It runs again on each swipe refresh.
      */
     private void isFullScreenShowing() {
-        viewModel = b0.a(this, AppContainer.getInstance(getApplicationContext()).createSearchManager(keyword)).a(SearchViewModel.class);
+        viewModel = ViewModelProviders.of(this, AppContainer.getInstance(getApplicationContext()).createSearchManager(keyword)).get(SearchViewModel.class);
         viewModel.reload();
-        viewModel.results.a(this, list -> {
+        viewModel.results.observe(this, list -> {
             // A null list leaves the current items as they are.
             if (list == null) return;
             // Rebuilt in full from each list, so a longer list replaces the rows rather than
@@ -81,11 +81,11 @@ public class SearchActivity extends BaseVideoFragment {
         container.setAdapter(adapter);
         container.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                final int firstVisibleItem = layoutManager.j();
-                final int visibleItemCount = layoutManager.e();
-                final int totalItemCount = layoutManager.J();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                final int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                final int visibleItemCount = layoutManager.getChildCount();
+                final int totalItemCount = layoutManager.getItemCount();
                 // Called on every scroll event, in either direction.
                 viewModel.loadMoreIfNeeded(visibleItemCount, totalItemCount, firstVisibleItem);
             }
@@ -108,18 +108,18 @@ public class SearchActivity extends BaseVideoFragment {
         keyword = getIntent().getStringExtra("extra_keyword");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        androidx.appcompat.app.a_2 actionBar = n();
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(true);
-            actionBar.f(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         TextView titleText = (TextView) findViewById(R.id.text_title);
         titleText.setText(getText(R.string.search_results));
-        adRequest = new d_2.a_2()
-                        .a();
+        adRequest = new PublisherAdRequest.Builder()
+                        .build();
         // The view model must exist before setupList, whose scroll listener calls it.
         isFullScreenShowing();
 
@@ -129,7 +129,7 @@ public class SearchActivity extends BaseVideoFragment {
         final SwipeRefreshLayout mSwipeRefreshLayout =
                 (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
-            viewModel.results.a(this);
+            viewModel.results.removeObservers(this);
             isFullScreenShowing();
             // The spinner stops at once, not when the new results arrive.
             mSwipeRefreshLayout.setRefreshing(false);
@@ -199,6 +199,6 @@ public class SearchActivity extends BaseVideoFragment {
 
     @Override public void onAdLoaded(FrameLayout container, PublisherAdView adView, int index) {
         // Every ad slot reuses the one request built in onCreate.
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 }

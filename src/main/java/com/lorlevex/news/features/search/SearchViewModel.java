@@ -1,9 +1,9 @@
 package com.lorlevex.news.features.search;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
-import androidx.lifecycle.y;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
 
 import com.lorlevex.news.data.PostRepository;
 import com.lorlevex.news.data.SearchResultsHolder;
@@ -11,18 +11,18 @@ import com.lorlevex.news.server.response.RawPostSearchResult;
 
 import java.util.List;
 
-public class SearchViewModel extends z {
-    private r<String> query = new r<>();
+public class SearchViewModel extends ViewModel {
+    private MutableLiveData<String> query = new MutableLiveData<>();
     private PostRepository repository;
     private String keyword;
     /**
      * Each query value is mapped through searchAndGetResults; results takes the list out of the
      * holder.
      */
-    LiveData<SearchResultsHolder> resultSource = y.a(query,
+    LiveData<SearchResultsHolder> resultSource = Transformations.map(query,
             input -> repository.searchAndGetResults(input));
 
-    public LiveData<List<RawPostSearchResult>> results = y.b(resultSource, input -> input.results);
+    public LiveData<List<RawPostSearchResult>> results = Transformations.switchMap(resultSource, input -> input.results);
 
     public SearchViewModel(PostRepository repository, String keyword) {
         this.repository = repository;
@@ -33,15 +33,15 @@ public class SearchViewModel extends z {
      * keyword is fixed at construction, so reload always repeats the same term.
      */
     public void reload() {
-        query.a(this.keyword);
+        query.setValue(this.keyword);
     }
 
     public void loadMoreIfNeeded(int visibleItemCount, int totalItemCount, int firstVisibleItem) {
-        boolean loadMore = ((visibleItemCount + totalItemCount + 2)
-                >= firstVisibleItem);
+        boolean loadMore = ((visibleItemCount + firstVisibleItem + 2)
+                >= totalItemCount);
         if (loadMore) {
             // Null until reload() has run, so no further search is sent before the first one.
-            String keyword = query.a();
+            String keyword = query.getValue();
             if (keyword != null) {
                 repository.search(keyword);
             }

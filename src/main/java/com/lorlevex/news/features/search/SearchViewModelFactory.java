@@ -1,14 +1,14 @@
 package com.lorlevex.news.features.search;
 
-import androidx.lifecycle.a0;
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.lorlevex.news.data.PostRepository;
 
 /**
  * Builds SearchViewModel with the repository and keyword it was given.
  */
-public class SearchViewModelFactory implements a0.b_2 {
+public class SearchViewModelFactory implements ViewModelProvider.Factory {
     private PostRepository repository;
     private String keyword;
 
@@ -18,7 +18,7 @@ public class SearchViewModelFactory implements a0.b_2 {
     }
 
     @Override
-    public <T extends z> T a(Class<T> modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         // Also succeeds when a supertype of SearchViewModel is requested; any other class throws
         // IllegalArgumentException.
         if (modelClass.isAssignableFrom(SearchViewModel.class)) {

@@ -29,7 +29,7 @@ public class HomeSettingsActivity extends AppCompatActivity {
     CharSequence[] themeOptions;
 
     public HomeSettingsActivity() {
-        themeOptions = new CharSequence[]{"Light"};
+        themeOptions = new CharSequence[]{"Light", "Dark"};
     }
 
     @Override
@@ -40,9 +40,9 @@ public class HomeSettingsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(true);
-            actionBar.f(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         themeManager = AppPreferences.getInstance(this);
@@ -107,7 +107,7 @@ public class HomeSettingsActivity extends AppCompatActivity {
 
     public void showThemeDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppAlertDialogStyle));
-        builder.b(getResources().getString(R.string.theme));
+        builder.setTitle(getResources().getString(R.string.theme));
         // Index 0 means light; any other stored mode preselects index 1.
         int checkedItem = themeManager.getTheme()==AppCompatDelegate.MODE_NIGHT_NO ? 0 :1;
         builder.setSingleChoiceItems(themeOptions, checkedItem, new DialogInterface.OnClickListener() {
@@ -134,10 +134,10 @@ public class HomeSettingsActivity extends AppCompatActivity {
             }
 
         });
-        builder.a(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
+        builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
 
         // Kept in a field so the choice handler above can dismiss the dialog after a selection.
-        themeDialog = builder.a();
+        themeDialog = builder.create();
         themeDialog.show();
     }
 

@@ -31,6 +31,10 @@ public class LoginRequest {
     @SerializedName("rememberme")
     public String rememberme;
 
+    @Expose
+    @SerializedName("token")
+    public String token;
+
     /**
      * Sets all six fields directly; the Builder is the other way to create one.
      */
@@ -44,8 +48,8 @@ public class LoginRequest {
     }
 
     /**
-     * build copies the builder's six request fields into a new instance through the private
-     * constructor.
+     * build copies the builder's six request fields, and the extra as the token, into a new
+     * instance through the private constructor.
      */
     public static class Builder {
         private String type;
@@ -74,6 +78,7 @@ public class LoginRequest {
             loginRequest.email = this.email;
             loginRequest.password = this.password;
             loginRequest.rememberme = this.rememberme;
+            loginRequest.token = this.extra;
             return loginRequest;
         }
     }

@@ -8,6 +8,8 @@ import com.lorlevex.news.util.HtmlUtils;
 import com.lorlevex.news.helpers.VideoUrlUtils;
 import com.lorlevex.news.db.entities.NewsStats;
 
+import org.jsoup.nodes.Element;
+
 import java.util.Date;
 import java.util.List;
 
@@ -53,7 +55,7 @@ public class RawPost implements PostModel {
     public List<Author> authors = null;
 
     /**
-     * Has no JSON annotation; getViewCount returns this value.
+     * Has no JSON annotation; getViewType returns this value.
      */
     public int sortOrder;
 
@@ -64,7 +66,7 @@ public class RawPost implements PostModel {
      */
     public PostStats stats = new PostStats();
 
-    public f.c.f.i extraData;
+    public Element extraData;
 
     @Override
     public String getSource() {
@@ -116,7 +118,7 @@ public class RawPost implements PostModel {
     }
 
     @Override
-    public f.c.f.i getMedia() {
+    public Element getMedia() {
         return extraData;
     }
 
@@ -163,13 +165,13 @@ public class RawPost implements PostModel {
     }
 
     @Override
-    public int getViewCount() {
-        // The view count slot carries sortOrder.
+    public int getViewType() {
+        // The view type slot carries sortOrder.
         return sortOrder;
     }
 
     @Override
-    public long getPublishDate() {
+    public long getViewCount() {
         // falls back to the current time when no publish date is set
         return publishDate == 0L ? new Date().getTime() : publishDate;
     }

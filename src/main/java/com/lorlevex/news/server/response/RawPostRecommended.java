@@ -4,9 +4,16 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-public class RawPostRecommended extends RawPost {
+public class RawPostRecommended extends RawPostSearchResult {
+
+    public List<Integer> terms;
+
+    public String author;
+
+    public String label;
 
     @Expose
     @SerializedName("primary_cat_id")
@@ -62,6 +69,16 @@ public class RawPostRecommended extends RawPost {
     @Override
     public int getCommentCount() {
         return appTopId;
+    }
+
+    @Override
+    public String getAuthor() {
+        return author;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
     }
 
     @Override

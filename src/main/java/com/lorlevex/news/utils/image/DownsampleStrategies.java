@@ -16,19 +16,19 @@ public class DownsampleStrategies {
         @Override
         public DownsampleStrategy.SampleSizeRounding getSampleSizeRounding(int sourceWidth, int sourceHeight,
                                         int requestedWidth, int requestedHeight) {
-            // Rounding always follows c, whichever branch getScaleFactor takes.
-            return DownsampleStrategy.c.getSampleSizeRounding(sourceWidth, sourceHeight, requestedWidth, requestedHeight);
+            // Rounding always follows FIT_CENTER, whichever branch getScaleFactor takes.
+            return DownsampleStrategy.FIT_CENTER.getSampleSizeRounding(sourceWidth, sourceHeight, requestedWidth, requestedHeight);
         }
 
         @Override
         public float getScaleFactor(int sourceWidth, int sourceHeight, int requestedWidth,
                                            int requestedHeight) {
-            // Example: a 2000x1000 source for 500x500 uses c; 400x1000 for 500x500 uses d, since
+            // Example: a 2000x1000 source for 500x500 uses FIT_CENTER; 400x1000 for 500x500 uses CENTER_INSIDE, since
             // the width is not larger.
             if (sourceWidth > requestedWidth && sourceHeight > requestedHeight) {
-                return DownsampleStrategy.c.getScaleFactor(sourceWidth, sourceHeight, requestedWidth, requestedHeight);
+                return DownsampleStrategy.FIT_CENTER.getScaleFactor(sourceWidth, sourceHeight, requestedWidth, requestedHeight);
             }
-            return DownsampleStrategy.d.getScaleFactor(sourceWidth, sourceHeight, requestedWidth, requestedHeight);
+            return DownsampleStrategy.CENTER_INSIDE.getScaleFactor(sourceWidth, sourceHeight, requestedWidth, requestedHeight);
         }
     }
 }

@@ -39,28 +39,28 @@ public class EETRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
      * of it; any other type throws ClassCastException.
      */
     @Override
-    public EETRequestBuilder<TranscodeType> I() {
-        return (EETRequestBuilder<TranscodeType>) super.I();
+    public EETRequestBuilder<TranscodeType> centerCrop() {
+        return (EETRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public EETRequestBuilder<TranscodeType> J() {
-        return (EETRequestBuilder<TranscodeType>) super.J();
+    public EETRequestBuilder<TranscodeType> fitCenter() {
+        return (EETRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public EETRequestBuilder<TranscodeType> K() {
-        return (EETRequestBuilder<TranscodeType>) super.K();
+    public EETRequestBuilder<TranscodeType> centerInside() {
+        return (EETRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
-    public EETRequestBuilder<TranscodeType> b(boolean onlyRetrieveFromCache) {
-        return (EETRequestBuilder<TranscodeType>) super.b(onlyRetrieveFromCache);
+    public EETRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (EETRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @Override
-    public EETRequestBuilder<TranscodeType> b(int errorId) {
-        return (EETRequestBuilder<TranscodeType>) super.b(errorId);
+    public EETRequestBuilder<TranscodeType> error(int errorId) {
+        return (EETRequestBuilder<TranscodeType>) super.error(errorId);
     }
 
     /**
@@ -76,12 +76,12 @@ public class EETRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
      * chaining.
      */
     public EETRequestBuilder<TranscodeType> addRequestListener(RequestListener<TranscodeType> requestListener) {
-        return (EETRequestBuilder<TranscodeType>) super.b(requestListener);
+        return (EETRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
-    public EETRequestBuilder<TranscodeType> a(float sizeMultiplier) {
-        return (EETRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+    public EETRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (EETRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
@@ -95,13 +95,13 @@ public class EETRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public EETRequestBuilder<TranscodeType> a(int placeholderId) {
-        return (EETRequestBuilder<TranscodeType>) super.a(placeholderId);
+    public EETRequestBuilder<TranscodeType> placeholder(int placeholderId) {
+        return (EETRequestBuilder<TranscodeType>) super.placeholder(placeholderId);
     }
 
     @Override
-    public EETRequestBuilder<TranscodeType> a(boolean skipMemoryCache) {
-        return (EETRequestBuilder<TranscodeType>) super.a(skipMemoryCache);
+    public EETRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (EETRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
@@ -135,8 +135,8 @@ public class EETRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public EETRequestBuilder<TranscodeType> a(Transformation<Bitmap> transformation) {
-        return (EETRequestBuilder<TranscodeType>) super.a(transformation);
+    public EETRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (EETRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
@@ -148,8 +148,8 @@ public class EETRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
      * Returns this instead of the value from super, unlike the casting overrides above.
      */
     @Override
-    public EETRequestBuilder<TranscodeType> a(RequestListener<TranscodeType> eRequestListener) {
-        super.a(eRequestListener);
+    public EETRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> eRequestListener) {
+        super.listener(eRequestListener);
         return this;
     }
 

@@ -21,8 +21,8 @@ public final class EETRequestOptions extends RequestOptions implements Cloneable
      * Returns this rather than the value super gives back, so the chain stays on this object.
      */
     @Override
-    public EETRequestOptions H() {
-        super.H();
+    public EETRequestOptions lock() {
+        super.lock();
         return this;
     }
 
@@ -31,18 +31,18 @@ public final class EETRequestOptions extends RequestOptions implements Cloneable
      * same runtime class.
      */
     @Override
-    public EETRequestOptions I() {
-        return (EETRequestOptions) super.I();
+    public EETRequestOptions centerCrop() {
+        return (EETRequestOptions) super.centerCrop();
     }
 
     @Override
-    public EETRequestOptions J() {
-        return (EETRequestOptions) super.J();
+    public EETRequestOptions fitCenter() {
+        return (EETRequestOptions) super.fitCenter();
     }
 
     @Override
-    public EETRequestOptions K() {
-        return (EETRequestOptions) super.K();
+    public EETRequestOptions centerInside() {
+        return (EETRequestOptions) super.centerInside();
     }
 
     /**
@@ -55,18 +55,18 @@ public final class EETRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public EETRequestOptions b(boolean onlyRetrieveFromCache) {
-        return (EETRequestOptions) super.b(onlyRetrieveFromCache);
+    public EETRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (EETRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @Override
-    public EETRequestOptions b(int errorId) {
-        return (EETRequestOptions) super.b(errorId);
+    public EETRequestOptions error(int errorId) {
+        return (EETRequestOptions) super.error(errorId);
     }
 
     @Override
-    public EETRequestOptions b() {
-        return (EETRequestOptions) super.b();
+    public EETRequestOptions circleCrop() {
+        return (EETRequestOptions) super.circleCrop();
     }
 
     @Override
@@ -85,13 +85,13 @@ public final class EETRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public EETRequestOptions a(int placeholderId) {
-        return (EETRequestOptions) super.a(placeholderId);
+    public EETRequestOptions placeholder(int placeholderId) {
+        return (EETRequestOptions) super.placeholder(placeholderId);
     }
 
     @Override
-    public EETRequestOptions a(boolean skipMemoryCache) {
-        return (EETRequestOptions) super.a(skipMemoryCache);
+    public EETRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (EETRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
@@ -129,8 +129,8 @@ public final class EETRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public EETRequestOptions a(Transformation<Bitmap> transformation) {
-        return (EETRequestOptions) super.a(transformation);
+    public EETRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (EETRequestOptions) super.transform(transformation);
     }
 
     /**

@@ -190,7 +190,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             bookmarkHelper = new NewsActionsViewHolder(view);
             bookmarkHelper.setActionListener(listener, this);
 
-            setOnClickListener3(new DebouncedClickListener() {
+            setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     // NO_POSITION means the item is being removed or laid out. The click is
@@ -253,13 +253,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
 
         /**
-         * Any click count above zero switches the title to the after-click color. For example,
-         * clickCount 1 uses title_after_click_color and 0 uses tab_selected_text.
+         * Any read count above zero switches the title to the after-click color. For example,
+         * myRead 1 uses title_after_click_color and 0 uses tab_selected_text.
          */
         private void setTitleColor(PostModel post) {
             title.setTextColor(title.getContext()
                     .getResources()
-                    .getColor(post.toEntity().clickCount > 0
+                    .getColor(post.toEntity().myRead > 0
                             ? R.color.title_after_click_color
                             : R.color.tab_selected_text)
             );
@@ -291,9 +291,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // setListener call.
             bookmarkHelper.setActionListener(listener, this);
 
-            // The embedded holder uses setOnClickListener2, while the default holder uses
-            // setOnClickListener3. Both report onPostClicked for the current adapter position.
-            setOnClickListener2(new DebouncedClickListener() {
+            // The embedded holder sets this on its thumbnail only, the default holder also on the
+            // full-screen button. Both report onPostClicked for the current adapter position.
+            setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     int position = getAdapterPosition();
@@ -352,7 +352,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         private void setTitleColor(PostModel post) {
             title.setTextColor(title.getContext()
                     .getResources()
-                    .getColor(post.toEntity().clickCount > 0
+                    .getColor(post.toEntity().myRead > 0
                             ? R.color.title_after_click_color
                             : R.color.tab_selected_text)
             );
@@ -369,7 +369,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     @Nullable
     @Override
-    public Object a(int position) {
+    public Object getKeyForOrder(int position) {
         // Returns null for positions at or past the end, so a count that has shrunk does not throw
         // here.
         if (position >= getItemCount()) return null;

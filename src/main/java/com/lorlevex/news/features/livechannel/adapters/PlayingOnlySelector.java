@@ -2,7 +2,7 @@ package com.lorlevex.news.features.livechannel.adapters;
 
 import im.ene.toro.PlayerSelector;
 import im.ene.toro.ToroPlayer;
-import im.ene.toro.a_2;
+import im.ene.toro.ToroUtil;
 import im.ene.toro.widget.Container;
 
 import java.lang.ref.WeakReference;
@@ -23,7 +23,7 @@ public class PlayingOnlySelector implements PlayerSelector
 
     public PlayingOnlySelector(Container container, PlayerSelector delegate, boolean playingOnly) 
 	{
-        this(new WeakReference<>(a_2.a(container)), a_2.a(delegate), playingOnly);
+        this(new WeakReference<>(ToroUtil.checkNotNull(container)), ToroUtil.checkNotNull(delegate), playingOnly);
     }
 
     /**
@@ -32,7 +32,7 @@ public class PlayingOnlySelector implements PlayerSelector
     PlayingOnlySelector(WeakReference<Container> container, PlayerSelector delegate, boolean playingOnly) 
 	{
         this.containerRef = container;
-        this.delegate = a_2.a(delegate);
+        this.delegate = ToroUtil.checkNotNull(delegate);
         this.playingOnly = playingOnly;
     }
 

@@ -170,7 +170,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             NewsActionsViewHolder bookmarkHelper = new NewsActionsViewHolder(view);
 
-            setOnClickListener3(new DebouncedClickListener() {
+            setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     // The adapter position is NO_POSITION while the item is being removed or
@@ -211,7 +211,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Nullable
     @Override
-    public Object a(int position) {
+    public Object getKeyForOrder(int position) {
         // Positions at or past the end give null instead of throwing. For example, with 5 items,
         // position 5 returns null.
         if (position >= getItemCount()) return null;

@@ -4,34 +4,34 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.youtube.player.d_2;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 /**
  * Hosts a YoutubePlayerHelper and ties its release to this fragment's lifecycle.
  */
-public class YoutubeFragment extends d_2 {
+public class YoutubeFragment extends YouTubePlayerSupportFragment {
   private YoutubePlayerHelper helper;
 
-  @Override public void V() {
-    super.V();
+  @Override public void onDestroy() {
+    super.onDestroy();
   }
 
-  @Override public void X() {
-    super.X();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     // Release the player, then clear both references so neither object keeps the other alive.
     if (helper != null) {
-      helper.j();
+      helper.release();
       helper.fragment = null;
       helper = null;
     }
   }
 
-  @Override public void Z() {
-    super.Z();
+  @Override public void onPause() {
+    super.onPause();
   }
 
-  @Override public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     // Link back so the helper can reach this fragment; setHelper must run before this call to take
     // effect.
     if (helper != null) {
@@ -43,19 +43,19 @@ public class YoutubeFragment extends d_2 {
     this.helper = helper;
   }
 
-  @Override public void c(Bundle outState) {
-    super.c(outState);
+  @Override public void onCreate(Bundle outState) {
+    super.onCreate(outState);
   }
 
-  @Override public void c0() {
-    super.c0();
+  @Override public void onStop() {
+    super.onStop();
     if (helper != null) {
-      helper.j();
+      helper.release();
     }
   }
 
-  @Override public void e(Bundle outState) {
-    super.e(outState);
+  @Override public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
   }
 
   @Override public void onConfigurationChanged(Configuration newConfig) {

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.core.view.t;
-import androidx.fragment.app.m;
-import androidx.fragment.app.u;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import im.ene.toro.ToroPlayer;
 
@@ -18,18 +18,18 @@ import java.util.Map;
  * added to the parent.
  */
 public final class YoutubeHelperManager {
-  private final m fragmentManager;
+  private final FragmentManager fragmentManager;
   private final Map<ToroPlayer, YoutubePlayerHelper> helpers = new HashMap<>();
   private final YoutubePlayerHelper.PlayerListener listener;
 
-  public YoutubeHelperManager(m fragmentManager, YoutubePlayerHelper.PlayerListener listener) {
+  public YoutubeHelperManager(FragmentManager fragmentManager, YoutubePlayerHelper.PlayerListener listener) {
     this.fragmentManager = fragmentManager;
     this.listener = listener;
   }
 
   public YoutubePlayerHelper attach(ViewGroup parent, ToroPlayer player, String videoId) {
-    View playerView = player.a();
-    im.ene.toro.a_2.a(playerView);
+    View playerView = player.getPlayerView();
+    im.ene.toro.ToroUtil.checkNotNull(playerView);
 
     int id = playerView.getId();
     if (id == View.NO_ID) {
@@ -41,9 +41,9 @@ public final class YoutubeHelperManager {
     // Attaching the same player again removes its old fragment; the helper and its saved position
     // are reused.
     if (helper != null && helper.fragment != null) {
-      u transaction = fragmentManager.b();
-      transaction.b(helper.fragment);
-      transaction.c();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.remove(helper.fragment);
+      transaction.commitNow();
     }
 
     if (helper == null) {
@@ -58,7 +58,7 @@ public final class YoutubeHelperManager {
             ViewGroup.LayoutParams.MATCH_PARENT);
     FrameLayout frameLayout = new FrameLayout(parent.getContext());
     // A fresh id per frame, so each fragment lands in its own container.
-    frameLayout.setId(t.b());
+    frameLayout.setId(ViewCompat.generateViewId());
     frameLayout.setLayoutParams(params);
     parent.addView(frameLayout);
 
@@ -66,9 +66,9 @@ public final class YoutubeHelperManager {
 
     YoutubeFragment fragment = new YoutubeFragment();
     fragment.setHelper(helper);
-    u transaction = fragmentManager.b();
-    transaction.b(frameLayout.getId(), fragment);
-    transaction.c();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.replace(frameLayout.getId(), fragment);
+    transaction.commitNow();
 
     return helper;
   }
@@ -77,14 +77,14 @@ public final class YoutubeHelperManager {
     YoutubePlayerHelper helper = helpers.remove(player);
 
     if (helper != null) {
-      // Removing the fragment releases the helper through X(); a helper with no fragment is
+      // Removing the fragment releases the helper through onDestroyView(); a helper with no fragment is
       // released directly.
       if (helper.fragment != null) {
-        u transaction = fragmentManager.b();
-        transaction.b(helper.fragment);
-        transaction.c();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(helper.fragment);
+        transaction.commitNow();
       } else {
-        helper.j();
+        helper.release();
       }
       helper.setListener(null);
     }

@@ -7,7 +7,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.youtube.player.c_2;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 
 import im.ene.toro.ToroPlayer;
 import im.ene.toro.media.PlaybackInfo;
@@ -18,8 +19,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Bridges a ToroPlayer to a YouTube player hosted in YoutubeFragment. The player is made on the
  * first play message and dropped on pause, so only the playback position survives between plays.
  */
-public final class YoutubePlayerHelper extends im.ene.toro.c.a_2
-    implements Handler.Callback, c_2.c_3, c_2.e_2, c_2.d_2 {
+public final class YoutubePlayerHelper extends im.ene.toro.helper.ToroPlayerHelper
+    implements Handler.Callback, YouTubePlayer.OnInitializedListener, YouTubePlayer.PlayerStateChangeListener, YouTubePlayer.PlaybackEventListener {
   private static final int MESSAGE_INIT = 1000;
   private static final int MESSAGE_PAUSE = 1002;
   private static final int MESSAGE_PLAY = 1001;
@@ -27,11 +28,11 @@ public final class YoutubePlayerHelper extends im.ene.toro.c.a_2
   private final String videoId;
   private final PlaybackInfo playbackInfo = new PlaybackInfo();
   /**
-   * Set by play(), cleared by pause(), j() and a(PlaybackInfo); isPlaying() needs both this flag
+   * Set by play(), cleared by pause(), release() and initialize(PlaybackInfo); isPlaying() needs both this flag
    * and a live player.
    */
   private final AtomicBoolean playRequested = new AtomicBoolean(false);
-  private c_2 youtubePlayer;
+  private YouTubePlayer youtubePlayer;
   private Handler handler;
   private boolean fullscreen = false;
   private int containerId;
@@ -39,43 +40,43 @@ public final class YoutubePlayerHelper extends im.ene.toro.c.a_2
 
   YoutubePlayerHelper(ToroPlayer player, String videoId) {
     super(player);
-    new im.ene.toro.media.a_2(false, 1.0F);
+    new im.ene.toro.media.VolumeInfo(false, 1.0F);
     this.videoId = videoId;
 
-    player.e();
+    player.getPlayerOrder();
   }
 
   public void setContainerId(int id) {
     containerId = id;
   }
 
-  @Override public void a() {
+  @Override public void onLoading() {
   }
 
-  @Override public void a(String s) {
+  @Override public void onLoaded(String s) {
   }
 
-  @Override public void a(int i) {
-
-  }
-
-  @Override public void a(boolean b) {
-    a(playRequested.get(), 2);
-  }
-
-  @Override public void c() {
-    a(playRequested.get(), 3);
-  }
-
-  @Override public void d() {
-    a(playRequested.get(), 3);
-  }
-
-  @Override public void e() {
+  @Override public void onSeekTo(int i) {
 
   }
 
-  @Override public void f() {
+  @Override public void onBuffering(boolean b) {
+    onPlayerStateUpdated(playRequested.get(), 2);
+  }
+
+  @Override public void onPaused() {
+    onPlayerStateUpdated(playRequested.get(), 3);
+  }
+
+  @Override public void onPlaying() {
+    onPlayerStateUpdated(playRequested.get(), 3);
+  }
+
+  @Override public void onAdStarted() {
+
+  }
+
+  @Override public void onVideoEnded() {
 
   }
 
@@ -85,15 +86,15 @@ public final class YoutubePlayerHelper extends im.ene.toro.c.a_2
   @Override public boolean handleMessage(Message msg) {
     switch (msg.what) {
       case MESSAGE_PLAY:
-        if (fragment != null && fragment.T()) {
+        if (fragment != null && fragment.isVisible()) {
           if (youtubePlayer == null) {
             // With no player yet, this helper is handed over as the callback and the player
-            // arrives in a(provider, player, wasRestored).
-            fragment.a("YOUR_YOUTUBE_API_KEY", this);
+            // arrives in onInitializationSuccess(provider, player, wasRestored).
+            fragment.initialize("YOUR_YOUTUBE_API_KEY", this);
           } else {
             // The position is cast to int milliseconds, which holds up to about 24.8 days
             // (2,147,483,647 ms).
-            youtubePlayer.a(videoId, (int) playbackInfo.a());
+            youtubePlayer.loadVideo(videoId, (int) playbackInfo.getResumePosition());
           }
         }
         break;
@@ -114,10 +115,10 @@ public final class YoutubePlayerHelper extends im.ene.toro.c.a_2
     return true;
   }
 
-  @Override public void j() {
+  @Override public void release() {
     if (handler != null) {
       // Drop queued play and pause messages so none runs against the player released below;
-      // a(PlaybackInfo) makes a new handler.
+      // initialize(PlaybackInfo) makes a new handler.
       handler.removeCallbacksAndMessages(null);
       handler = null;
     }
@@ -131,21 +132,28 @@ public final class YoutubePlayerHelper extends im.ene.toro.c.a_2
       }
     }
 
-    super.j();
+    super.release();
   }
 
   public PlaybackInfo getPlaybackInfo() {
     updatePlaybackInfo();
     // Returns a copy, so callers cannot change the stored position.
-    return new PlaybackInfo(playbackInfo.b(), playbackInfo.a());
+    return new PlaybackInfo(playbackInfo.getResumeWindow(), playbackInfo.getResumePosition());
   }
 
   public View getView() {
-    return fragment != null ? fragment.I() : null;
+    return fragment != null ? fragment.getView() : null;
   }
 
   public int getContainerId() {
     return containerId;
+  }
+
+  /**
+   * True before initialize and after release: no handler then.
+   */
+  public boolean isReleased() {
+    return handler == null;
   }
 
   public boolean isFullscreen() {
@@ -157,7 +165,7 @@ public final class YoutubePlayerHelper extends im.ene.toro.c.a_2
   }
 
   @Override public void onStopped() {
-    a(playRequested.get(), 4);
+    onPlayerStateUpdated(playRequested.get(), 4);
   }
 
   public void pause() {
@@ -172,7 +180,7 @@ public final class YoutubePlayerHelper extends im.ene.toro.c.a_2
   public void play() {
     playRequested.set(true);
     if (handler != null) {
-      // Before a(PlaybackInfo) there is no handler, and play() only records the intent.
+      // Before initialize(PlaybackInfo) there is no handler, and play() only records the intent.
       handler.sendEmptyMessageDelayed(MESSAGE_PLAY, 50L);
     }
   }
@@ -182,17 +190,17 @@ public final class YoutubePlayerHelper extends im.ene.toro.c.a_2
    * callback reaches this helper afterwards.
    */
   void releasePlayer() {
-    youtubePlayer.b(false);
-    youtubePlayer.a((c_2.b_2) null);
-    youtubePlayer.a((c_2.d_2) null);
-    youtubePlayer.a((c_2.e_2) null);
-    youtubePlayer.a((c_2.g) null);
+    youtubePlayer.setManageAudioFocus(false);
+    youtubePlayer.setOnFullscreenListener(null);
+    youtubePlayer.setPlaybackEventListener(null);
+    youtubePlayer.setPlayerStateChangeListener(null);
+    youtubePlayer.setPlaylistEventListener(null);
     youtubePlayer.release();
   }
 
   boolean isVisible() {
-    if (fragment != null && fragment.T()) {
-      View view = fragment.I();
+    if (fragment != null && fragment.isVisible()) {
+      View view = fragment.getView();
       if (view != null) {
         final float factor = getVisibleFraction(view);
         // Only a fully visible view loads video; .999 allows for float rounding in the ratio.
@@ -204,27 +212,27 @@ public final class YoutubePlayerHelper extends im.ene.toro.c.a_2
 
   void updatePlaybackInfo() {
     if (youtubePlayer != null) {
-      playbackInfo.a((long) youtubePlayer.getCurrentTimeMillis());
+      playbackInfo.setResumePosition((long) youtubePlayer.getCurrentTimeMillis());
     }
   }
 
   @Override public String toString() {
-    return "Toro:Yt:Helper{" + "videoId='" + videoId + '\'' + ", player=" + h + '}';
+    return "Toro:Yt:Helper{" + "videoId='" + videoId + '\'' + ", player=" + player + '}';
   }
 
-  @Override protected void a(PlaybackInfo playbackInfo) {
+  @Override protected void initialize(PlaybackInfo playbackInfo) {
     // Copies the fields instead of keeping the caller's object, and clears the play intent so
     // playback waits for play().
-    this.playbackInfo.a(playbackInfo.b());
-    this.playbackInfo.a(playbackInfo.a());
+    this.playbackInfo.setResumeWindow(playbackInfo.getResumeWindow());
+    this.playbackInfo.setResumePosition(playbackInfo.getResumePosition());
     playRequested.set(false);
     if (handler == null) handler = new Handler(this);
     handler.sendEmptyMessageDelayed(MESSAGE_INIT, 50);
   }
 
-  @Override public void b() {
-    for (ToroPlayer.b_2 callback : super.h()) {
-      callback.e();
+  @Override public void onVideoStarted() {
+    for (ToroPlayer.EventListener callback : super.getEventListeners()) {
+      callback.onFirstFrameRendered();
     }
   }
 
@@ -233,7 +241,7 @@ public final class YoutubePlayerHelper extends im.ene.toro.c.a_2
   }
 
   @Override
-  public void a(c_2.h provider, c_2 youTubePlayer, boolean wasRestored) {
+  public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
     // A restored player is not adopted; youtubePlayer keeps its current value.
     if (!wasRestored) {
       this.youtubePlayer = youTubePlayer;
@@ -241,37 +249,37 @@ public final class YoutubePlayerHelper extends im.ene.toro.c.a_2
         listener.onPlayerInitialized(this, youTubePlayer);
       }
 
-      youTubePlayer.a((c_2.e_2) this);
-      youTubePlayer.a((c_2.d_2) this);
-      youTubePlayer.b(true);
-      youTubePlayer.a(true);
-      youTubePlayer.a((c_2.b_2) new c_2.b_2() {
-        @Override public void a(boolean fullscreen) {
+      youTubePlayer.setPlayerStateChangeListener(this);
+      youTubePlayer.setPlaybackEventListener(this);
+      youTubePlayer.setManageAudioFocus(true);
+      youTubePlayer.setShowFullscreenButton(true);
+      youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
+        @Override public void onFullscreen(boolean fullscreen) {
           YoutubePlayerHelper.this.fullscreen = fullscreen;
         }
       });
-      youTubePlayer.a(c_2.f_2.DEFAULT);
+      youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
       // If the view is not fully visible, loading waits for the next play message, which finds the
       // player set.
       if (isVisible()) {
-        youTubePlayer.a(videoId, (int) playbackInfo.a());
+        youTubePlayer.loadVideo(videoId, (int) playbackInfo.getResumePosition());
       }
     }
   }
 
   @Override
-  public void a(c_2.h provider, com.google.android.youtube.player.b_2 errorReason) {
+  public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
     RuntimeException error = new RuntimeException("YouTube init error: " + errorReason.name());
-    g().a(error);
+    getErrorListeners().onError(error);
   }
 
   @Override
-  public void a(c_2.a_2 errorReason) {
+  public void onError(YouTubePlayer.ErrorReason errorReason) {
     RuntimeException error = new RuntimeException(errorReason.toString());
-    g().a(error);
-    if (fragment != null && fragment.L()) {
+    getErrorListeners().onError(error);
+    if (fragment != null && fragment.isAdded()) {
       Toast.makeText(
-          fragment.o0(), "Error: " + errorReason, Toast.LENGTH_SHORT).show();
+          fragment.requireContext(), "Error: " + errorReason, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -298,6 +306,6 @@ public final class YoutubePlayerHelper extends im.ene.toro.c.a_2
   public interface PlayerListener {
     void onHelperReleased(YoutubePlayerHelper helper);
 
-    void onPlayerInitialized(YoutubePlayerHelper helper, c_2 player);
+    void onPlayerInitialized(YoutubePlayerHelper helper, YouTubePlayer player);
   }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import f.b.a.b.g.a_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Helper class that represents a category node fetched from the server.
@@ -30,8 +30,8 @@ public class CategoryNode {
    */
   @Override
   public String toString() {
-    a_2 toStringBuilder = new a_2(this);
-    toStringBuilder.a("id", categoryId);
+    ToStringBuilder toStringBuilder = new ToStringBuilder(this);
+    toStringBuilder.append("id", categoryId);
     return toStringBuilder.toString();
   }
 }

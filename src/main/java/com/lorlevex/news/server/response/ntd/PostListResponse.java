@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import f.b.a.b.g.a_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Helper class that represents a collection of posts fetched from the server.
@@ -21,8 +21,8 @@ public class PostListResponse {
    */
   @Override
   public String toString() {
-    a_2 toStringBuilder = new a_2(this);
-    toStringBuilder.a("posts", articles);
+    ToStringBuilder toStringBuilder = new ToStringBuilder(this);
+    toStringBuilder.append("posts", articles);
     return toStringBuilder.toString();
   }
 

@@ -58,6 +58,27 @@ public class PostSummary {
   @Expose
   @SerializedName("app_top_id")
   public int appTopId;
+  @Expose
+  @SerializedName("summary")
+  public String summary;
+  @Expose
+  @SerializedName("image_url")
+  public String imageUrl;
+  @Expose
+  @SerializedName("image_caption")
+  public String imageCaption;
+  @Expose
+  @SerializedName("date")
+  public long date;
+  @Expose
+  @SerializedName("terms")
+  public List<Integer> terms;
+  @Expose
+  @SerializedName("author")
+  public String author;
+  @Expose
+  @SerializedName("label")
+  public String label;
 
   public List<Contributor> toTagEntities() {
     return new ArrayList<>();
@@ -69,18 +90,18 @@ public class PostSummary {
    */
   public PostEntity2 toEntity() {
     PostEntity2 postEntity2 = new PostEntity2();
-    postEntity2.a = postId;
-    postEntity2.b = link;
-    postEntity2.c = title;
-    postEntity2.d = publishDate;
-    postEntity2.e = updatedDate;
-    postEntity2.f = thumbnail;
-    postEntity2.g = thumbnailSmall;
-    postEntity2.h = featuredVideoUrl;
-    postEntity2.p = recommendToApp;
-    postEntity2.n = primaryCategoryId;
-    postEntity2.o = appTopId;
-    postEntity2.q = toMetaEntity();
+    postEntity2.id = postId;
+    postEntity2.link = link;
+    postEntity2.title = title;
+    postEntity2.publishDate = publishDate;
+    postEntity2.updatedDate = updatedDate;
+    postEntity2.thumbnail = thumbnail;
+    postEntity2.thumbnailSmall = thumbnailSmall;
+    postEntity2.featuredVideoUrl = featuredVideoUrl;
+    postEntity2.recommend = recommendToApp;
+    postEntity2.primaryCategoryId = primaryCategoryId;
+    postEntity2.appTopId = appTopId;
+    postEntity2.stats = toMetaEntity();
     return postEntity2;
   }
 

@@ -15,6 +15,8 @@ import com.lorlevex.news.server.response.Category;
 import com.lorlevex.news.server.response.MenuItem2;
 import com.lorlevex.news.server.response.PostStats;
 
+import org.jsoup.nodes.Element;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -63,7 +65,7 @@ public class RawSinglePostResponse implements PostModel {
      */
     public PostStats meta = new PostStats();
 
-    public f.c.f.i jsonData;
+    public Element jsonData;
 
     @Override
     public NewsStats toEntity() {
@@ -152,7 +154,7 @@ public class RawSinglePostResponse implements PostModel {
     }
 
     @Override
-    public f.c.f.i getMedia() {
+    public Element getMedia() {
         return jsonData;
     }
 
@@ -201,20 +203,20 @@ public class RawSinglePostResponse implements PostModel {
      */
     public PostEntity2 toEntity2() {
         PostEntity2 postEntity2 = new PostEntity2();
-        postEntity2.a = postId;
-        postEntity2.b = link;
-        postEntity2.c = title;
-        postEntity2.d = publishDate;
-        postEntity2.e = updatedDate;
-        postEntity2.f = thumbnail;
-        postEntity2.g = thumbnailSmall;
-        postEntity2.h = featuredVideoUrl;
+        postEntity2.id = postId;
+        postEntity2.link = link;
+        postEntity2.title = title;
+        postEntity2.publishDate = publishDate;
+        postEntity2.updatedDate = updatedDate;
+        postEntity2.thumbnail = thumbnail;
+        postEntity2.thumbnailSmall = thumbnailSmall;
+        postEntity2.featuredVideoUrl = featuredVideoUrl;
         // The content list is stored as JSON text. A null list becomes the string "null".
-        postEntity2.k = new Gson().toJson(content);
-        postEntity2.t = sortOrder;
-        postEntity2.u = rank;
-        postEntity2.v = jsonData;
-        postEntity2.q = toEntity();
+        postEntity2.contentJson = new Gson().toJson(content);
+        postEntity2.sortOrder = sortOrder;
+        postEntity2.rank = rank;
+        postEntity2.jsonData = jsonData;
+        postEntity2.stats = toEntity();
         return postEntity2;
     }
 
@@ -227,15 +229,15 @@ public class RawSinglePostResponse implements PostModel {
         if (categories != null) {
             for (Category category : categories) {
                 Attachment attachment = new Attachment(postId, category.id);
-                attachment.caption = category.slug;
-                attachment.mimeType = category.name;
-                attachment.url = category.imgUrl;
-                attachment.fileName = category.link;
+                attachment.slug = category.slug;
+                attachment.name = category.name;
+                attachment.imgUrl = category.imgUrl;
+                attachment.link = category.link;
                 // Categories without a parent are primary
                 if (category.parent == null || category.parent.size() <= 0) {
-                    attachment.isPrimary = true;
+                    attachment.isMainCategory = true;
                 } else {
-                    attachment.isPrimary = false;
+                    attachment.isMainCategory = false;
                 }
                 categoryEntities.add(attachment);
             }

@@ -3,7 +3,7 @@ package com.lorlevex.news.server.response.ntd;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import f.b.a.b.g.a_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Helper class that represents a tag fetched from the server.
@@ -21,8 +21,8 @@ public class Tag {
    */
   @Override
   public String toString() {
-    a_2 toStringBuilder = new a_2(this);
-    toStringBuilder.a("id", tagId);
+    ToStringBuilder toStringBuilder = new ToStringBuilder(this);
+    toStringBuilder.append("id", tagId);
     return toStringBuilder.toString();
   }
 }

@@ -1,6 +1,7 @@
 package com.lorlevex.news.features.articledetails;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
@@ -26,6 +28,7 @@ import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.di.AppContainer;
 import com.lorlevex.news.features.BaseVideoFragment;
 import com.lorlevex.news.features.livechannel.handlers.YoutubeHelperManager;
+import com.lorlevex.news.subscription.SubscriptionPlansActivity;
 import com.lorlevex.news.helpers.LayoutHelper;
 import com.lorlevex.news.utils.image.ImageLoaders;
 import com.lorlevex.news.utils.image.NewsUtils;
@@ -38,19 +41,20 @@ import java.util.ArrayList;
  * receives the adapter's read-all and item-click callbacks. The container, layoutManager and
  * playerHolder fields come from BaseVideoFragment.
  */
-public class ArticleJsonFormatActivity
+public class ArticleDetailActivity
         extends
         BaseVideoFragment
         implements
         ArticleAdapter.ReadAllListener,
         ArticleAdapter.ItemClickListener {
 
-    private static final String TAG = ArticleJsonFormatActivity.class.getSimpleName();
+    private static final String TAG = ArticleDetailActivity.class.getSimpleName();
 
-    private ArticlePostMapper postMapper;
+    private ArticleItemBuilder postMapper;
     private ArticleAdapter    adapter;
 
     private ArticleDetailViewModel viewModel;
+    private ArticleMeterViewModel meterViewModel;
 
     private ArrayList<PostModel> items = new ArrayList<>();
 
@@ -63,6 +67,30 @@ public class ArticleJsonFormatActivity
     private boolean detailOnly;
 
     private int textSize;
+
+    /**
+     * Rows left above the read-all row once the meter has expired: the first page marker and the
+     * first two body rows.
+     */
+    private static final int FREE_ROWS = 3;
+
+    public static void start(Context context, PostModel post, boolean detailOnly) {
+        start(context, post.getId(), false, detailOnly);
+    }
+
+    /**
+     * clearTop reuses an instance already in the task, as the other screens' start methods do.
+     */
+    public static void start(Context context, long articleId, boolean clearTop, boolean detailOnly) {
+        Intent intent = new Intent(context, ArticleDetailActivity.class);
+        intent.putExtra("extra_article_id", articleId);
+        intent.putExtra("extra_article_detail_only", detailOnly);
+        if (clearTop) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+        context.startActivity(intent);
+    }
 
     /**
      * Text size picker with three fixed sizes, 16, 18 and 22, saved under "text_size" with a
@@ -125,7 +153,7 @@ public class ArticleJsonFormatActivity
     }
 
     @Override
-    public void finishScreen() {
+    public void onEndArticleClicked() {
         finish();
     }
 
@@ -149,9 +177,9 @@ public class ArticleJsonFormatActivity
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(true);
-            actionBar.f(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         // Read before the adapter is built so the first layout already uses the saved size.
         textSize = AppPreferences.getPrefInt(this, "text_size", 18);
@@ -183,7 +211,7 @@ public class ArticleJsonFormatActivity
         initPlayerSelector();
         // playerHolder has to exist before the adapter is built, because the adapter receives it
         // in its constructor.
-        playerHolder = new YoutubeHelperManager(j(), this);
+        playerHolder = new YoutubeHelperManager(getSupportFragmentManager(), this);
         adapter = new ArticleAdapter(this, items, ImageLoaders.with(this), this,
                 this, this, playerHolder);
         adapter.setTextSize2(textSize);
@@ -192,13 +220,23 @@ public class ArticleJsonFormatActivity
 
         viewModel = ViewModelProviders.of(this,
                 AppContainer.getInstance(getApplicationContext()).getArticleDetailsManager()).get(ArticleDetailViewModel.class);
-        postMapper = new ArticlePostMapper(this);
+        postMapper = new ArticleItemBuilder(this);
 
         if (detailOnly) {
             viewModel.loadPost(articleId, false);
         } else {
             viewModel.loadPost(articleId, true);
         }
+        // Stores the post and, outside detail-only mode, loads its recommended posts, which the
+        // paging listener extends on scroll.
+        viewModel.selectArticle(articleId, !detailOnly);
+        viewModel.postList.observe(this, posts -> {
+            if (posts == null) {
+                return;
+            }
+            ArticleListState state = postMapper.loadRecommended(posts, 0);
+            updateList(isMeterExpired() ? postMapper.collapseBody(FREE_ROWS) : state);
+        });
 
         // Null wrappers and posts whose content is still null are skipped. Neither the list nor
         // the share intent changes until real content arrives.
@@ -210,7 +248,7 @@ public class ArticleJsonFormatActivity
                 }
                 Log.i(TAG, "getPostDetailsData: " + postWrapper);
 
-                if (postWrapper.postEntity.content == null) {
+                if (postWrapper.postEntity.contentJson == null) {
                     return;
                 }
 
@@ -218,8 +256,40 @@ public class ArticleJsonFormatActivity
 
                 updateList(articleListState);
                 prepareShare(postWrapper);
+                // One meter request per article; its states arrive through the observers below.
+                meterViewModel.setupMeter(String.valueOf(postWrapper.getId()));
             }
         });
+
+        meterViewModel = ViewModelProviders.of(this).get(ArticleMeterViewModel.class);
+        // The meter states act only on an article already on screen.
+        meterViewModel.meterState.observe(this, state -> {
+            if (postMapper.displayItems.isEmpty()) {
+                return;
+            }
+            if (state == ArticleMeterViewModel.MeterState.METER_ACTIVE) {
+                Toast.makeText(this, meterViewModel.meterMessage, Toast.LENGTH_LONG).show();
+            } else if (state == ArticleMeterViewModel.MeterState.METER_EXPIRED) {
+                updateList(postMapper.collapseBody(FREE_ROWS));
+            }
+        });
+        // Ads are the page-marker rows (68): shown or left out. An expired article stays collapsed.
+        meterViewModel.adsState.observe(this, ads -> {
+            if (postMapper.displayItems.isEmpty() || isMeterExpired()) {
+                return;
+            }
+            if (ads == ArticleMeterViewModel.AdsVisibility.SHOW_ADS) {
+                postMapper.rebuildDisplayList();
+                updateList(null);
+            } else if (ads == ArticleMeterViewModel.AdsVisibility.HIDE_ADS) {
+                postMapper.removeMarkerItems();
+                updateList(null);
+            }
+        });
+    }
+
+    private boolean isMeterExpired() {
+        return meterViewModel.meterState.getValue() == ArticleMeterViewModel.MeterState.METER_EXPIRED;
     }
 
     @Override
@@ -249,6 +319,15 @@ public class ArticleJsonFormatActivity
             case R.id.menu_item_share:
                 shareArticle();
                 break;
+            case R.id.menu_item_bookmark:
+                viewModel.updateFavorite(articleId, true);
+                Toast.makeText(this, R.string.bookmark_added, Toast.LENGTH_SHORT).show();
+                break;
+            case R.id.test_json:
+                Intent jsonIntent = new Intent(this, TestJsonFormatActivity.class);
+                jsonIntent.putExtra("extra_article_id", articleId);
+                startActivity(jsonIntent);
+                break;
         }
 
         return super.onOptionsItemSelected(item);
@@ -260,13 +339,19 @@ public class ArticleJsonFormatActivity
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
     @Override
-    public void refreshData() {
+    public void onReadAllClicked() {
+        // Once the meter has expired, the read-all row offers the subscription plans instead of
+        // the rest of the body.
+        if (isMeterExpired()) {
+            startActivity(new Intent(this, SubscriptionPlansActivity.class));
+            return;
+        }
         // Has the mapper insert the body again, then redraws all rows.
         postMapper.insertBody();
         adapter.notifyDataSetChanged();
@@ -310,9 +395,9 @@ public class ArticleJsonFormatActivity
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int firstVisibleItemPosition = finalLayoutManager.j();
-                    int lastVisibleItemPosition = finalLayoutManager.e();
-                    int totalItemCount = finalLayoutManager.J();
+                    int firstVisibleItemPosition = finalLayoutManager.getItemCount();
+                    int lastVisibleItemPosition = finalLayoutManager.getChildCount();
+                    int totalItemCount = finalLayoutManager.findLastVisibleItemPosition();
 
                     // Called on every scroll event; deciding whether more is actually needed is
                     // left to the view model.
@@ -323,11 +408,12 @@ public class ArticleJsonFormatActivity
     }
 
     private void updateList(ArticleListState articleListState) {
+        items = postMapper.displayItems;
         adapter.updateItems(items);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onEntryClick(View view, PostModel postModel, int i) {
+    public void onItemClick(View view, PostModel postModel, int i) {
     }
 }

@@ -1,0 +1,74 @@
+package com.lorlevex.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.lorlevex.news.di.AppContainer;
+
+import org.acra.ACRA;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import local.server.LocalServer;
+
+/**
+ * The application as the manifest declares it: its start registers the push token with the local
+ * server once, and a later start asks no more.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainApplicationTest {
+
+    @BeforeClass
+    public static void freshSingletons() throws Exception {
+        // the application Robolectric starts for this test builds its own container and preferences
+        for (Class<?> c : new Class<?>[]{AppContainer.class, AppPreferences.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    @Test
+    public void startUploadsPushTokenOnce() throws Exception {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        assertEquals(true, ACRA.isInitialised());
+        waitFor(() -> AppPreferences.getInstance(app).isFcmTokenUploaded());
+        String token = app.getSharedPreferences("EETNewsAppPrefs", Context.MODE_PRIVATE).getString("fcm_token", null);
+        assertNotNull(token);
+        assertEquals(1, uploadsOf(token));
+
+        app.onCreate(); // a later start
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, uploadsOf(token));
+    }
+
+    private static long uploadsOf(String token) {
+        synchronized (LocalServer.deviceTokens()) {
+            return LocalServer.deviceTokens().stream().map((Map<String, String> r) -> r.get("devicetoken"))
+                    .filter(token::equals).count();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+}

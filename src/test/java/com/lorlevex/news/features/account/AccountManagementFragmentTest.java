@@ -1,0 +1,73 @@
+package com.lorlevex.news.features.account;
+
+import static com.lorlevex.news.features.login.AuthScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lorlevex.news.data.UserRepository;
+import com.lorlevex.news.di.AppContainer;
+import com.lorlevex.news.features.home.HomeActivity;
+import com.lorlevex.news.features.login.AuthScreens;
+import com.lorlevex.news.features.login.LoginActivity;
+import com.ntdtv.news.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AccountManagementFragmentTest {
+
+    @Test
+    public void logoutLeavesTheAnonymousAccountActiveAndMeAsksForLoginAgain() throws Exception {
+        AuthScreens.freshContainer();
+        AuthScreens.logIn();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        BottomNavigationView nav = home.findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.navigation_me);
+        View me = home.getSupportFragmentManager().findFragmentByTag("MeFragment").getView();
+        waitFor(() -> me.isShown() && me.findViewById(R.id.logout_btn).isShown());
+        ViewPager pages = me.findViewById(R.id.viewpager);
+        assertEquals(3, pages.getAdapter().getCount());
+
+        me.findViewById(R.id.logout_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.logout_confirm), AuthScreens.dialogMessage());
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+
+        Intent toLogin = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        UserRepository users = AppContainer.getInstance(home).getUserRepository();
+        waitFor(() -> !users.getSettings().loggedIn);
+        assertTrue(users.getSettings().anonymous);
+        assertTrue(users.getSettings().active);
+        assertEquals("", users.getAccessToken());
+        waitFor(() -> !me.findViewById(R.id.logout_btn).isShown());
+
+        // back from the login screen without logging in, then Me again
+        controller.pause().resume();
+        assertEquals(R.id.navigation_home, nav.getSelectedItemId());
+        nav.setSelectedItemId(R.id.navigation_me);
+        Intent again = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
+        assertFalse(me.isShown());
+    }
+}

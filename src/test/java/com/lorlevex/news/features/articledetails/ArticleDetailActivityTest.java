@@ -1,0 +1,139 @@
+package com.lorlevex.news.features.articledetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorlevex.news.AppPreferences;
+import com.lorlevex.news.data.PostRepository;
+import com.lorlevex.news.db.entities.SyncState;
+import com.lorlevex.news.di.AppContainer;
+import com.ntdtv.news.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The article screen against the local server in stubs/ (post 1001 of its data file). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h2400dp-mdpi")
+public class ArticleDetailActivityTest {
+    private static final long POST_ID = 1001L;
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Opens the article from its post id, as SearchActivity does, and waits until its rows are on screen. */
+    private ArticleDetailActivity open() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
+                .putExtra("extra_article_id", POST_ID);
+        ArticleDetailActivity activity = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        waitFor(() -> texts(list(activity)).contains("Traffic on the old bridge is expected to fall by half."));
+        return activity;
+    }
+
+    private static RecyclerView list(ArticleDetailActivity activity) {
+        return activity.findViewById(R.id.article_detail_list);
+    }
+
+    /** The shown non-empty texts of the list, in view order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void showsTheTitleAndTheBodyBlocksInOrder() throws Exception {
+        List<String> shown = texts(list(open()));
+        List<String> expected = Arrays.asList(
+                "Harbor city opens its new river bridge",
+                "The new bridge opened on Monday morning after three years of work.",
+                "A shorter way to the port",
+                "Commuters save about twenty minutes. The ferry keeps running for now.",
+                "Two lanes for cars",
+                "A separate bicycle path",
+                "Lifts at both ends",
+                "We built it for the next hundred years, said the city engineer.",
+                "Traffic on the old bridge is expected to fall by half.");
+        List<String> inOrder = new ArrayList<>(shown);
+        inOrder.retainAll(expected);
+        assertEquals(expected, inOrder);
+    }
+
+    @Test
+    public void aFigureRowShowsItsCaption() throws Exception {
+        RecyclerView list = list(open());
+        List<String> captions = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView caption = list.getChildAt(i).findViewById(R.id.fig_caption);
+            if (caption != null) captions.add(caption.getText().toString());
+        }
+        assertEquals(Arrays.asList("The bridge seen from the north bank."), captions);
+    }
+
+    @Test
+    public void bookmarkFromTheMenuStoresTheBookmark() throws Exception {
+        ArticleDetailActivity activity = open();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_bookmark));
+        PostRepository posts = AppContainer.getInstance(activity).getDataManager();
+        SyncState bookmark = posts.readStatusDao.getBookmark(posts.session.getSettings().id, POST_ID);
+        assertTrue(bookmark != null && bookmark.read);
+    }
+
+    @Test
+    public void theTextSizeChoiceIsKept() throws Exception {
+        ArticleDetailActivity activity = open();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.change_text_size));
+        ShadowDialog.getLatestDialog().findViewById(R.id.large_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.apply_btn).performClick();
+        assertEquals(22, AppPreferences.getPrefInt(activity, "text_size", 18));
+
+        // The next article opens at the kept size.
+        ArticleDetailActivity next = open();
+        TextView paragraph = null;
+        RecyclerView list = list(next);
+        for (int i = 0; i < list.getChildCount() && paragraph == null; i++) {
+            if (list.getChildAdapterPosition(list.getChildAt(i)) != RecyclerView.NO_POSITION
+                    && list.getAdapter().getItemViewType(list.getChildAdapterPosition(list.getChildAt(i))) == 37) {
+                paragraph = list.getChildAt(i).findViewById(R.id.article_text);
+            }
+        }
+        assertEquals(22f, paragraph.getTextSize(), 0.01f);
+    }
+}

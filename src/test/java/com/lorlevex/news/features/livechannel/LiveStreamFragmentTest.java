@@ -1,0 +1,90 @@
+package com.lorlevex.news.features.livechannel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.lorlevex.news.features.home.HomeActivity;
+import com.ntdtv.news.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Issue 8: the Live tab of HomeActivity on the local server's channels and schedules. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LiveStreamFragmentTest {
+    private ActivityController<HomeActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void liveTabPlaysTheChannelsRouteAndListsItsSchedule() throws Exception {
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle(Duration.ofMillis(100));
+        ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_livestream);
+        LiveStreamFragment live = (LiveStreamFragment) controller.get().getSupportFragmentManager().findFragmentByTag("LiveStreamFragment");
+        waitFor(() -> live.pagerAdapter != null && live.pagerAdapter.getFragmentAt(0) != null
+                && live.pagerAdapter.getFragmentAt(0).getView() != null);
+
+        TabLayout tabs = live.getView().findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("新闻一台", String.valueOf(tabs.getTabAt(0).getText()));
+
+        View page = live.pagerAdapter.getFragmentAt(0).getView();
+        ListView schedule = page.findViewById(R.id.live_schedule_list);
+        waitFor(() -> schedule.getAdapter() != null && schedule.getAdapter().getCount() == 3);
+        ListAdapter rows = schedule.getAdapter();
+        assertTrue(String.valueOf(rows.getItem(0)).endsWith("        Morning news"));
+        assertTrue(String.valueOf(rows.getItem(1)).endsWith("        Markets today"));
+        assertTrue(String.valueOf(rows.getItem(2)).endsWith("        Evening news"));
+
+        RecyclerView stream = page.findViewById(R.id.live_recycle_view);
+        waitFor(() -> stream.getChildCount() == 1);
+        View row = stream.getChildAt(0);
+        idle(Duration.ofSeconds(2)); // past the click debounce
+        row.findViewById(R.id.video_thumbnail).performClick();
+
+        Player player = ((PlayerView) row.findViewById(R.id.video_player_view)).getPlayer();
+        assertNotNull(player);
+        assertEquals("http://127.0.0.1:18089/live/ch1/480p/playlist.m3u8",
+                player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertTrue(player.getPlayWhenReady());
+    }
+
+    private static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(10));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

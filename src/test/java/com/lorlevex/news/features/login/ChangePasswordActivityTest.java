@@ -1,0 +1,41 @@
+package com.lorlevex.news.features.login;
+
+import static com.lorlevex.news.features.login.AuthScreens.PASSWORD;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.ntdtv.news.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangePasswordActivityTest {
+
+    private static void change(ChangePasswordActivity screen, String password) {
+        ((EditText) screen.findViewById(R.id.new_password)).setText(password);
+        ((EditText) screen.findViewById(R.id.confirm_new_password)).setText(password);
+        screen.findViewById(R.id.submit).performClick();
+    }
+
+    @Test
+    public void theStoredTokenChangesThePassword() throws Exception {
+        AuthScreens.freshContainer();
+        AuthScreens.logIn();
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        change(screen, "Changed2024!");
+
+        assertEquals(screen.getString(R.string.change_password_successfully), AuthScreens.dialogMessage());
+        assertEquals("", ((EditText) screen.findViewById(R.id.new_password)).getText().toString());
+        // the server keeps its users for the whole run: give the reader the old password back
+        Dialog first = ShadowDialog.getLatestDialog();
+        change(screen, PASSWORD);
+        AuthScreens.waitFor(() -> ShadowDialog.getLatestDialog() != first);
+        assertEquals(screen.getString(R.string.change_password_successfully), AuthScreens.dialogMessage());
+    }
+}

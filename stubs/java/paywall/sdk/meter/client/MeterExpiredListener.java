@@ -1,0 +1,8 @@
+// Stand-in for a metered-paywall SDK (paywall.sdk.meter), which no registry here serves. Called members only.
+package paywall.sdk.meter.client;
+
+import paywall.sdk.meter.client.model.MeterExpiredEvent;
+
+public interface MeterExpiredListener {
+    void onMeterExpired(MeterExpiredEvent event);
+}

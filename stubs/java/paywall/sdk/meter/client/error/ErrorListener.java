@@ -1,0 +1,6 @@
+// Stand-in for a metered-paywall SDK (paywall.sdk.meter), which no registry here serves. Called members only.
+package paywall.sdk.meter.client.error;
+
+public interface ErrorListener {
+    void onError(MeterException error);
+}

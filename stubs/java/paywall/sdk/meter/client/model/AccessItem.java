@@ -1,0 +1,5 @@
+// Stand-in for a metered-paywall SDK (paywall.sdk.meter), which no registry here serves. Called members only.
+package paywall.sdk.meter.client.model;
+
+public class AccessItem {
+}
