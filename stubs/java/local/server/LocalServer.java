@@ -47,6 +47,7 @@ import javax.imageio.ImageIO;
  */
 public final class LocalServer {
     private static final String DATA = "stubs/java/local/server/data.json";
+    private static final int SEARCH_PAGE_SIZE = 20;
     private static LocalServer running;
     private static final List<Map<String, String>> deviceTokens = Collections.synchronizedList(new ArrayList<>());
 
@@ -207,9 +208,11 @@ public final class LocalServer {
             }
             case "get_search_posts_list": {
                 String keyword = arg(q, "keyword").toLowerCase();
+                int paged = q.get("paged") == null ? 1 : Integer.parseInt(arg(q, "paged"));
                 JsonArray found = new JsonArray();
+                int skip = (paged - 1) * SEARCH_PAGE_SIZE;
                 for (JsonObject p : newestFirst(posts)) {
-                    if (!keyword.isEmpty() && p.get("title").getAsString().toLowerCase().contains(keyword)) found.add(summary(p));
+                    if (found.size() < SEARCH_PAGE_SIZE && !keyword.isEmpty() && p.get("title").getAsString().toLowerCase().contains(keyword) && skip-- <= 0) found.add(summary(p));
                 }
                 return found;
             }

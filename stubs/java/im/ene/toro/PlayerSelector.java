@@ -9,25 +9,22 @@ import java.util.List;
 
 /** Chooses, among the players that want to play (sorted by order), those the Container plays. */
 public interface PlayerSelector {
-  /** The first candidate. */
+  /** The first candidate; reversed, the last. */
   PlayerSelector DEFAULT = new PlayerSelector() {
     @Override public Collection<ToroPlayer> select(Container container, List<ToroPlayer> items) {
       return items.isEmpty() ? Collections.emptyList() : Collections.singletonList(items.get(0));
     }
 
     @Override public PlayerSelector reverse() {
-      return DEFAULT_REVERSE;
-    }
-  };
+      return new PlayerSelector() {
+        @Override public Collection<ToroPlayer> select(Container container, List<ToroPlayer> items) {
+          return items.isEmpty() ? Collections.emptyList() : Collections.singletonList(items.get(items.size() - 1));
+        }
 
-  /** The last candidate. */
-  PlayerSelector DEFAULT_REVERSE = new PlayerSelector() {
-    @Override public Collection<ToroPlayer> select(Container container, List<ToroPlayer> items) {
-      return items.isEmpty() ? Collections.emptyList() : Collections.singletonList(items.get(items.size() - 1));
-    }
-
-    @Override public PlayerSelector reverse() {
-      return DEFAULT;
+        @Override public PlayerSelector reverse() {
+          return DEFAULT;
+        }
+      };
     }
   };
 

@@ -1252,7 +1252,7 @@ public class PostRepository {
         @Override
         public void run() {
             try {
-                Response<List<PostSummary>> response = repository.newsService.getSearchPosts(searchTerm).execute();
+                Response<List<PostSummary>> response = repository.newsService.getSearchPosts(searchTerm, repository.searchPage).execute();
                 List<PostSummary> data = response.body();
                 List<RawPostSearchResult> postsList = new ArrayList<>();
                 // On a failed response the flag is cleared and results stay unchanged, so the same

@@ -41,7 +41,7 @@ public interface NTDApi {
 
     @GET("get_search_posts_list")
     @Headers({"Authorization:Bearer "+ AUTHORIZATION_TOKEN })
-    Call<List<PostSummary>> getSearchPosts(@Query("keyword") String keyword);
+    Call<List<PostSummary>> getSearchPosts(@Query("keyword") String keyword, @Query("paged") int page);
 
     @GET("get_news_menu_list")
     @Headers({"Authorization:Bearer "+ AUTHORIZATION_TOKEN })

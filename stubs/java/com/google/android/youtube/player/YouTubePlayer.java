@@ -28,7 +28,7 @@ public interface YouTubePlayer {
   }
 
   enum PlayerStyle {
-    DEFAULT, MINIMAL, CHROMELESS
+    DEFAULT
   }
 
   interface Provider {
@@ -71,10 +71,5 @@ public interface YouTubePlayer {
   }
 
   interface PlaylistEventListener {
-    void onPrevious();
-
-    void onNext();
-
-    void onPlaylistEnded();
   }
 }

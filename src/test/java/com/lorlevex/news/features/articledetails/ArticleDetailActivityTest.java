@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -36,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 /** The article screen against the local server in stubs/ (post 1001 of its data file). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h2400dp-mdpi")
+@Config(qualifiers = "w360dp-h2400dp-mdpi")
 public class ArticleDetailActivityTest {
     private static final long POST_ID = 1001L;
 

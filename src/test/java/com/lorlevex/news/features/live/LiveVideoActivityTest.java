@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -29,7 +27,6 @@ import java.util.function.BooleanSupplier;
 
 /** Issue 8: the live video page on the local server's get_livestream answer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LiveVideoActivityTest {
     private ActivityController<LiveVideoActivity> controller;
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 /** Issue 8: the Video tab of HomeActivity on the local server's VOD menu and video posts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w400dp-h1600dp") // tall enough for both rows
+@Config(qualifiers = "w400dp-h1600dp") // tall enough for both rows
 public class VideoFeedFragmentTest {
     private ActivityController<HomeActivity> controller;
 
