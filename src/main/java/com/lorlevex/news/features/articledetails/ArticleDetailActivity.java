@@ -20,6 +20,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ntdtv.news.R;
 import com.lorlevex.news.AppPreferences;
@@ -35,6 +36,7 @@ import com.lorlevex.news.utils.image.NewsUtils;
 import com.lorlevex.news.view.PreCachingLayoutManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Article detail screen that shows one post as a list of rows through ArticleAdapter. It also
@@ -413,7 +415,27 @@ public class ArticleDetailActivity
         adapter.notifyDataSetChanged();
     }
 
+    /**
+     * A tapped photo opens the article's photos full screen (PhotoFullAdapter); a tap on a photo
+     * closes them.
+     */
     @Override
     public void onItemClick(View view, PostModel postModel, int i) {
+        List<PostModel> photos = new ArrayList<>();
+        for (PostModel item : items) {
+            // Image (44) and figure (52) rows carry their image URL in getCategory().
+            if (item == postModel || item.getViewType() == 44 || item.getViewType() == 52) photos.add(item);
+        }
+        ViewPager pager = new ViewPager(this);
+        pager.setId(View.generateViewId());
+        PhotoFullAdapter photoAdapter = new PhotoFullAdapter(pager, ImageLoaders.with(this));
+        Dialog dialog = new Dialog(this, R.style.VideoFullscreenTheme);
+        photoAdapter.setListener(dialog::dismiss);
+        photoAdapter.setPosts(photos);
+        photoAdapter.setLoaded(true);
+        pager.setAdapter(photoAdapter);
+        pager.setCurrentItem(photos.indexOf(postModel));
+        dialog.setContentView(pager);
+        dialog.show();
     }
 }

@@ -18,6 +18,7 @@ import com.lorlevex.news.db.entities.SyncState;
 import com.lorlevex.news.di.AppContainer;
 import com.ntdtv.news.R;
 
+import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,14 +97,25 @@ public class ArticleDetailActivityTest {
     }
 
     @Test
-    public void aFigureRowShowsItsCaption() throws Exception {
+    public void aFigureRowShowsItsCaptionAndItsPhotoOpensFullScreen() throws Exception {
         RecyclerView list = list(open());
         List<String> captions = new ArrayList<>();
+        View figure = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView caption = list.getChildAt(i).findViewById(R.id.fig_caption);
-            if (caption != null) captions.add(caption.getText().toString());
+            if (caption != null) {
+                captions.add(caption.getText().toString());
+                figure = list.getChildAt(i).findViewById(R.id.article_image);
+            }
         }
         assertEquals(Arrays.asList("The bridge seen from the north bank."), captions);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the click debounce
+        figure.performClick(); // (no layout pass: GestureViews asks the host for a display it lacks)
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewPager pager = (ViewPager) content.getChildAt(0);
+        PhotoFullAdapter photos = (PhotoFullAdapter) pager.getAdapter();
+        assertEquals("The bridge seen from the north bank.", photos.getPost(pager.getCurrentItem()).getAuthor());
     }
 
     @Test
