@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlevex.news.features.articledetails.ArticleDetailActivity;
 import com.lorlevex.news.features.category.CategoryAdapter;
+import com.lorlevex.news.features.home.HomeActivity;
 import com.lorlevex.news.features.login.AuthScreens;
 import com.ntdtv.news.R;
 
@@ -18,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -29,9 +31,13 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchActivityTest {
 
+    /** Submits the query in the home screen's search box and opens the screen it starts. */
     private static SearchActivity search(String keyword) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
-                .putExtra("extra_keyword", keyword);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        EditText box = home.findViewById(R.id.search_src_text);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent intent = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     }
 
