@@ -2,13 +2,11 @@ package com.lorlevex.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorlevex.news.TestSupport.waitFor;
 
 import android.content.Context;
 import android.os.Looper;
-
-import com.lorlevex.news.di.AppContainer;
 
 import org.acra.ACRA;
 import org.junit.BeforeClass;
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import local.server.LocalServer;
 
@@ -31,12 +28,7 @@ public class MainApplicationTest {
 
     @BeforeClass
     public static void freshSingletons() throws Exception {
-        // the application Robolectric starts for this test builds its own container and preferences
-        for (Class<?> c : new Class<?>[]{AppContainer.class, AppPreferences.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSupport.freshSingletons();
     }
 
     @Test
@@ -61,14 +53,5 @@ public class MainApplicationTest {
             return LocalServer.deviceTokens().stream().map((Map<String, String> r) -> r.get("devicetoken"))
                     .filter(token::equals).count();
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 }

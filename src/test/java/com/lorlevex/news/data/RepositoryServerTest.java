@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
-import com.lorlevex.news.AppPreferences;
+import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.db.entities.Account;
 import com.lorlevex.news.db.entities.NotificationEntity;
 import com.lorlevex.news.db.entities.PostEntity2;
@@ -47,12 +47,7 @@ public class RepositoryServerTest {
 
     @Before
     public void setUp() throws Exception {
-        // one container per test, on this test's application and database
-        for (Class<?> c : new Class<?>[]{AppContainer.class, AppPreferences.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSupport.freshSingletons();
         container = AppContainer.getInstance(RuntimeEnvironment.getApplication());
         posts = container.getDataManager();
         users = container.getUserRepository();

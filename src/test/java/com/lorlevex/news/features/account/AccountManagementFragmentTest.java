@@ -1,6 +1,6 @@
 package com.lorlevex.news.features.account;
 
-import static com.lorlevex.news.features.login.AuthScreens.waitFor;
+import static com.lorlevex.news.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.data.UserRepository;
 import com.lorlevex.news.di.AppContainer;
 import com.lorlevex.news.features.home.HomeActivity;
@@ -36,7 +37,7 @@ public class AccountManagementFragmentTest {
 
     @Test
     public void logoutLeavesTheAnonymousAccountActiveAndMeAsksForLoginAgain() throws Exception {
-        AuthScreens.freshContainer();
+        TestSupport.freshSingletons();
         AuthScreens.logIn();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();

@@ -3,6 +3,7 @@ package com.lorlevex.news.features.articledetails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorlevex.news.TestSupport.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -32,21 +33,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The article screen against the local server in stubs/ (post 1001 of its data file). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp-mdpi")
 public class ArticleDetailActivityTest {
     private static final long POST_ID = 1001L;
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** Opens the article from its post id, as SearchActivity does, and waits until its rows are on screen. */
     private ArticleDetailActivity open() throws InterruptedException {

@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.lorlevex.news.AppPreferences;
-import com.lorlevex.news.di.AppContainer;
+import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.features.articledetails.ArticleMeterViewModel.AdsVisibility;
 import com.lorlevex.news.features.articledetails.ArticleMeterViewModel.MeterState;
 
@@ -26,12 +25,7 @@ public class ArticleMeterViewModelTest {
 
     @Before
     public void setUp() throws Exception {
-        // one container per test, on this test's application and database
-        for (Class<?> c : new Class<?>[]{AppContainer.class, AppPreferences.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSupport.freshSingletons();
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.lorlevex.news.features.bookmarks;
 
-import static com.lorlevex.news.features.login.AuthScreens.waitFor;
+import static com.lorlevex.news.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -10,11 +10,11 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.data.PostRepository;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.di.AppContainer;
 import com.lorlevex.news.features.home.HomeActivity;
-import com.lorlevex.news.features.login.AuthScreens;
 import com.ntdtv.news.R;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class BookmarkFragmentTest {
 
     @Test
     public void aBookmarkedPostIsListedRemovedByItsIconAndRestoredByUndo() throws Exception {
-        AuthScreens.freshContainer();
+        TestSupport.freshSingletons();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         // what the article screen does: store the post, then bookmark it (ArticleDetailViewModel.updateFavorite)
         PostRepository posts = AppContainer.getInstance(home).getDataManager();

@@ -1,11 +1,10 @@
 package com.lorlevex.news.features.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorlevex.news.TestSupport.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -27,11 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** HomeActivity against the local server in stubs/ (started by AppContainer). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +41,6 @@ public class HomeActivityTest {
     public void setUp() {
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         tabs = (HomeTabsFragment) activity.getSupportFragmentManager().findFragmentByTag("NewsHomeFragment");
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The list of the pager's page at position, once that page exists. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorlevex.news.TestSupport.waitFor;
 
 import android.os.Looper;
 import android.view.View;
@@ -30,7 +31,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Issue 8: the Video tab of HomeActivity on the local server's VOD menu and video posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,13 +101,5 @@ public class VideoFeedFragmentTest {
 
     private static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle(Duration.ofMillis(10));
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,7 +1,7 @@
 package com.lorlevex.news.features.login;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorlevex.news.TestSupport.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,7 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Shared steps of the account tests; the local server in stubs/ knows reader@example.com. */
 public final class AuthScreens {
@@ -26,21 +25,6 @@ public final class AuthScreens {
     public static final String PASSWORD = "Reader2024!";
 
     private AuthScreens() {
-    }
-
-    /** AppContainer lives for the process; each test gets a fresh one over its own database. */
-    public static void freshContainer() throws Exception {
-        java.lang.reflect.Field instance = AppContainer.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Lets the main looper and the background threads run for about a second. */

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import com.lorlevex.news.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
@@ -25,7 +26,7 @@ public class ChangePasswordActivityTest {
 
     @Test
     public void theStoredTokenChangesThePassword() throws Exception {
-        AuthScreens.freshContainer();
+        TestSupport.freshSingletons();
         AuthScreens.logIn();
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         change(screen, "Changed2024!");
@@ -35,7 +36,7 @@ public class ChangePasswordActivityTest {
         // the server keeps its users for the whole run: give the reader the old password back
         Dialog first = ShadowDialog.getLatestDialog();
         change(screen, PASSWORD);
-        AuthScreens.waitFor(() -> ShadowDialog.getLatestDialog() != first);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != first);
         assertEquals(screen.getString(R.string.change_password_successfully), AuthScreens.dialogMessage());
     }
 }

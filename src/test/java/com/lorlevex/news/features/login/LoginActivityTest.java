@@ -2,7 +2,7 @@ package com.lorlevex.news.features.login;
 
 import static com.lorlevex.news.features.login.AuthScreens.EMAIL;
 import static com.lorlevex.news.features.login.AuthScreens.PASSWORD;
-import static com.lorlevex.news.features.login.AuthScreens.waitFor;
+import static com.lorlevex.news.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.data.UserRepository;
 import com.lorlevex.news.db.entities.Account;
 import com.lorlevex.news.di.AppContainer;
@@ -33,7 +34,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AuthScreens.freshContainer();
+        TestSupport.freshSingletons();
     }
 
     @Test

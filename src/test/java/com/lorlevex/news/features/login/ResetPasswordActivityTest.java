@@ -10,13 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import com.lorlevex.news.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordActivityTest {
 
     @Test
     public void anUnknownEmailShowsTheServersError() throws Exception {
-        AuthScreens.freshContainer();
+        TestSupport.freshSingletons();
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
         ((EditText) reset.findViewById(R.id.email)).setText("nobody@example.com");
         reset.findViewById(R.id.submit).performClick();

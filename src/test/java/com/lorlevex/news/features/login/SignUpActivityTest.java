@@ -1,6 +1,6 @@
 package com.lorlevex.news.features.login;
 
-import static com.lorlevex.news.features.login.AuthScreens.waitFor;
+import static com.lorlevex.news.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.data.UserRepository;
 import com.lorlevex.news.di.AppContainer;
 import com.ntdtv.news.R;
@@ -32,7 +33,7 @@ public class SignUpActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AuthScreens.freshContainer();
+        TestSupport.freshSingletons();
         signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
     }
 

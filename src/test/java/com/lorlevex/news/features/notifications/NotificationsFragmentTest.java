@@ -3,6 +3,7 @@ package com.lorlevex.news.features.notifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lorlevex.news.TestSupport.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorlevex.news.di.AppContainer;
+import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.features.articledetails.ArticleDetailActivity;
 import com.lorlevex.news.features.home.HomeActivity;
 import com.ntdtv.news.R;
@@ -31,7 +32,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The notifications screen, opened from HomeActivity's menu, against the local server in stubs/. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,24 +43,13 @@ public class NotificationsFragmentTest {
 
     @Before
     public void openNotifications() throws Exception {
-        // A fresh container per test, so that one test's reads and deletions don't reach the next.
-        java.lang.reflect.Field instance = AppContainer.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.freshSingletons();
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.action_notifications);
         fragment = (NotificationsFragment) activity.getSupportFragmentManager().findFragmentByTag("NotificationsFragment");
         waitFor(() -> fragment.isVisible() && fragment.getView().findViewById(R.id.recycler_view) != null);
         list = fragment.getView().findViewById(R.id.recycler_view);
         waitFor(() -> rowCount() == 3);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private int rowCount() {

@@ -1,6 +1,6 @@
 package com.lorlevex.news.features.search;
 
-import static com.lorlevex.news.features.login.AuthScreens.waitFor;
+import static com.lorlevex.news.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
