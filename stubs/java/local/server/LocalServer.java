@@ -42,8 +42,9 @@ import javax.imageio.ImageIO;
  * own path prefix (ntd/, eet/, stats/, ymuser/, ymcomment/, ymassets/), plus the images, playlists
  * and pages the answers link to. Its content comes from data.json beside this file (read from
  * the project root, or from the path in the system property local.server.data); users, likes,
- * shares, reads and device tokens live in memory. start(port) is idempotent per process; main()
- * runs it alone on the port of the app's server_url setting.
+ * shares, reads and device tokens live in memory. The app knows only its server_url setting: the
+ * tests start it beside the app (start(port), idempotent per process), and main() runs it alone
+ * on the port of that setting.
  */
 public final class LocalServer {
     private static final String DATA = "stubs/java/local/server/data.json";
@@ -85,17 +86,18 @@ public final class LocalServer {
         return new ArrayList<>(deviceTokens);
     }
 
-    public static void main(String[] args) throws IOException {
-        int port;
-        if (args.length > 0) {
-            port = Integer.parseInt(args[0]);
-        } else {
-            String xml = new String(Files.readAllBytes(Paths.get("src/main/res/values/data.xml")), StandardCharsets.UTF_8);
-            Matcher m = Pattern.compile("server_url[^>]*>http://127\\.0\\.0\\.1:(\\d+)/").matcher(xml);
-            port = m.find() ? Integer.parseInt(m.group(1)) : 18089;
-        }
+    public static void main(String[] args) throws IOException, InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : settingPort();
         start(port);
         System.out.println("LocalServer on http://127.0.0.1:" + port + "/");
+        Thread.currentThread().join(); // its threads are daemons: serve until stopped
+    }
+
+    /** The port of the app's server_url setting (src/main/res/values/data.xml, read from the project root). */
+    public static int settingPort() throws IOException {
+        String xml = new String(Files.readAllBytes(Paths.get("src/main/res/values/data.xml")), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("server_url[^>]*>http://127\\.0\\.0\\.1:(\\d+)/").matcher(xml);
+        return m.find() ? Integer.parseInt(m.group(1)) : 18089;
     }
 
     private LocalServer(int port) throws IOException {
@@ -180,11 +182,10 @@ public final class LocalServer {
                 for (JsonElement c : data.getAsJsonArray("channels")) {
                     if (!c.getAsJsonObject().get("channel_id").getAsString().equals(arg(q, "id"))) continue;
                     JsonArray timetable = new JsonArray();
-                    long day = startSeconds - startSeconds % 86400;
                     for (JsonElement s : c.getAsJsonObject().getAsJsonArray("schedule")) {
                         JsonObject entry = new JsonObject();
                         entry.add("title", s.getAsJsonObject().get("title"));
-                        entry.addProperty("date", day + s.getAsJsonObject().get("hour").getAsLong() * 3600);
+                        entry.addProperty("date", String.format("%02d:00", s.getAsJsonObject().get("hour").getAsInt()));
                         timetable.add(entry);
                     }
                     JsonObject o = new JsonObject();

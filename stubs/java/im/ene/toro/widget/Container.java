@@ -82,13 +82,19 @@ public class Container extends RecyclerView {
   }
 
   private void releasePlayer(ToroPlayer player) {
-    Object key = cacheManager == null ? null : cacheManager.getKeyForOrder(player.getPlayerOrder());
+    Object key = keyOf(player);
     if (key != null) positions.put(key, player.getCurrentPlaybackInfo());
     player.release();
   }
 
+  /** The cache key of a player's position; none for a player with no order (already detached). */
+  private Object keyOf(ToroPlayer player) {
+    int order = player.getPlayerOrder();
+    return cacheManager == null || order < 0 ? null : cacheManager.getKeyForOrder(order);
+  }
+
   private PlaybackInfo getPlaybackInfo(ToroPlayer player) {
-    Object key = cacheManager == null ? null : cacheManager.getKeyForOrder(player.getPlayerOrder());
+    Object key = keyOf(player);
     PlaybackInfo info = key == null ? null : positions.get(key);
     return info != null ? info : new PlaybackInfo();
   }

@@ -1326,8 +1326,8 @@ public class PostRepository {
      * runs at a time.
      */
     private void loadRecommendedPosts(long postId) {
-        // Once a load returns an empty list, endReached stays true. Nothing in this class clears
-        // it, so later loads return here.
+        // Once a load returns an empty list, endReached stays true until reloadRecommended starts
+        // a new post's list.
         if (loading || endReached)
             return;
         int page = pageIndex;
@@ -1422,6 +1422,7 @@ public class PostRepository {
      */
     public void reloadRecommended(long postId) {
         pageIndex = 1;
+        endReached = false;
         loadRecommendedPosts(postId);
     }
 

@@ -1,7 +1,6 @@
 package com.lorlevex.news.di;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -36,7 +35,6 @@ import com.ntdtv.news.R;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import local.server.LocalServer;
 import okhttp3.OkHttpClient;
 import org.jsoup.nodes.Node;
 import retrofit2.Call;
@@ -74,7 +72,6 @@ public class AppContainer {
     private AppContainer(Context context) {
         this.context = context;
         String baseUrl = context.getString(R.string.server_url);
-        LocalServer.start(Uri.parse(baseUrl).getPort());
         OkHttpClient okHttp = NetworkClient.getInstance().getClient().newBuilder()
                 .addInterceptor(new ConnectivityInterceptor(context)).build();
         // parsed markup that models keep beside their JSON fields (jsoup nodes) is never JSON

@@ -182,10 +182,10 @@ public class RepositoryServerTest {
         waitFor("notifications", () -> stored.get() != null && stored.get().size() == 3);
         Map<Long, NotificationEntity> byId = new HashMap<>();
         for (NotificationEntity n : stored.get()) byId.put(n.notificationId, n);
-        assertEquals("Breaking: the river bridge is open", byId.get(7001L).title);
-        assertEquals("Mara Lind", byId.get(7001L).getAuthorName());
+        assertEquals("Breaking: the river bridge is open", byId.get(1001L).title);
+        assertEquals("Mara Lind", byId.get(1001L).getAuthorName());
         // on the first fill, items older than a day arrive marked as seen
-        assertEquals(0, byId.get(7001L).createdAt);
-        assertEquals(1, byId.get(7003L).createdAt);
+        assertEquals(0, byId.get(1001L).createdAt);
+        assertEquals(1, byId.get(1008L).createdAt);
     }
 }

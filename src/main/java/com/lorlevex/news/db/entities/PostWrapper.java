@@ -70,6 +70,7 @@ public class PostWrapper implements PostModel {
             PostElement element = new PostElement();
             element.tagName = item.type;
             element.element = toElement(item);
+            new Element("body").appendChild(element.element); // jsoup formats an unknown tag only under a parent
             element.html = element.element.outerHtml();
             element.text = element.element.text();
             if (element.element.selectFirst("webview") != null) element.webviewUrl = element.html;
@@ -123,10 +124,10 @@ public class PostWrapper implements PostModel {
         return postEntity.viewType;
     }
 
-    /** The playable video URL (a YouTube URL or a youmaker playlist), null without a video. */
+    /** The playable video URL (a YouTube URL or a youmaker playlist), else the thumbnail image URL. */
     @Override
     public String getImageUrl() {
-        return hasVideo() ? VideoUrlUtils.toYoumakerPlaylistUrl(postEntity.featuredVideoUrl) : null;
+        return hasVideo() ? VideoUrlUtils.toYoumakerPlaylistUrl(postEntity.featuredVideoUrl) : postEntity.thumbnail;
     }
 
     @Override

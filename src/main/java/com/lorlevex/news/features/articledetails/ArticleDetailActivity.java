@@ -29,6 +29,7 @@ import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.di.AppContainer;
 import com.lorlevex.news.features.BaseVideoFragment;
 import com.lorlevex.news.features.livechannel.handlers.YoutubeHelperManager;
+import com.lorlevex.news.helpers.AppUtils;
 import com.lorlevex.news.subscription.SubscriptionPlansActivity;
 import com.lorlevex.news.helpers.LayoutHelper;
 import com.lorlevex.news.utils.image.ImageLoaders;
@@ -232,6 +233,8 @@ public class ArticleDetailActivity
         // Stores the post and, outside detail-only mode, loads its recommended posts, which the
         // paging listener extends on scroll.
         viewModel.selectArticle(articleId, !detailOnly);
+        // The stored comment count, which the comment page is handed.
+        viewModel.commentCount.observe(this, count -> { });
         viewModel.postList.observe(this, posts -> {
             if (posts == null) {
                 return;
@@ -258,6 +261,8 @@ public class ArticleDetailActivity
 
                 updateList(articleListState);
                 prepareShare(postWrapper);
+                // The read of the article on screen goes to the read stats (the Me tab's History).
+                AppContainer.getInstance(getApplicationContext()).getDataManager().reportReadProgress(postWrapper.getId(), 0, 0f);
                 // One meter request per article; its states arrive through the observers below.
                 meterViewModel.setupMeter(String.valueOf(postWrapper.getId()));
             }
@@ -266,6 +271,7 @@ public class ArticleDetailActivity
         meterViewModel = ViewModelProviders.of(this).get(ArticleMeterViewModel.class);
         // The meter states act only on an article already on screen.
         meterViewModel.meterState.observe(this, state -> {
+            invalidateOptionsMenu();
             if (postMapper.displayItems.isEmpty()) {
                 return;
             }
@@ -298,6 +304,8 @@ public class ArticleDetailActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu, this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.article_detail_menu, menu);
+        // An expired meter keeps the body closed, the JSON view included.
+        menu.findItem(R.id.test_json).setVisible(!isMeterExpired());
         return true;
     }
 
@@ -360,6 +368,11 @@ public class ArticleDetailActivity
     }
 
     public void openCommentPage(View v) {
+        PostWrapper post = viewModel.currentPost.getValue();
+        if (post == null) {
+            return;
+        }
+        CommentActivity.start(this, String.format("https://www.comments.example/assets/themes/site/html/comment.html?encoding=b5&aid=%s", AppUtils.getSitePath(post.getBody())), post.getTitle(), viewModel.getCommentCount(), Long.toString(post.getId()));
     }
 
     /**

@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.data.UserRepository;
 import com.lorlevex.news.di.AppContainer;
+import com.lorlevex.news.features.articledetails.ArticleDetailActivityTest;
 import com.lorlevex.news.features.home.HomeActivity;
 import com.lorlevex.news.features.login.AuthScreens;
 import com.lorlevex.news.features.login.LoginActivity;
@@ -36,9 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class AccountManagementFragmentTest {
 
     @Test
-    public void logoutLeavesTheAnonymousAccountActiveAndMeAsksForLoginAgain() throws Exception {
+    public void historyListsTheArticlesReadAndLogoutLeavesTheAnonymousAccountActive() throws Exception {
         TestSupport.freshSingletons();
         AuthScreens.logIn();
+        ArticleDetailActivityTest.open(1001L, "Traffic on the old bridge is expected to fall by half.");
+        ArticleDetailActivityTest.open(1005L, "Read the market report");
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         BottomNavigationView nav = home.findViewById(R.id.navigation);
@@ -47,6 +51,8 @@ public class AccountManagementFragmentTest {
         waitFor(() -> me.isShown() && me.findViewById(R.id.logout_btn).isShown());
         ViewPager pages = me.findViewById(R.id.viewpager);
         assertEquals(3, pages.getAdapter().getCount());
+        RecyclerView history = me.findViewById(R.id.history_list);
+        waitFor(() -> history.getAdapter().getItemCount() == 2);
 
         me.findViewById(R.id.logout_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

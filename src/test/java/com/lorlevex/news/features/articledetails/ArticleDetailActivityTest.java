@@ -1,6 +1,7 @@
 package com.lorlevex.news.features.articledetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.lorlevex.news.TestSupport.waitFor;
@@ -11,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.AppPreferences;
 import com.lorlevex.news.data.PostRepository;
 import com.lorlevex.news.db.entities.SyncState;
@@ -20,6 +23,8 @@ import com.lorlevex.news.di.AppContainer;
 import com.ntdtv.news.R;
 
 import androidx.viewpager.widget.ViewPager;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +45,23 @@ import java.util.List;
 public class ArticleDetailActivityTest {
     private static final long POST_ID = 1001L;
 
-    /** Opens the article from its post id, as SearchActivity does, and waits until its rows are on screen. */
-    private ArticleDetailActivity open() throws InterruptedException {
+    /** Each test starts with the whole meter allowance, and leaves it whole for the next test class. */
+    @Before
+    @After
+    public void freshSingletons() throws Exception {
+        TestSupport.freshSingletons();
+    }
+
+    private static ArticleDetailActivity open() throws InterruptedException {
+        return open(POST_ID, "Traffic on the old bridge is expected to fall by half.");
+    }
+
+    /** Opens the article from its post id, as SearchActivity does, and waits until its last block is on screen. */
+    public static ArticleDetailActivity open(long postId, String lastBlock) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
-                .putExtra("extra_article_id", POST_ID);
+                .putExtra("extra_article_id", postId);
         ArticleDetailActivity activity = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
-        waitFor(() -> texts(list(activity)).contains("Traffic on the old bridge is expected to fall by half."));
+        waitFor(() -> texts(list(activity)).contains(lastBlock));
         return activity;
     }
 
@@ -89,7 +105,14 @@ public class ArticleDetailActivityTest {
     }
 
     @Test
-    public void aFigureRowShowsItsCaptionAndItsPhotoOpensFullScreen() throws Exception {
+    public void anArticleWithBlockTagsUnknownToHtmlOpens() throws Exception {
+        // a pullquote block before its last paragraph
+        List<String> shown = texts(list(open(1003L, "Results are expected on Sunday evening.")));
+        assertTrue(shown.contains("Voters in four mountain villages go to the polls on Sunday."));
+    }
+
+    @Test
+    public void photoRowsShowTheirCaptionsAndOpenTheArticlesPhotosFullScreen() throws Exception {
         RecyclerView list = list(open());
         List<String> captions = new ArrayList<>();
         View figure = null;
@@ -97,10 +120,10 @@ public class ArticleDetailActivityTest {
             TextView caption = list.getChildAt(i).findViewById(R.id.fig_caption);
             if (caption != null) {
                 captions.add(caption.getText().toString());
-                figure = list.getChildAt(i).findViewById(R.id.article_image);
+                if (figure == null) figure = list.getChildAt(i).findViewById(R.id.article_image);
             }
         }
-        assertEquals(Arrays.asList("The bridge seen from the north bank."), captions);
+        assertEquals(Arrays.asList("The bridge seen from the north bank.", "Lights on the bridge at night."), captions);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the click debounce
         figure.performClick(); // (no layout pass: GestureViews asks the host for a display it lacks)
@@ -108,6 +131,20 @@ public class ArticleDetailActivityTest {
         ViewPager pager = (ViewPager) content.getChildAt(0);
         PhotoFullAdapter photos = (PhotoFullAdapter) pager.getAdapter();
         assertEquals("The bridge seen from the north bank.", photos.getPost(pager.getCurrentItem()).getAuthor());
+        assertEquals(2, photos.getCount());
+        assertEquals("Lights on the bridge at night.", photos.getPost(1).getAuthor());
+    }
+
+    @Test
+    public void pastTheFreeArticlesTheMenuNoLongerOffersTheJsonView() throws Exception {
+        String title = "Harbor city opens its new river bridge"; // above the rows that an expired meter closes
+        for (int read = 1; read <= 5; read++) assertTrue(offersJson(open(POST_ID, title)));
+        assertFalse(offersJson(open(POST_ID, title)));
+    }
+
+    private static boolean offersJson(ArticleDetailActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle(); // the meter's answer, then the menu it invalidates
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.test_json).isVisible();
     }
 
     @Test

@@ -14,12 +14,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.features.articledetails.PartnerPostActivity;
 import com.lorlevex.news.features.category.CategoryActivity;
 import com.lorlevex.news.features.category.CategoryAdapter;
 import com.ntdtv.news.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeActivityTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSupport.startServer();
+    }
+
     private HomeActivity activity;
     private HomeTabsFragment tabs;
 

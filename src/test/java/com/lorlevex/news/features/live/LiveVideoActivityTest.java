@@ -11,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorlevex.news.TestSupport;
 import com.ntdtv.news.R;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,11 @@ import org.robolectric.shadows.ShadowWebView;
 /** Issue 8: the live video page on the local server's get_livestream answer. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoActivityTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSupport.startServer();
+    }
+
     private ActivityController<LiveVideoActivity> controller;
 
     @After

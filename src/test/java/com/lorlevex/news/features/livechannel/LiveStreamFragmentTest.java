@@ -17,10 +17,12 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.features.home.HomeActivity;
 import com.ntdtv.news.R;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,11 @@ import java.time.Duration;
 /** Issue 8: the Live tab of HomeActivity on the local server's channels and schedules. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamFragmentTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSupport.startServer();
+    }
+
     private ActivityController<HomeActivity> controller;
 
     @After
@@ -56,9 +63,9 @@ public class LiveStreamFragmentTest {
         ListView schedule = page.findViewById(R.id.live_schedule_list);
         waitFor(() -> schedule.getAdapter() != null && schedule.getAdapter().getCount() == 3);
         ListAdapter rows = schedule.getAdapter();
-        assertTrue(String.valueOf(rows.getItem(0)).endsWith("        Morning news"));
-        assertTrue(String.valueOf(rows.getItem(1)).endsWith("        Markets today"));
-        assertTrue(String.valueOf(rows.getItem(2)).endsWith("        Evening news"));
+        assertEquals("07:00        Morning news", rows.getItem(0));
+        assertEquals("09:00        Markets today", rows.getItem(1));
+        assertEquals("19:00        Evening news", rows.getItem(2));
 
         RecyclerView stream = page.findViewById(R.id.live_recycle_view);
         waitFor(() -> stream.getChildCount() == 1);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.features.articledetails.ArticleDetailActivity;
+import com.lorlevex.news.features.live.LiveVideoActivity;
 import com.lorlevex.news.features.home.HomeActivity;
 import com.ntdtv.news.R;
 
@@ -88,14 +89,17 @@ public class NotificationsFragmentTest {
     }
 
     @Test
-    public void aTapMarksTheNotificationReadAndOpensTheArticle() throws Exception {
+    public void aTapMarksTheNotificationReadAndOpensTheArticleOrTheLivePage() throws Exception {
         row(0).performClick();
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(7001L, opened.getLongExtra("extra_article_id", -1));
+        assertEquals(1001L, opened.getLongExtra("extra_article_id", -1));
         waitFor(() -> !unreadDot(0));
         assertTrue(unreadDot(1));
+
+        row(1).performClick();
+        assertEquals(LiveVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -11,12 +11,14 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.features.articledetails.ArticleDetailActivity;
 import com.lorlevex.news.features.category.CategoryAdapter;
 import com.lorlevex.news.features.home.HomeActivity;
 import com.lorlevex.news.features.login.AuthScreens;
 import com.ntdtv.news.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchActivityTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSupport.startServer();
+    }
+
 
     /** Submits the query in the home screen's search box and opens the screen it starts. */
     private static SearchActivity search(String keyword) {
