@@ -237,6 +237,13 @@ public class CategoryActivity extends BaseVideoFragment implements PostComponent
     }
 
     @Override
+    public void onPostOpened(PostModel post) {
+        // The bookmark icon: pinned posts are unbookmarked, others bookmarked.
+        if (post.isPinned()) viewModel.setBookmarked(post.getId(), false);
+        else viewModel.updatePost(post.getId());
+    }
+
+    @Override
     public void updatePlaybackPosition(long postId, long positionMs) {
         // The video holders report (item id, resume position).
         viewModel.saveProgress(postId, positionMs);

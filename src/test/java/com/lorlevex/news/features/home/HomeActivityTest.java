@@ -13,6 +13,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.features.articledetails.PartnerPostActivity;
@@ -21,7 +22,6 @@ import com.lorlevex.news.features.category.CategoryAdapter;
 import com.ntdtv.news.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,16 +36,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeActivityTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
     private HomeActivity activity;
     private HomeTabsFragment tabs;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestSupport.freshSingletons();
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         tabs = (HomeTabsFragment) activity.getSupportFragmentManager().findFragmentByTag("NewsHomeFragment");
     }
@@ -120,7 +116,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void aHotTopicOpensTheCategoryScreenOfItsTerm() throws Exception {
+    public void aHotTopicOpensTheCategoryScreenOfItsTermWhoseRowsBookmark() throws Exception {
         RecyclerView list = page(0);
         waitFor(() -> list.getAdapter().getItemCount() == 5 && list.getLayoutManager().findViewByPosition(1) != null);
         RecyclerView strip = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.rv_hot_topics);
@@ -136,5 +132,14 @@ public class HomeActivityTest {
         assertEquals("WORLD", ((TextView) category.findViewById(R.id.text_title)).getText().toString());
         assertEquals(Arrays.asList("Harbor city opens its new river bridge", "Ferry service to stay for the summer",
                 "Mountain villages vote on a shared school", "Storm closes coastal road for a day"), titles(feed));
+
+        // The bookmark icons of two rows; the Bookmarks tab then lists both posts.
+        waitFor(() -> feed.getLayoutManager().findViewByPosition(1) != null);
+        feed.getLayoutManager().findViewByPosition(0).findViewById(R.id.bookmark_icon).performClick();
+        feed.getLayoutManager().findViewByPosition(1).findViewById(R.id.bookmark_icon).performClick();
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_bookmark);
+        RecyclerView bookmarks = activity.getSupportFragmentManager().findFragmentByTag("BookmarkFragment")
+                .getView().findViewById(R.id.recycler_view);
+        waitFor(() -> bookmarks.getAdapter().getItemCount() == 2);
     }
 }
