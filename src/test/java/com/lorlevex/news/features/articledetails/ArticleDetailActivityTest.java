@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.AppPreferences;
+import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.data.PostRepository;
 import com.lorlevex.news.db.entities.SyncState;
 import com.lorlevex.news.di.AppContainer;
@@ -56,12 +56,12 @@ public class ArticleDetailActivityTest {
         return open(POST_ID, "Traffic on the old bridge is expected to fall by half.");
     }
 
-    /** Opens the article from its post id, as SearchActivity does, and waits until its last block is on screen. */
-    public static ArticleDetailActivity open(long postId, String lastBlock) throws InterruptedException {
+    /** Opens the article from its post id, as SearchActivity does, and waits until one of its texts is on screen. */
+    public static ArticleDetailActivity open(long postId, String text) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
                 .putExtra("extra_article_id", postId);
         ArticleDetailActivity activity = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
-        waitFor(() -> texts(list(activity)).contains(lastBlock));
+        waitFor(() -> texts(list(activity)).contains(text));
         return activity;
     }
 
