@@ -374,7 +374,9 @@ public final class LocalServer {
 
     // ---- YouMakerUser ----
 
-    private Object ymUser(String path, Map<String, List<String>> q, String body) {
+    private Object ymUser(String path, Map<String, List<String>> q, String body) throws IOException {
+        // changepassword sends its password fields and token as a form body
+        if (path.equals("changepassword")) q = query(body);
         JsonObject user = null;
         String token = path.equals("login") ? str(JsonParser.parseString(body.isEmpty() ? "{}" : body).getAsJsonObject(), "token") : arg(q, "token");
         for (JsonObject u : users.values()) if (u.get("token").getAsString().equals(token)) user = u;

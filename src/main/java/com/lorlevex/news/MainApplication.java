@@ -21,13 +21,13 @@ import org.acra.annotation.ReportsCrashes;
 import org.acra.sender.HttpSender;
 
 /**
- * Crash reports go out as JSON over HTTP with basic auth. The user sees only a toast showing
+ * Crash reports go out as JSON over HTTPS with basic auth. The user sees only a toast showing
  * acra_toast_text.
  */
 @ReportsCrashes(
         mode = ReportingInteractionMode.TOAST,
         reportType = HttpSender.Type.JSON,
-        formUri = "http://acra.example/send",
+        formUri = "https://acra.example/send",
         formUriBasicAuthLogin = "report",
         formUriBasicAuthPassword = "<acra-password>",
         resToastText = R.string.acra_toast_text
@@ -113,7 +113,7 @@ public class MainApplication extends Application {
             });
         }
         catch (Exception ex) {
-            Log.e(logTag, ex.getMessage());
+            Log.e(logTag, "push token request failed", ex);
         }
     }
 }

@@ -35,6 +35,8 @@ public class MainApplicationTest {
     public void startUploadsPushTokenOnce() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         assertEquals(true, ACRA.isInitialised());
+        // crash reports and their basic-auth login go out encrypted
+        assertEquals("https://acra.example/send", ACRA.getConfig().formUri());
         waitFor(() -> AppPreferences.getInstance(app).isFcmTokenUploaded());
         String token = app.getSharedPreferences("EETNewsAppPrefs", Context.MODE_PRIVATE).getString("fcm_token", null);
         assertNotNull(token);

@@ -21,7 +21,7 @@ import java.util.concurrent.Executor;
  * Keeps the active account in memory and writes changes to AccountDao on the I/O executor.
  */
 public class UserRepository {
-    private Account settings;
+    private volatile Account settings;
 
     private MutableLiveData<Account> settingsLiveData = new MutableLiveData<>();
     private AccountDao settingsDao;

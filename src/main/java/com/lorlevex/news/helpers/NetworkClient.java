@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient;
 public class NetworkClient {
     private OkHttpClient client;
 
-    private static NetworkClient instance;
+    private static volatile NetworkClient instance;
 
     /**
      * Requests run on a fixed pool of three threads; the read timeout of 500000 ms is about 8.3

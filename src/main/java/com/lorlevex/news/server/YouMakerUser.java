@@ -6,12 +6,14 @@ import com.lorlevex.news.server.response.UserResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Site goes in the query; credentials go in the JSON body.
+ * Site goes in the query; credentials go in the body.
  */
 public interface YouMakerUser {
 
@@ -20,12 +22,13 @@ public interface YouMakerUser {
     Call<UserResponse> login(@Query("site") String site, @Body LoginRequest loginRequest);
 
     /**
-     * Both password fields and the token all travel as query parameters, with no body.
+     * Both password fields and the token travel as form fields in the body, not in the address.
      */
+    @FormUrlEncoded
     @POST("changepassword")
     Call<ErrorResponse> changePassword(
-            @Query("password") String password,
-            @Query("confirmpassword") String confirmPassword,
-            @Query("token") String encodedUserInfo);
+            @Field("password") String password,
+            @Field("confirmpassword") String confirmPassword,
+            @Field("token") String encodedUserInfo);
 
 }

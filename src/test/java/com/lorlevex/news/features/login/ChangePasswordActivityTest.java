@@ -2,10 +2,12 @@ package com.lorlevex.news.features.login;
 
 import static com.lorlevex.news.features.login.AuthScreens.PASSWORD;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.lorlevex.news.server.YouMakerUser;
 import com.ntdtv.news.R;
 
 import org.junit.Test;
@@ -14,6 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import com.lorlevex.news.TestSupport;
+
+import okhttp3.Request;
+import okio.Buffer;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
@@ -38,5 +45,16 @@ public class ChangePasswordActivityTest {
         change(screen, PASSWORD);
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != first);
         assertEquals(screen.getString(R.string.change_password_successfully), AuthScreens.dialogMessage());
+    }
+
+    @Test
+    public void thePasswordsAndTheTokenTravelInTheBodyNotInTheAddress() throws Exception {
+        Request request = new Retrofit.Builder().baseUrl("http://127.0.0.1/")
+                .addConverterFactory(GsonConverterFactory.create()).build()
+                .create(YouMakerUser.class).changePassword("Changed 2024!", "Changed 2024!", "t0ken").request();
+        assertNull(request.url().query());
+        Buffer body = new Buffer();
+        request.body().writeTo(body);
+        assertEquals("password=Changed%202024%21&confirmpassword=Changed%202024%21&token=t0ken", body.readUtf8());
     }
 }
