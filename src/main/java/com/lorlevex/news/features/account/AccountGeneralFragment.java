@@ -61,7 +61,7 @@ public class AccountGeneralFragment extends Fragment {
 
 
     /**
-     * The observer is tied to this fragment's lifecycle. Null accounts are skipped, so the views
+     * The observer is tied to this fragment's view. Null accounts are skipped, so the views
      * keep their last text. showAccount writes to views bound in onCreateView, so it must only run
      * after them.
      */
@@ -71,7 +71,7 @@ public class AccountGeneralFragment extends Fragment {
         final UserRepository dataManager = AppContainer.getInstance(getActivity().getApplication()).getUserRepository();
         AccountViewModel viewModel = ViewModelProviders.of(this, new AccountViewModel.AccountViewModelFactory(dataManager)).get(AccountViewModel.class);
 
-        viewModel.getAccountLiveData().observe(this, new Observer<Account>() {
+        viewModel.getAccountLiveData().observe(getViewLifecycleOwner(), new Observer<Account>() {
             @Override public void onChanged(Account account) {
                 if (account == null) {
                     return;

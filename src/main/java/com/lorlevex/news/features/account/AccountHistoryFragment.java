@@ -49,7 +49,7 @@ public class AccountHistoryFragment extends Fragment implements PostAdapterCallb
         AppContainer container = AppContainer.getInstance(getActivity().getApplicationContext());
         viewModel = ViewModelProviders.of(this, container.getViewModelFactory()).get(AuthViewModel.class);
         viewModel.loadPosts();
-        viewModel.posts.observe(this, posts -> {
+        viewModel.posts.observe(getViewLifecycleOwner(), posts -> {
             adapter.setPosts(posts);
         });
     }

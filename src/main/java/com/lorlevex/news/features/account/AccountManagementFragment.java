@@ -65,7 +65,7 @@ public class AccountManagementFragment extends LifecycleFragment {
         // account LiveData.
         viewModel = ViewModelProviders.of(this, new AccountViewModel.AccountViewModelFactory(dataManager)).get(AccountViewModel.class);
 
-        viewModel.getAccountLiveData().observe(this, new Observer<Account>() {
+        viewModel.getAccountLiveData().observe(getViewLifecycleOwner(), new Observer<Account>() {
             @Override public void onChanged(Account account) {
                 // A null account leaves the current visibility and text untouched.
                 if (account == null) {

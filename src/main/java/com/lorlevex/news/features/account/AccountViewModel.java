@@ -16,7 +16,7 @@ public class AccountViewModel extends ViewModel {
     }
 
     public String getUserName() {
-        return repository.getAccessToken();
+        return repository.getSettings().username;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.lorlevex.news.features.account;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
     private PostAdapterCallbacks listener;
     private EETRequestManager imageLoader;
     /**
-     * Starts empty. setPosts swaps in the caller's list rather than a copy.
+     * Starts empty. setPosts swaps in the caller's list rather than a copy, and never empties it.
      */
     private List<PostWrapper> posts = new ArrayList<>();
 
@@ -48,6 +49,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
         ImageView categoryIcon;
         TextView categoryView;
         TextView timeView;
+        /** The layout's colours of timeView, before any label changed them. */
+        ColorStateList timeColors;
         TextView authorView;
         TextView titleView;
         TextView descView;
@@ -60,6 +63,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
             categoryIcon = view.findViewById(R.id.news_category_icon);
             categoryView = view.findViewById(R.id.news_category);
             timeView = view.findViewById(R.id.news_time);
+            timeColors = timeView.getTextColors();
             authorView = view.findViewById(R.id.news_author);
             titleView = view.findViewById(R.id.news_title);
             // Title, description and image clicks all route through notifyItemClicked. Other parts
@@ -130,21 +134,21 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
         imageLoader.loadResourceId(NewsUtils.getLegacyCategoryIcon(Integer.valueOf(post.getCategoryId()))).into(holder.categoryIcon);
         holder.authorView.setText(post.getAuthor());
 
-        // timeView gets either the post label or the time text.
+        // timeView gets either the post label or the time text. The layout's colours come first,
+        // so a recycled row does not keep those of its last label.
+        holder.timeView.setTextColor(holder.timeColors);
+        holder.timeView.setBackground(null);
         bindCategory(holder.timeView, post);
         holder.playIcon.setVisibility(post.hasVideo() ? View.VISIBLE : View.GONE);
         holder.mediaHelper.bindCounts(context, post);
     }
 
     /**
-     * clear() empties the previously passed list object before the reference is replaced. A null
-     * argument leaves that emptied list in place.
+     * The list passed before is dropped, not emptied, so passing the same list again keeps its
+     * posts. A null argument leaves an empty list.
      */
     public void setPosts(List<PostWrapper> posts) {
-        this.posts.clear();
-        if (posts != null) {
-            this.posts = posts;
-        }
+        this.posts = posts != null ? posts : new ArrayList<>();
         notifyDataSetChanged();
     }
 
@@ -169,8 +173,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
                     break;
             }
         } else {
-            // No colours are set in this branch, so a recycled row keeps the colours from its last
-            // label.
+            // The colours stay the layout's, as onBindViewHolder set them.
             categoryView.setText(NewsUtils.formatTimeAgo(context, news.getViewCount()));
         }
     }

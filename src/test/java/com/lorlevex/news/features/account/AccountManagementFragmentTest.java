@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.data.UserRepository;
+import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.di.AppContainer;
 import com.lorlevex.news.features.articledetails.ArticleDetailActivityTest;
 import com.lorlevex.news.features.home.HomeActivity;
@@ -33,6 +36,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountManagementFragmentTest {
@@ -47,12 +54,22 @@ public class AccountManagementFragmentTest {
         HomeActivity home = controller.get();
         BottomNavigationView nav = home.findViewById(R.id.navigation);
         nav.setSelectedItemId(R.id.navigation_me);
-        View me = home.getSupportFragmentManager().findFragmentByTag("MeFragment").getView();
+        Fragment meFragment = home.getSupportFragmentManager().findFragmentByTag("MeFragment");
+        View me = meFragment.getView();
         waitFor(() -> me.isShown() && me.findViewById(R.id.logout_btn).isShown());
+        // the name the account screen asks for is the user's, not the access token
+        assertEquals(AuthScreens.EMAIL, new ViewModelProvider(meFragment).get(AccountViewModel.class).getUserName());
         ViewPager pages = me.findViewById(R.id.viewpager);
         assertEquals(3, pages.getAdapter().getCount());
         RecyclerView history = me.findViewById(R.id.history_list);
         waitFor(() -> history.getAdapter().getItemCount() == 2);
+        // the same list handed over again keeps its posts, in the list and in the caller's hands
+        ArticleListAdapter rows = (ArticleListAdapter) history.getAdapter();
+        List<PostWrapper> read = new ArrayList<>(Arrays.asList((PostWrapper) rows.getPost(0), (PostWrapper) rows.getPost(1)));
+        rows.setPosts(read);
+        rows.setPosts(read);
+        assertEquals(2, rows.getItemCount());
+        assertEquals(2, read.size());
 
         me.findViewById(R.id.logout_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
