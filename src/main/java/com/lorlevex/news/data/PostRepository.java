@@ -74,6 +74,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -1201,7 +1202,7 @@ public class PostRepository {
     /**
      * Starts at 1 and grows by one per successful search. searchAndGetResults resets it to 1.
      */
-    int searchPage;
+    volatile int searchPage;
 
     /**
      * Shared by every term. Set to null at the start of each load and to the error text on
@@ -1212,7 +1213,7 @@ public class PostRepository {
     /**
      * Per-post gate for like and unlike requests. See toggleLike.
      */
-    public final HashMap<Long, AtomicBoolean> likeInFlight = new HashMap<>();
+    public final Map<Long, AtomicBoolean> likeInFlight = new ConcurrentHashMap<>();
 
     /**
      * loading, pageIndex and endReached are shared by recommended loads for every post id.
@@ -1227,7 +1228,7 @@ public class PostRepository {
         pageByTerm = new HashMap<>();
         loadingByTerm = new HashMap<>();
         searchResults = new HashMap<>();
-        searchStarted = new HashMap<>();
+        searchStarted = new ConcurrentHashMap<>();
         searchPage = 1;
     }
 
@@ -1451,12 +1452,12 @@ public class PostRepository {
      */
     public SearchResultsHolder searchAndGetResults(String query) {
         searchPage = 1;
-        searchPosts(query);
         LiveData<List<RawPostSearchResult>> liveData = getSearchResults(query);
         List<RawPostSearchResult> data = liveData.getValue();
         if (data != null && !data.isEmpty()) {
             data.clear();
         }
+        searchPosts(query);
         return new SearchResultsHolder(liveData);
     }
 

@@ -43,7 +43,7 @@ public class SearchActivity extends BaseVideoFragment {
      * list. It runs again on each swipe refresh.
      */
     private void isFullScreenShowing() {
-        viewModel = ViewModelProviders.of(this, AppContainer.getInstance(getApplicationContext()).createSearchManager(keyword)).get(SearchViewModel.class);
+        viewModel = ViewModelProviders.of(this, AppContainer.getInstance(getApplicationContext()).createSearchManager(keyword)).get(keyword, SearchViewModel.class);
         viewModel.reload();
         viewModel.results.observe(this, list -> {
             // A null list leaves the current items as they are.
@@ -136,6 +136,19 @@ public class SearchActivity extends BaseVideoFragment {
         });
     }
 
+    /**
+     * A new search reaching this screen while it is on top: its keyword replaces the old one, here
+     * and for onResume, and its results replace the old ones.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        keyword = intent.getStringExtra("extra_keyword");
+        viewModel.results.removeObservers(this);
+        isFullScreenShowing();
+    }
+
     @Override
     protected void onDestroy() {
         // The adapter is released before super.onDestroy().
@@ -183,7 +196,7 @@ public class SearchActivity extends BaseVideoFragment {
         Intent intent = new Intent(context, SearchActivity.class);
         intent.putExtra("extra_keyword", keyword);
         // With SINGLE_TOP, an instance already on top is reused rather than a second one being
-        // stacked.
+        // stacked; onNewIntent then searches the new keyword.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);

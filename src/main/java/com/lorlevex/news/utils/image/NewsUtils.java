@@ -129,7 +129,7 @@ public class NewsUtils {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         handleDrawable = context.getDrawable(resId);
                     }else{
-                        handleDrawable = context.getResources().getDrawable(resId, context.getTheme());
+                        handleDrawable = context.getResources().getDrawable(resId);
                     }
                 }
                 if (handleDrawable != null) {

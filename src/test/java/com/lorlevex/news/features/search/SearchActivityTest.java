@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -38,14 +39,27 @@ public class SearchActivityTest {
     }
 
 
-    /** Submits the query in the home screen's search box and opens the screen it starts. */
-    private static SearchActivity search(String keyword) {
+    /** Submits the query in the home screen's search box and gives the intent it starts. */
+    private static Intent submit(String keyword) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         EditText box = home.findViewById(R.id.search_src_text);
         box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Submits the query in the home screen's search box and opens the screen it starts. */
+    private static SearchActivity search(String keyword) {
+        return Robolectric.buildActivity(SearchActivity.class, submit(keyword)).setup().get();
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        CategoryAdapter adapter = (CategoryAdapter) list.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) != 68) titles.add(adapter.getItem(i).getTitle());
+        }
+        return titles;
     }
 
     @Test
@@ -67,6 +81,19 @@ public class SearchActivityTest {
         }
         assertEquals(expected, titles);
         assertEquals(Arrays.asList(5, 11), ads);
+    }
+
+    @Test
+    public void aNewSearchReachingTheOpenScreenListsItsPosts() throws Exception {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, submit("Archive note 12")).setup();
+        RecyclerView list = controller.get().findViewById(R.id.category_list);
+        waitFor(() -> titles(list).contains("Archive note 12"));
+
+        // the screen is on top, so the next search reuses it
+        Intent next = submit("Archive note 13");
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        controller.newIntent(next);
+        waitFor(() -> titles(list).equals(Arrays.asList("Archive note 13", "Archive note 130")));
     }
 
     @Test
