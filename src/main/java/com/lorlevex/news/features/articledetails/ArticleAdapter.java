@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -35,7 +36,8 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
@@ -247,6 +249,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 AdViewHolder adHolder = (AdViewHolder) holder;
                 FrameLayout adContainer = adHolder.adViewLayout;
                 adContainer.removeAllViews();
+                adContainer.setTag(item.getId());
 
                 if (adViewsByItemId.containsKey(item.getId())) {
                     PublisherAdView adView = adViewsByItemId.get(item.getId());
@@ -274,7 +277,11 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public void onAdLoaded() {
                             super.onAdLoaded();
-                            adContainer.addView(adView);
+                            // A refresh reports loaded again, and a recycled container may show
+                            // another item by now.
+                            if (adView.getParent() == null && Long.valueOf(item.getId()).equals(adContainer.getTag())) {
+                                adContainer.addView(adView);
+                            }
                             adViewsByItemId.put(item.getId(), adView);
                         }
 
@@ -307,12 +314,15 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     imageView.setVisibility(View.GONE);
                     return;
                 }
+                imageView.setVisibility(View.VISIBLE);
                 viewHolder.caption.setText(item.getAuthor());
+                // A target bound to the view cancels the holder's earlier load when it is reused.
                 ImageLoaders.with(imageView.getContext())
                         .asBitmap()
                         .load(imageURL)
                         .placeholder(R.color.article_imageBackground)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .override(Target.SIZE_ORIGINAL)
+                        .into(new BitmapImageViewTarget(imageView) {
                             @Override
                             public void
                             onResourceReady(
@@ -1521,7 +1531,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private WebView createWebView(boolean loadWithOverview, PlaceholderHolder placeholderHolder) {
         WebView webView = new WebView(context.getApplicationContext());
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -126,7 +126,7 @@ public class ArticleDetailActivity
             textSize = 22;
         });
         cancelBtn.setOnClickListener(v -> {
-            textSize = 18;
+            textSize = size;
             dialog.dismiss();
         });
         applyBtn.setOnClickListener(v -> {

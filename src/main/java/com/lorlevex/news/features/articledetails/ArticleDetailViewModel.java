@@ -45,7 +45,7 @@ public class ArticleDetailViewModel extends ViewModel {
     public LiveData<Integer> replyCount;
     public LiveData<Integer> likeCount;
     public LiveData<Integer> commentCount;
-    public LiveData<PostWrapper> currentPost = new MutableLiveData<>();
+    public MediatorLiveData<PostWrapper> currentPost = new MediatorLiveData<>();
     public LiveData<SyncState> statistics;
     public SingleLiveEvent<String> toastEvent = new SingleLiveEvent<>();
 
@@ -168,11 +168,11 @@ public class ArticleDetailViewModel extends ViewModel {
     }
 
     public void markRead(long articleId) {
-        repository.toggleLike(articleId);
+        repository.reportReadProgress(articleId, 0, 0f);
     }
 
     public void loadPost(long postId, boolean onlyCached) {
-        currentPost = repository.getPostById(postId);
+        currentPost.addSource(repository.getPostById(postId), currentPost::setValue);
     }
 
     public void updateFavorite(long postId, boolean favorite) {
@@ -184,11 +184,13 @@ public class ArticleDetailViewModel extends ViewModel {
     }
 
     public void refresh() {
-        session.clearAccessToken();
+        if (articleIdTrigger.getValue() != null) {
+            loadPost(articleIdTrigger.getValue().articleId, false);
+        }
     }
 
     public String getShareUrl() {
-        return session.getAccessToken();
+        return currentPost.getValue() == null ? null : currentPost.getValue().postEntity.link;
     }
 
     public void subscribe() {

@@ -101,12 +101,18 @@ public class CommentActivity extends AppCompatActivity {
                 Log.e("mail", url);
                 // Handle mailto: links
                 if (uri.toString().startsWith("mailto:")) {
-                    startActivity(new Intent(Intent.ACTION_SENDTO, uri));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_SENDTO, uri));
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 }
                 // Handle telephone link
                 if (uri.toString().startsWith("tel:")) {
-                    startActivity(new Intent(Intent.ACTION_DIAL, uri));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_DIAL, uri));
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 }
                 // Hosts are matched by substring, so any host containing one of these words goes
@@ -187,6 +193,20 @@ public class CommentActivity extends AppCompatActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * A reused instance takes the new article's extras and loads its comments; onStart, which
+     * follows, refreshes the header.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        articleId = intent.getStringExtra("extra_article_id");
+        commentCount = intent.getIntExtra("extra_comment_count", -1);
+        articleTitle = intent.getStringExtra("extra_article_title");
+        webView.loadUrl(String.format("https://www.news.example/assets/themes/site/html/comment.html?encoding=b5&aid=%s", articleId));
     }
 
     /**

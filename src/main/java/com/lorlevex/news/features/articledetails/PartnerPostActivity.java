@@ -62,6 +62,7 @@ public class PartnerPostActivity extends AppCompatActivity {
         TextView cancelBtn = dialog.findViewById(R.id.cancel_btn);
         TextView applyBtn = dialog.findViewById(R.id.apply_btn);
 
+        textZoom = currentZoom;
         // This dialog only ever sets 80, 100 or 120, so exactly one button ends up checked.
         smallRb.setChecked(currentZoom < 100);
         normalRb.setChecked(currentZoom == 100);
@@ -166,12 +167,16 @@ public class PartnerPostActivity extends AppCompatActivity {
                 Log.e("mail", url);
                 // Handle mailto: links
                 if (uri.toString().startsWith("mailto:")) {
-                    startActivity(new Intent(Intent.ACTION_SENDTO, uri));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_SENDTO, uri));
+                    } catch (ActivityNotFoundException e) {}
                     return true;
                 }
                 // Handle telephone link
                 if (uri.toString().startsWith("tel:")) {
-                    startActivity(new Intent(Intent.ACTION_DIAL, uri));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_DIAL, uri));
+                    } catch (ActivityNotFoundException e) {}
                     return true;
                 }
                 if (uri.getHost() != null) {
@@ -256,6 +261,14 @@ public class PartnerPostActivity extends AppCompatActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        articleUrl = intent.getStringExtra("extra_article_url");
+        webView.loadUrl(articleUrl);
     }
 
     /**

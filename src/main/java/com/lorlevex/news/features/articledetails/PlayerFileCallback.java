@@ -27,9 +27,7 @@ class PlayerFileCallback implements Callback<ResponseBody> {
   @Override
   public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
     try {
-      if (!response.isSuccessful()) {
-        if (response.body() == null) return;
-      }
+      if (!response.isSuccessful() || response.body() == null) return;
       String res = response.body()
           .string();
       adapter.parseMediaUrls(res, (SimplePostModel) postModel);

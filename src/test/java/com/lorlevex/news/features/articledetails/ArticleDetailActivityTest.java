@@ -7,19 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.lorlevex.news.TestSupport.waitFor;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlevex.news.AppPreferences;
 import com.lorlevex.news.TestSupport;
+import com.lorlevex.news.common.PostModel;
+import com.lorlevex.news.common.SimplePostModel;
 import com.lorlevex.news.data.PostRepository;
+import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.db.entities.SyncState;
 import com.lorlevex.news.di.AppContainer;
+import com.lorlevex.news.utils.image.ImageLoaders;
 import com.ntdtv.news.R;
 
 import androidx.viewpager.widget.ViewPager;
@@ -30,13 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import retrofit2.Response;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The article screen against the local server in stubs/ (post 1001 of its data file). */
@@ -175,5 +187,78 @@ public class ArticleDetailActivityTest {
             }
         }
         assertEquals(22f, paragraph.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void aReusedPhotoRowShowsItsOwnPhoto() throws Exception {
+        ArticleDetailActivity activity = open();
+        String base = activity.getString(R.string.server_url);
+        ArrayList<PostModel> rows = new ArrayList<>();
+        for (String src : new String[]{"data:image/png;base64,iVBORw0KGgo=", base + "img/bridge-wide.png", base + "photos/no-such-photo.png"}) {
+            SimplePostModel row = new SimplePostModel();
+            row.viewType = 52;
+            row.category = src;
+            row.author = "";
+            rows.add(row);
+        }
+        ArticleAdapter adapter = new ArticleAdapter(activity, rows, ImageLoaders.with(activity), activity, activity, activity, null);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list(activity), 52);
+        ImageView image = holder.itemView.findViewById(R.id.article_image);
+        adapter.onBindViewHolder(holder, 0); // an inline data photo hides the image
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, image.getVisibility());
+
+        adapter.onBindViewHolder(holder, 2); // reused before the bridge photo arrived; its own photo is missing
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertFalse(image.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void theViewModelSharesTheArticleLinkLoadsRefreshesAndMarksRead() throws Exception {
+        ArticleDetailActivity activity = open();
+        ArticleDetailViewModel shown = ViewModelProviders.of(activity,
+                AppContainer.getInstance(activity).getArticleDetailsManager()).get(ArticleDetailViewModel.class);
+        assertTrue(shown.getShareUrl(), shown.getShareUrl().endsWith("/harbor-city-opens-its-new-river-bridge_1001.html"));
+
+        PostRepository posts = AppContainer.getInstance(activity).getDataManager();
+        ArticleDetailViewModel viewModel = AppContainer.getInstance(activity).getArticleDetailsManager().create(ArticleDetailViewModel.class);
+        List<PostWrapper> received = new ArrayList<>();
+        viewModel.currentPost.observeForever(received::add);
+        viewModel.loadPost(1003L, false);
+        waitFor(() -> received.size() == 1 && received.get(0).getId() == 1003L);
+        viewModel.selectArticle(1003L, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        viewModel.refresh();
+        waitFor(() -> received.size() == 2 && received.get(1).getId() == 1003L);
+
+        int read = posts.fetchPostCounts(Collections.singletonList(1003L)).get(0).myRead;
+        viewModel.markRead(1003L);
+        waitFor(() -> posts.fetchPostCounts(Collections.singletonList(1003L)).get(0).myRead == read + 1);
+        assertEquals(0, posts.fetchPostCounts(Collections.singletonList(1003L)).get(0).myLike);
+    }
+
+    @Test
+    public void commentsAskedForASecondArticleShowThatArticlesComments() throws Exception {
+        ArticleDetailActivity first = open();
+        first.openCommentPage(null);
+        ActivityController<CommentActivity> comments =
+                Robolectric.buildActivity(CommentActivity.class, shadowOf(first).getNextStartedActivity()).setup();
+        ArticleDetailActivity second = open(1003L, "Results are expected on Sunday evening.");
+        second.openCommentPage(null);
+        // CLEAR_TOP with SINGLE_TOP hands the new intent to the comment screen already in the task.
+        comments.pause().stop();
+        comments.newIntent(shadowOf(second).getNextStartedActivity()).restart().resume();
+        CommentActivity shown = comments.get();
+        assertEquals("Mountain villages vote on a shared school", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+        WebView page = (WebView) ((ViewGroup) shown.findViewById(R.id.web_view_container)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("aid=1003"));
+    }
+
+    @Test
+    public void aPlayerFileAnswerWithoutABodyIsLeftAlone() {
+        new PlayerFileCallback(null, new SimplePostModel(), null).onResponse(null, Response.success(null));
     }
 }

@@ -1,12 +1,17 @@
 package com.lorlevex.news.features.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.lorlevex.news.TestSupport.waitFor;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -27,10 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** HomeActivity against the local server in stubs/ (started by AppContainer). */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +122,30 @@ public class HomeActivityTest {
         WebView page = (WebView) ((ViewGroup) partner.findViewById(R.id.web_view_container)).getChildAt(0);
         assertEquals("https://m.broadcaster.example/b5/2002/03/26/a121915.html", shadowOf(page).getLastLoadedUrl());
         assertEquals("關於我們", ((TextView) partner.findViewById(R.id.text_title)).getText().toString());
+    }
+
+    @Test
+    public void thePartnerPageKeepsItsTextSizeOnApplyAloneAndStaysOnAMailLinkNoAppTakes() throws Exception {
+        PartnerPostActivity.start(activity, "https://m.broadcaster.example/b5/contribute.html", null, "聯繫我們");
+        PartnerPostActivity partner = Robolectric.buildActivity(PartnerPostActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebView page = (WebView) ((ViewGroup) partner.findViewById(R.id.web_view_container)).getChildAt(0);
+        for (int i = 0; i < 2; i++) {
+            partner.onOptionsItemSelected(new RoboMenuItem(R.id.change_text_size));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(((RadioButton) dialog.findViewById(R.id.normal_button)).isChecked());
+            dialog.findViewById(R.id.apply_btn).performClick();
+        }
+        assertEquals(100, page.getSettings().getTextZoom());
+
+        shadowOf(partner.getApplication()).checkActivities(true); // no mail app here
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("mailto:news@broadcaster.example"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }));
     }
 
     @Test
