@@ -185,6 +185,14 @@ public class CategoryActivity extends BaseVideoFragment implements PostComponent
         });
     }
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A category opened while this screen is on top gets a new screen in this one's place.
+        finish();
+        startActivity(intent);
+    }
+
     private void refreshAdapter() {
         adapter.updateItems(items);
     }

@@ -1,6 +1,7 @@
 package com.lorlevex.news.features.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.lorlevex.news.TestSupport.waitFor;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.lorlevex.news.TestSupport;
+import com.lorlevex.news.db.entities.PostEntity;
 import com.lorlevex.news.features.articledetails.PartnerPostActivity;
 import com.lorlevex.news.features.category.CategoryActivity;
 import com.lorlevex.news.features.category.CategoryAdapter;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -141,5 +144,24 @@ public class HomeActivityTest {
         RecyclerView bookmarks = activity.getSupportFragmentManager().findFragmentByTag("BookmarkFragment")
                 .getView().findViewById(R.id.recycler_view);
         waitFor(() -> bookmarks.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aCategoryOpenedOverTheCategoryScreenTakesItsPlace() throws Exception {
+        CategoryActivity.start(activity, 101, "World");
+        ActivityController<CategoryActivity> world =
+                Robolectric.buildActivity(CategoryActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        // A hot topic opened from this screen, which is on top, comes back to it as a new intent.
+        world.get().onTopicClicked(new PostEntity(103, false, "Science", null, 0));
+        world.newIntent(shadowOf(world.get()).getNextStartedActivity());
+
+        assertTrue(world.get().isFinishing());
+        CategoryActivity science = Robolectric.buildActivity(CategoryActivity.class,
+                shadowOf(world.get()).getNextStartedActivity()).setup().get();
+        RecyclerView feed = science.findViewById(R.id.category_list);
+        waitFor(() -> feed.getAdapter().getItemCount() == 3);
+        assertEquals("SCIENCE", ((TextView) science.findViewById(R.id.text_title)).getText().toString());
+        assertEquals(Arrays.asList("Video: launch of the weather satellite", "Telescope finds a comet near Jupiter",
+                "Why bees prefer blue flowers"), titles(feed));
     }
 }
