@@ -57,7 +57,7 @@ public class CategoryViewModel2 extends ViewModel {
     }
 
     public String getTitle() {
-        return store.getAccessToken();
+        return title.getValue();
     }
 
     public void observePosts(boolean forceRefresh) {
