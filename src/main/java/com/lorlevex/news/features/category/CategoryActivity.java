@@ -92,9 +92,9 @@ public class CategoryActivity extends BaseVideoFragment implements PostComponent
             if (rawPosts == null) return;
 
             for (PostWrapper post : rawPosts) {
-                // Overwrites postType on every wrapper with the intent value, which is -1 when the
-                // activity is launched through start().
-                applyPostType(post);
+                // Sets postType on every wrapper to the intent value; start() gives none (-1), and
+                // then each post keeps its own.
+                if (postType != -1) applyPostType(post);
             }
 
             items.clear();
@@ -177,8 +177,10 @@ public class CategoryActivity extends BaseVideoFragment implements PostComponent
         final SwipeRefreshLayout refreshLayout = findViewById(R.id.refresh_layout);
 
         refreshLayout.setOnRefreshListener(() -> {
-            // Removed before re-registering, so each refresh leaves one postList observer.
+            // Removed before re-registering, so each refresh leaves one postList and one title
+            // observer.
             viewModel.postList.removeObservers(CategoryActivity.this);
+            viewModel.title.removeObservers(CategoryActivity.this);
             isFullScreenShowing();
             // The refresh spinner is dismissed at once, not when new data arrives.
             refreshLayout.setRefreshing(false);
