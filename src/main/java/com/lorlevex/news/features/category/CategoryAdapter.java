@@ -644,9 +644,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     applyColors(timeView, R.color.black, R.color.transparent);
             }
         } else {
-            // Without a label, the text is the relative time built from getViewCount(), and the
-            // colors are not touched in this branch.
+            // Without a label, the text is the relative time built from getViewCount(), in the
+            // default text color with no background, as a recycled row may carry a label's colors.
             timeView.setText(NewsUtils.formatTimeAgo(context, post.getViewCount()));
+            timeView.setTextColor(new TextView(context).getTextColors());
+            timeView.setBackground(null);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lorlevex.news.features.category;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MediatorLiveData;
 
@@ -17,6 +18,7 @@ public class CategoryViewModel3 extends ViewModel {
 
   public Channel category;
   private PostRepository repository;
+  private LiveData<TimetableResponse> schedule;
 
   public CategoryViewModel3(PostRepository repository, UserRepository sessionStore, Channel category) {
     this.repository = repository;
@@ -32,8 +34,11 @@ public class CategoryViewModel3 extends ViewModel {
     categories.setValue(news);
 
     // The schedule is looked up by this channel's channelId, so the category passed to the
-    // constructor must not be null by the time refresh runs.
-    response.addSource(repository.getLiveSchedule(this.category.channelId), resp -> response.setValue(resp));
+    // constructor must not be null by the time refresh runs. The previous refresh's source is
+    // dropped, so only the newest schedule reaches response.
+    if (schedule != null) response.removeSource(schedule);
+    schedule = repository.getLiveSchedule(this.category.channelId);
+    response.addSource(schedule, resp -> response.setValue(resp));
   }
 
   public void onStateUpdated(int FirstVisibleItemPosition, int FirstCompletelyVisibleItemPosition, int lastVisibleItemPosition) {
