@@ -167,7 +167,7 @@ public abstract class BasePlayerFragment extends Fragment
     public void setupPlayerSelector() {
         // playerContainer is used without a null check, so this must run only while the container
         // exists. Each call replaces the previous selector.
-        playerSelector = new PlayingOnlySelector(playerContainer, PlayerSelector.DEFAULT, false);
+        playerSelector = new PlayingOnlySelector(playerContainer, PlayerSelector.DEFAULT, true);
         if (useDelayedSelector) {
             // Clearing first means no selector is active during the 500 ms wait.
             playerContainer.setPlayerSelector(null);
@@ -327,7 +327,7 @@ public abstract class BasePlayerFragment extends Fragment
 
     @Override
     public void onPlayerInitialized(YoutubePlayerHelper helper, com.google.android.youtube.player.YouTubePlayer player) {
-
+        youtubeController = helper;
     }
 
     @Override

@@ -109,7 +109,7 @@ public abstract class BaseVideoFragment extends AppCompatActivity
     }
 
     public void initPlayerSelector() {
-        playerSelector = new PlayingOnlySelector(container, PlayerSelector.DEFAULT, false);
+        playerSelector = new PlayingOnlySelector(container, PlayerSelector.DEFAULT, true);
         container.setPlayerSelector(playerSelector);
     }
 
@@ -235,7 +235,7 @@ public abstract class BaseVideoFragment extends AppCompatActivity
 
     @Override
     public void onPlayerInitialized(YoutubePlayerHelper helper, com.google.android.youtube.player.YouTubePlayer player) {
-
+        youtubePlayer = helper;
     }
 
     /**

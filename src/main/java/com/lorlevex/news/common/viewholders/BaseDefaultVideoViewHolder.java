@@ -109,7 +109,7 @@ public class BaseDefaultVideoViewHolder  extends RecyclerView.ViewHolder impleme
             }
 
             thumbnailView.setVisibility(View.VISIBLE);
-            if (hasVideo) playIconView.setVisibility(View.VISIBLE);
+            playIconView.setVisibility(hasVideo ? View.VISIBLE : View.INVISIBLE);
             // INVISIBLE rather than GONE keeps the player's space in the layout, so swapping
             // thumbnail and player does not resize the item.
             playerView.setVisibility(View.INVISIBLE);

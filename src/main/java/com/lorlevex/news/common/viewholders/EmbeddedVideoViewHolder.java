@@ -88,7 +88,7 @@ public class EmbeddedVideoViewHolder extends RecyclerView.ViewHolder implements 
             }
 
             thumbnailView.setVisibility(View.VISIBLE);
-            if (hasVideo) playIconView.setVisibility(View.VISIBLE);
+            playIconView.setVisibility(hasVideo ? View.VISIBLE : View.INVISIBLE);
 
         } else {
             // hide thumbnail

@@ -129,7 +129,7 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
   public void setupPlayerSelector() {
     // The delayed attach below reads this field when it runs, so it always uses the most recent
     // selector.
-    playerSelector = new PlayingOnlySelector(container, PlayerSelector.DEFAULT, false);
+    playerSelector = new PlayingOnlySelector(container, PlayerSelector.DEFAULT, true);
     if (viewPagerMode) {
       // In a pager the selector is attached only after the page has settled.
       container.setPlayerSelector(null);
@@ -223,8 +223,8 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
 
         if (!isFullScreenShowing()) {
           // The dialog opens after the click has been handled. Full-screen clicks must come from
-          // BaseDefaultVideoViewHolder. Position 0 is passed whatever adapterPosition is.
-          container.post(() -> openFullScreen((BaseDefaultVideoViewHolder) vh, 0));
+          // BaseDefaultVideoViewHolder.
+          container.post(() -> openFullScreen((BaseDefaultVideoViewHolder) vh, adapterPosition));
           break;
         }
         // If a dialog is already showing, it is closed instead. The view comes back through the
@@ -247,7 +247,7 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
 
   @Override
   public void onPlayerInitialized(YoutubePlayerHelper helper, com.google.android.youtube.player.YouTubePlayer player) {
-
+    playerHelper = helper;
   }
 
   @Override

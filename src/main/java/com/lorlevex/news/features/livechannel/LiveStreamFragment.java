@@ -78,8 +78,8 @@ public class LiveStreamFragment extends BasePlayerFragment {
   protected void setupPager(ViewPager viewPager) {
     AppContainer.getInstance(getActivity().getApplication()).getDataManager().getChannelList()
         .observe(getViewLifecycleOwner(), items -> {
-          // The adapter is built once, and only for a non-empty list. Later deliveries leave it
-          // alone.
+          // The adapter and its page listener are built once, and only for a non-empty list.
+          // Later deliveries leave them alone.
           if (pagerAdapter == null && items.size() > 0) {
             pagerAdapter = new NewsPagerAdapter(getChildFragmentManager(), 1,
                 2, new ArrayList<>());
@@ -88,9 +88,8 @@ public class LiveStreamFragment extends BasePlayerFragment {
             pagerAdapter.items = items;
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOffscreenPageLimit(2);
+            viewPager.addOnPageChangeListener(new LivePageChangeListener(this));
           }
-          // The listener is added on every delivery, including an empty one.
-          viewPager.addOnPageChangeListener(new LivePageChangeListener(this));
 
         });
   }

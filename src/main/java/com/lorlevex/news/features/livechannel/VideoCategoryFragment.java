@@ -95,7 +95,7 @@ public class VideoCategoryFragment extends BasePlayerFragment {
 
   /**
    * Relies on the view model created in onCreate. The adapter is seeded with whatever list the
-   * view model already holds.
+   * view model already holds, unless posts still holds the feed of an earlier view.
    */
   private void setupRecycler() {
     HomeActivity activity1 = (HomeActivity) getActivity();
@@ -105,7 +105,7 @@ public class VideoCategoryFragment extends BasePlayerFragment {
       if (list == null) {
         list = new ArrayList<>();
       }
-      posts.addAll(list);
+      if (posts.isEmpty()) posts.addAll(list);
       playbackController = new YoutubeHelperManager(getChildFragmentManager(), this);
       layoutManager = new LinearLayoutManager(getContext());
       playerContainer.setLayoutManager(layoutManager);

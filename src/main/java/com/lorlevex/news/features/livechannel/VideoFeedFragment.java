@@ -64,7 +64,7 @@ public class VideoFeedFragment extends HomeNewsFragment {
     @Override
     protected void onViewPagerReady(ViewPager viewPager) {
         AppContainer.getInstance(getActivity().getApplication()).getDataManager().getVodMenu()
-                .observe(this, channels -> {
+                .observe(getViewLifecycleOwner(), channels -> {
                     // The adapter and page listener exist only after channels arrive, so
                     // pagerAdapter stays null until then. Each delivery builds a new adapter and
                     // adds another listener.

@@ -18,7 +18,13 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.lorlevex.news.TestSupport;
+import com.lorlevex.news.common.PostModel;
+import com.lorlevex.news.common.viewholders.EmbeddedVideoViewHolder;
+import com.lorlevex.news.db.entities.NewsStats;
+import com.lorlevex.news.db.entities.PostEntity2;
+import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.features.home.HomeActivity;
+import com.lorlevex.news.features.livechannel.adapters.VideoAdapter;
 import com.ntdtv.news.R;
 
 import org.junit.After;
@@ -30,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Issue 8: the Live tab of HomeActivity on the local server's channels and schedules. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +85,35 @@ public class LiveStreamFragmentTest {
         assertEquals("http://127.0.0.1:18089/live/ch1/480p/playlist.m3u8",
                 player.getCurrentMediaItem().playbackProperties.uri.toString());
         assertTrue(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void theChannelsListTakesAYoutubePostAfterItsLiveEntryAndDropsItAgain() throws Exception {
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle(Duration.ofMillis(100));
+        ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_livestream);
+        LiveStreamFragment live = (LiveStreamFragment) controller.get().getSupportFragmentManager().findFragmentByTag("LiveStreamFragment");
+        waitFor(() -> live.pagerAdapter != null && live.pagerAdapter.getFragmentAt(0) != null
+                && live.pagerAdapter.getFragmentAt(0).getView() != null);
+        LiveChannelFragment channel = (LiveChannelFragment) live.pagerAdapter.getFragmentAt(0);
+        RecyclerView stream = channel.getView().findViewById(R.id.live_recycle_view);
+        waitFor(() -> stream.getChildCount() == 1);
+        VideoAdapter adapter = (VideoAdapter) stream.getAdapter();
+
+        PostEntity2 interview = new PostEntity2(1011);
+        interview.title = "Interview: the engineer behind the bridge";
+        interview.featuredVideoUrl = "https://www.youtube.com/watch?v=bRiDgE2024a";
+        interview.stats = new NewsStats();
+        ArrayList<PostModel> items = new ArrayList<>(channel.items);
+        items.add(new PostWrapper(interview));
+        adapter.setItems(items);
+        idle(Duration.ofSeconds(1));
+        assertEquals(2, stream.getChildCount());
+        assertTrue(stream.getChildViewHolder(stream.getChildAt(1)) instanceof EmbeddedVideoViewHolder);
+
+        adapter.setItems(new ArrayList<>(channel.items));
+        idle(Duration.ofSeconds(1));
+        assertEquals(1, stream.getChildCount());
     }
 
     private static void idle(Duration duration) {

@@ -165,7 +165,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         } else {
             int previousSize = items.size();
             items = posts;
-            notifyItemRangeChanged(previousSize, posts.size());
+            if (posts.size() > previousSize) notifyItemRangeInserted(previousSize, posts.size() - previousSize);
+            else notifyItemRangeRemoved(posts.size(), previousSize - posts.size());
         }
     }
 

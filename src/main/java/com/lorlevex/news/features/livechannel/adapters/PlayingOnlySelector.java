@@ -53,8 +53,8 @@ public class PlayingOnlySelector implements PlayerSelector
 
         ArrayList<ToroPlayer> nonAdsSelector = new ArrayList<ToroPlayer>(Collections.emptyList());
 
-        // When true, the choice is left to the delegate and its result is copied into a new list.
-        if (playingOnly) {
+        // When false, the choice is left to the delegate and its result is copied into a new list.
+        if (!playingOnly) {
             return new ArrayList<>(delegate.select(container, sortedCandidates));
         } else {
             ToroPlayer toroPlayerToSelect = null;

@@ -20,6 +20,7 @@ import com.lorlevex.news.common.DebouncedClickListener;
 import com.lorlevex.news.common.PostAdapterCallbacks;
 import com.lorlevex.news.common.PostModel;
 import com.lorlevex.news.common.viewholders.BaseDefaultVideoViewHolder;
+import com.lorlevex.news.common.viewholders.EmbeddedVideoViewHolder;
 import com.lorlevex.news.common.viewholders.NewsActionsViewHolder;
 import com.lorlevex.news.features.livechannel.handlers.YoutubeHelperManager;
 import com.lorlevex.news.helpers.VideoUrlUtils;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
  */
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements CacheManager {
     private Container container;
+    private YoutubeHelperManager feedCallbacks;
     private ArrayList<PostModel> items;
     private Context context;
     private int pendingPosition = RecyclerView.NO_POSITION;
@@ -43,6 +45,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public VideoAdapter(Context context, int resId, ArrayList<PostModel> items, YoutubeHelperManager feedCallbacks, Container container) {
         this.context = context;
         this.items = items;
+        this.feedCallbacks = feedCallbacks;
         this.container = container;
 
         // Stable ids come from post.getId(), so two posts in the list must never share an id.
@@ -102,7 +105,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 break;
             }
             case 0x01: {
-                FeedAdapter.YoutubeViewHolder videoHolder = (FeedAdapter.YoutubeViewHolder) holder;
+                EmbeddedVideoViewHolder videoHolder = (EmbeddedVideoViewHolder) holder;
                 videoHolder.bind(context, item);
                 break;
             }
@@ -128,6 +131,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case 68: {
                 return new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_view, parent, false));
             }
+            case 0x01:
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_youtube, parent, false);
+                viewHolder = new EmbeddedVideoViewHolder(view, feedCallbacks, container);
+                break;
             default:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_default, parent, false);
                 // The meta block is removed from the layout, so holders in this list show no meta
@@ -147,7 +154,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             int previousSize = items.size();
             items = posts;
-            notifyItemRangeChanged(previousSize, posts.size());
+            if (posts.size() > previousSize) notifyItemRangeInserted(previousSize, posts.size() - previousSize);
+            else notifyItemRangeRemoved(posts.size(), previousSize - posts.size());
         }
     }
 

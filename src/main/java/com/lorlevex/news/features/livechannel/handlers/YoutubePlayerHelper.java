@@ -259,9 +259,9 @@ public final class YoutubePlayerHelper extends im.ene.toro.helper.ToroPlayerHelp
         }
       });
       youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
-      // If the view is not fully visible, loading waits for the next play message, which finds the
-      // player set.
-      if (isVisible()) {
+      // If a pause came after the play, or the view is not fully visible, loading waits for the
+      // next play message, which finds the player set.
+      if (playRequested.get() && isVisible()) {
         youTubePlayer.loadVideo(videoId, (int) playbackInfo.getResumePosition());
       }
     }
