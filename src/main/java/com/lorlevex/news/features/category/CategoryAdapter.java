@@ -1,6 +1,7 @@
 package com.lorlevex.news.features.category;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,6 +57,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Container recyclerContainer;
     private PostComponents.PostActionListener featuredListener;
     private YoutubeHelperManager playerManager;
+    /** The time rows' own text colours (their layouts set none), for rows without a label. */
+    private final ColorStateList plainTimeColors;
 
     public CategoryAdapter(Context context, int mode, EETRequestManager imageLoader,
                            PostAdapterCallbacks clickListener, YoutubeHelperManager playerManager) {
@@ -64,6 +67,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.imageLoader = imageLoader;
         this.clickListener = clickListener;
         this.playerManager = playerManager;
+        this.plainTimeColors = new TextView(context).getTextColors();
         // Stable ids come from PostModel.getId(), so two rows with the same id in one list are
         // treated by RecyclerView as one item.
         setHasStableIds(true);
@@ -647,7 +651,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Without a label, the text is the relative time built from getViewCount(), in the
             // default text color with no background, as a recycled row may carry a label's colors.
             timeView.setText(NewsUtils.formatTimeAgo(context, post.getViewCount()));
-            timeView.setTextColor(new TextView(context).getTextColors());
+            timeView.setTextColor(plainTimeColors);
             timeView.setBackground(null);
         }
     }
