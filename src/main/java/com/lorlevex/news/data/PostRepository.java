@@ -467,7 +467,7 @@ public class PostRepository {
                 final ShareStats stats = data.data;
                 if (stats == null)
                    return;
-                ioExecutor.execute(() -> recommendDao.updatePostTimestamp(stats.shareCount, stats.getId()));
+                ioExecutor.execute(() -> recommendDao.updateShareCount(stats.shareCount, stats.getId()));
             }
 
             @Override
@@ -500,7 +500,7 @@ public class PostRepository {
                 // The gate is cleared only after the local like flag is written, so the next
                 // toggle reads the updated status.
                 ioExecutor.execute(() -> {
-                    recommendDao.updatePostFlag(stats.likeCount, stats.getId(), 1);
+                    recommendDao.updateLike(stats.likeCount, stats.getId(), 1);
                     inFlight.set(false);
                 });
             }
@@ -513,7 +513,7 @@ public class PostRepository {
     }
 
     public LiveData<Integer> getLikeCount(long postId) {
-        return recommendDao.observeCommentCount(postId);
+        return recommendDao.observeMyLike(postId);
     }
     /*
      * Send unlike request
@@ -535,7 +535,7 @@ public class PostRepository {
                     return;
                 }
                 ioExecutor.execute(() -> {
-                    recommendDao.updatePostFlag(stats.likeCount, stats.getId(), 0);
+                    recommendDao.updateLike(stats.likeCount, stats.getId(), 0);
                     inFlight.set(false);
                 });
             }
@@ -553,9 +553,9 @@ public class PostRepository {
         // A myRead of 0 updates only the read count. Any other value also stores myRead.
         ioExecutor.execute(() -> {
             if (myRead == 0) {
-                recommendDao.updatePostCategory(readCount, postId);
+                recommendDao.updateReadCount(readCount, postId);
             } else {
-                recommendDao.updatePostStatus(readCount, myRead, postId);
+                recommendDao.updateReadStats(readCount, myRead, postId);
             }
         });
     }
@@ -639,8 +639,8 @@ public class PostRepository {
      */
     public void deleteHistoryEntry(long postId) {
         ioExecutor.execute(() -> {
-            recommendDao.markPostDeleted(postId);
-            recommendDao.deletePost(postId);
+            recommendDao.incrementReadCount(postId);
+            recommendDao.markRead(postId);
         });
     }
 
@@ -694,11 +694,11 @@ public class PostRepository {
     }
 
     public LiveData<Integer> getReadCount(long postId) {
-        return recommendDao.observePostCount(postId);
+        return recommendDao.observeLikeCount(postId);
     }
 
     public LiveData<Integer> getCommentCountLive(long postId) {
-        return recommendDao.observeViewCount(postId);
+        return recommendDao.observeCommentCount(postId);
     }
 
     /**
@@ -767,10 +767,10 @@ public class PostRepository {
     }
 
     /**
-     * Returns the row count for the post. toggleLike treats exactly 1 as liked.
+     * Returns the post's my_like flag. toggleLike treats exactly 1 as liked.
      */
     public int getLikeStatus(long postId) {
-        return recommendDao.countPosts(postId);
+        return recommendDao.getMyLike(postId);
     }
 
     /**
@@ -998,7 +998,7 @@ public class PostRepository {
                 final CountResponse data = response.body();
                 if (!response.isSuccessful() || data == null)
                     return;
-                ioExecutor.execute(() -> recommendDao.updatePostAuthor(data.count, postId));
+                ioExecutor.execute(() -> recommendDao.updateCommentCount(data.count, postId));
             }
 
             @Override
@@ -1166,7 +1166,7 @@ public class PostRepository {
     }
 
     public LiveData<List<PostWrapper>> getHistoryPosts() {
-        return recommendDao.getAllPostWrappers();
+        return recommendDao.observeReadPosts();
     }
 
     public void search(String query) {
@@ -1499,7 +1499,7 @@ public class PostRepository {
                             e.printStackTrace();
                         }
                     }
-                    recommendDao.insertPostCategories(countPosters);
+                    recommendDao.updateCommentCounts(countPosters);
                 });
             }
 
@@ -1565,7 +1565,7 @@ public class PostRepository {
                         loadCommentCount(url, data.postId);
                     } else {
                         String content = new Gson().toJson(data.content);
-                        recommendDao.updatePostLink(content, "", data.postId);
+                        recommendDao.updateContentJson(content, "", data.postId);
                         String url = AppUtils.toPostUrl(post.link);
                         loadCommentCount(url, data.postId);
                     }

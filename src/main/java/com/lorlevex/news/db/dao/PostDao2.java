@@ -10,44 +10,44 @@ import java.util.List;
 
 /**
  * Storage contract for PostEntity2 rows. Methods returning LiveData give an observable holder, not
- * a current value. Flags such as deleted and status are passed as ints, not booleans.
+ * a current value. Flags such as my_like and my_read are passed as ints, not booleans.
  */
 public interface PostDao2 {
 
     void insertPost(PostEntity2 post);
 
-    void deletePost(long article);
+    void markRead(long id);
 
-    void insertPostCategories(List<ReadPosition> postCategoryJoin);
+    void updateCommentCounts(List<ReadPosition> commentCounts);
 
-    int countPosts(long article);
+    int getMyLike(long id);
 
     List<PostEntity2> getPostsByIds(List<Long> ids);
 
     PostEntity2 getPostById(long id);
 
-    void updatePostTimestamp(int articleId, long localId);
+    void updateShareCount(int shareCount, long id);
 
-    void updatePostLink(String url, String date, long id);
+    void updateContentJson(String contentJson, String featuredImageCaption, long id);
 
-    void updatePostStatus(int articleStatus, int deleted, long localId);
+    void updateReadStats(int readCount, int myRead, long id);
 
-    void updatePostFlag(int featuredAudio, long localId, int articleStatus);
+    void updateLike(int likeCount, long id, int myLike);
 
-    void insertPosts(List<PostEntity2> post);
+    void insertPosts(List<PostEntity2> posts);
 
-    LiveData<Integer> observePostCount(long postStatus);
+    LiveData<Integer> observeLikeCount(long id);
 
-    LiveData<Integer> observeViewCount(long postStatus);
+    LiveData<Integer> observeCommentCount(long id);
 
-    LiveData<Integer> observeCommentCount(long postStatus);
+    LiveData<Integer> observeMyLike(long id);
 
-    LiveData<List<PostWrapper>> getAllPostWrappers();
+    LiveData<List<PostWrapper>> observeReadPosts();
 
-    void updatePostCategory(int isNewsbrief, long localId);
+    void updateReadCount(int readCount, long id);
 
-    void updatePostAuthor(int isAudios, long localId);
+    void updateCommentCount(int commentCount, long id);
 
-    void markPostDeleted(long localId);
+    void incrementReadCount(long id);
 
 }

@@ -313,11 +313,11 @@ public final class PostDaoImpl implements PostDao2 {
    * overwritten. Ids with no row are skipped without error.
    */
   @Override
-  public void insertPostCategories(final List<ReadPosition> postCategories) {
+  public void updateCommentCounts(final List<ReadPosition> commentCounts) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
-      this.commentCountUpdateAdapter.handleMultiple(postCategories);
+      this.commentCountUpdateAdapter.handleMultiple(commentCounts);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
@@ -325,11 +325,11 @@ public final class PostDaoImpl implements PostDao2 {
   }
 
   @Override
-  public void updatePostTimestamp(final int timestamp, final long postId) {
+  public void updateShareCount(final int shareCount, final long postId) {
     this.database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement stmt = this.updateShareCountStatement.acquire();
     int _argIndex = 1;
-    stmt.bindLong(_argIndex, timestamp);
+    stmt.bindLong(_argIndex, shareCount);
     _argIndex = 2;
     stmt.bindLong(_argIndex, postId);
     this.database.beginTransaction();
@@ -343,13 +343,13 @@ public final class PostDaoImpl implements PostDao2 {
   }
 
   @Override
-  public void updatePostStatus(final int date, final int range, final long postId) {
+  public void updateReadStats(final int readCount, final int myRead, final long postId) {
     this.database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement stmt = this.updateReadAndMyReadStatement.acquire();
     int _argIndex = 1;
-    stmt.bindLong(_argIndex, date);
+    stmt.bindLong(_argIndex, readCount);
     _argIndex = 2;
-    stmt.bindLong(_argIndex, range);
+    stmt.bindLong(_argIndex, myRead);
     _argIndex = 3;
     stmt.bindLong(_argIndex, postId);
     this.database.beginTransaction();
@@ -363,11 +363,11 @@ public final class PostDaoImpl implements PostDao2 {
   }
 
   @Override
-  public void updatePostCategory(final int date, final long postId) {
+  public void updateReadCount(final int readCount, final long postId) {
     this.database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement stmt = this.updateReadCountStatement.acquire();
     int _argIndex = 1;
-    stmt.bindLong(_argIndex, date);
+    stmt.bindLong(_argIndex, readCount);
     _argIndex = 2;
     stmt.bindLong(_argIndex, postId);
     this.database.beginTransaction();
@@ -381,13 +381,13 @@ public final class PostDaoImpl implements PostDao2 {
   }
 
   @Override
-  public void updatePostAuthor(final int id, final long type) {
+  public void updateCommentCount(final int commentCount, final long postId) {
     this.database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement stmt = this.updateCommentCountStatement.acquire();
     int _argIndex = 1;
-    stmt.bindLong(_argIndex, id);
+    stmt.bindLong(_argIndex, commentCount);
     _argIndex = 2;
-    stmt.bindLong(_argIndex, type);
+    stmt.bindLong(_argIndex, postId);
     this.database.beginTransaction();
     try {
       stmt.executeUpdateDelete();
@@ -399,7 +399,7 @@ public final class PostDaoImpl implements PostDao2 {
   }
 
   @Override
-  public void markPostDeleted(final long id) {
+  public void incrementReadCount(final long id) {
     this.database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement stmt = this.incrementReadCountStatement.acquire();
     int _argIndex = 1;
@@ -415,7 +415,7 @@ public final class PostDaoImpl implements PostDao2 {
   }
 
   @Override
-  public void deletePost(final long id) {
+  public void markRead(final long id) {
     this.database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement stmt = this.markReadStatement.acquire();
     int _argIndex = 1;
@@ -431,20 +431,20 @@ public final class PostDaoImpl implements PostDao2 {
   }
 
   @Override
-  public void updatePostLink(final String source, final String type, final long id) {
+  public void updateContentJson(final String contentJson, final String featuredImageCaption, final long id) {
     this.database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement stmt = this.updateContentJsonStatement.acquire();
     int _argIndex = 1;
-    if (source == null) {
+    if (contentJson == null) {
       stmt.bindNull(_argIndex);
     } else {
-      stmt.bindString(_argIndex, source);
+      stmt.bindString(_argIndex, contentJson);
     }
     _argIndex = 2;
-    if (type == null) {
+    if (featuredImageCaption == null) {
       stmt.bindNull(_argIndex);
     } else {
-      stmt.bindString(_argIndex, type);
+      stmt.bindString(_argIndex, featuredImageCaption);
     }
     _argIndex = 3;
     stmt.bindLong(_argIndex, id);
@@ -552,7 +552,7 @@ public final class PostDaoImpl implements PostDao2 {
   }
 
   @Override
-  public LiveData<List<PostWrapper>> getAllPostWrappers() {
+  public LiveData<List<PostWrapper>> observeReadPosts() {
     final String _sql = "SELECT * FROM posts WHERE my_read > 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return this.database.getInvalidationTracker().createLiveData(new String[] {"post_author_join","post_category_join","posts"}, false, new Callable<List<PostWrapper>>() {
@@ -710,11 +710,11 @@ public final class PostDaoImpl implements PostDao2 {
   }
 
   @Override
-  public LiveData<Integer> observePostCount(final long type) {
+  public LiveData<Integer> observeLikeCount(final long id) {
     final String _sql = "SELECT like_count FROM posts WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, type);
+    _statement.bindLong(_argIndex, id);
     return this.database.getInvalidationTracker().createLiveData(new String[] {"posts"}, false, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
@@ -746,7 +746,7 @@ public final class PostDaoImpl implements PostDao2 {
   }
 
   @Override
-  public LiveData<Integer> observeCommentCount(final long id) {
+  public LiveData<Integer> observeMyLike(final long id) {
     final String _sql = "SELECT my_like FROM posts WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -782,7 +782,7 @@ public final class PostDaoImpl implements PostDao2 {
   }
 
   @Override
-  public LiveData<Integer> observeViewCount(final long id) {
+  public LiveData<Integer> observeCommentCount(final long id) {
     final String _sql = "SELECT comment_count FROM posts WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -818,11 +818,11 @@ public final class PostDaoImpl implements PostDao2 {
   }
 
   @Override
-  public void updatePostFlag(final int flag, final long postId, final int myLike) {
+  public void updateLike(final int likeCount, final long postId, final int myLike) {
     this.database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement stmt = this.updateLikeStatement.acquire();
     int _argIndex = 1;
-    stmt.bindLong(_argIndex, flag);
+    stmt.bindLong(_argIndex, likeCount);
     _argIndex = 2;
     stmt.bindLong(_argIndex, myLike);
     _argIndex = 3;
@@ -838,7 +838,7 @@ public final class PostDaoImpl implements PostDao2 {
   }
 
   @Override
-  public int countPosts(final long id) {
+  public int getMyLike(final long id) {
     final String _sql = "SELECT my_like FROM posts WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
