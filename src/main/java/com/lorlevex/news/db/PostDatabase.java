@@ -5,11 +5,11 @@ import androidx.room.RoomDatabase;
 import com.lorlevex.news.db.dao.AccountDao;
 import com.lorlevex.news.db.dao.BookmarkDao;
 import com.lorlevex.news.db.dao.CategoryDao;
+import com.lorlevex.news.db.dao.HomeCatPostJoinDao;
 import com.lorlevex.news.db.dao.HotTopicDao;
 import com.lorlevex.news.db.dao.NotificationDao;
 import com.lorlevex.news.db.dao.PostAuthorJoinDao;
 import com.lorlevex.news.db.dao.PostCategoryJoinDao;
-import com.lorlevex.news.db.dao.PostDao;
 import com.lorlevex.news.db.dao.PostDao2;
 import com.lorlevex.news.db.dao.PostWrapperQuery;
 
@@ -26,7 +26,7 @@ public abstract class PostDatabase extends RoomDatabase {
     public abstract NotificationDao notificationDao();
     public abstract PostAuthorJoinDao postAuthorJoinDao();
     public abstract PostCategoryJoinDao postCategoryJoinDao();
-    public abstract PostDao postDao();
+    public abstract HomeCatPostJoinDao homeCatPostJoinDao();
     public abstract PostDao2 postDao2();
     public abstract PostWrapperQuery postWrapperQuery();
 }

@@ -14,7 +14,8 @@ import com.lorlevex.news.db.dao.BookmarkDao;
 import com.lorlevex.news.db.dao.BookmarkDaoImpl;
 import com.lorlevex.news.db.dao.CategoryDao;
 import com.lorlevex.news.db.dao.CategoryDaoImpl;
-import com.lorlevex.news.db.dao.HomeCategoryPostDao;
+import com.lorlevex.news.db.dao.HomeCatPostJoinDao;
+import com.lorlevex.news.db.dao.HomeCatPostJoinDaoImpl;
 import com.lorlevex.news.db.dao.HotTopicDao;
 import com.lorlevex.news.db.dao.HotTopicDaoImpl;
 import com.lorlevex.news.db.dao.NotificationDao;
@@ -23,11 +24,10 @@ import com.lorlevex.news.db.dao.PostAuthorJoinDao;
 import com.lorlevex.news.db.dao.PostAuthorJoinDaoImpl;
 import com.lorlevex.news.db.dao.PostCategoryJoinDao;
 import com.lorlevex.news.db.dao.PostCategoryJoinDaoImpl;
-import com.lorlevex.news.db.dao.PostDao;
 import com.lorlevex.news.db.dao.PostDao2;
 import com.lorlevex.news.db.dao.PostDaoImpl;
-import com.lorlevex.news.db.dao.PostDaoImpl2;
 import com.lorlevex.news.db.dao.PostWrapperQuery;
+import com.lorlevex.news.db.dao.PostWrapperQueryImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public final class PostDatabase_Impl extends PostDatabase {
 
   private volatile NotificationDao accountDao;
 
-  private volatile PostDao bookmarkDao;
+  private volatile HomeCatPostJoinDao bookmarkDao;
 
   private volatile HotTopicDao homeCatPostJoinDao;
 
@@ -510,7 +510,7 @@ public final class PostDatabase_Impl extends PostDatabase {
     } else {
       synchronized(this) {
         if(notificationDao == null) {
-          notificationDao = new PostDaoImpl2(this);
+          notificationDao = new PostWrapperQueryImpl(this);
         }
         return notificationDao;
       }
@@ -588,13 +588,13 @@ public final class PostDatabase_Impl extends PostDatabase {
   }
 
   @Override
-  public PostDao postDao() {
+  public HomeCatPostJoinDao homeCatPostJoinDao() {
     if (bookmarkDao != null) {
       return bookmarkDao;
     } else {
       synchronized(this) {
         if(bookmarkDao == null) {
-          bookmarkDao = new HomeCategoryPostDao(this);
+          bookmarkDao = new HomeCatPostJoinDaoImpl(this);
         }
         return bookmarkDao;
       }

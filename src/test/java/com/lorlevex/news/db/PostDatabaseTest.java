@@ -97,14 +97,14 @@ public class PostDatabaseTest {
         category.isMainCategory = true;
 
         // The first page of a term, stored as PostUpdateTask stores it.
-        db.postDao().deletePosts(term);
+        db.homeCatPostJoinDao().deletePosts(term);
         db.categoryDao().insertCategory(new ContentBlock(term));
         db.postDao2().insertPosts(posts);
         db.postAuthorJoinDao().insertAuthors(Collections.singletonList(author));
-        db.postDao().insertPosts(keys);
+        db.homeCatPostJoinDao().insertPosts(keys);
         db.postCategoryJoinDao().insertCategories(Collections.singletonList(category));
 
-        List<PostWrapper> feed = valueOf(db.postDao().observePosts(anonymousAccount(), term));
+        List<PostWrapper> feed = valueOf(db.homeCatPostJoinDao().observePosts(anonymousAccount(), term));
         assertEquals(3, feed.size());
         assertEquals(Arrays.asList(30L, 10L, 20L), Arrays.asList(feed.get(0).getId(), feed.get(1).getId(), feed.get(2).getId()));
         assertEquals("Third", feed.get(0).getTitle());

@@ -20,10 +20,10 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class PostDaoImpl2 implements PostWrapperQuery {
+public final class PostWrapperQueryImpl implements PostWrapperQuery {
   private final RoomDatabase __db;
 
-  public PostDaoImpl2(RoomDatabase __db) {
+  public PostWrapperQueryImpl(RoomDatabase __db) {
     this.__db = __db;
   }
 

@@ -26,14 +26,14 @@ import java.util.concurrent.Callable;
  * table (by rowid) is the order in which observePosts returns posts, so insertion order matters.
  */
 @SuppressWarnings("unchecked")
-public final class HomeCategoryPostDao implements PostDao {
+public final class HomeCatPostJoinDaoImpl implements HomeCatPostJoinDao {
     private final RoomDatabase __db;
 
     private final EntityInsertionAdapter<com.lorlevex.news.db.entities.SortKey> __insertionAdapterOfSortKey;
 
     private final SharedSQLiteStatement __preparedStmtOfDeletePosts;
 
-    public HomeCategoryPostDao(RoomDatabase __db) {
+    public HomeCatPostJoinDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfSortKey = new EntityInsertionAdapter<com.lorlevex.news.db.entities.SortKey>(__db) {
             @Override

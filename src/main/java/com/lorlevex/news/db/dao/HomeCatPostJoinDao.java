@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * Post access. observePosts returns LiveData; the other three read or write directly.
  */
-public interface PostDao {
-  LiveData<List<PostWrapper>> observePosts(long query, int limit);
+public interface HomeCatPostJoinDao {
+  LiveData<List<PostWrapper>> observePosts(long accountId, int categoryId);
 
-  void deletePosts(int id);
+  void deletePosts(int categoryId);
 
   void insertPosts(List<SortKey> posts);
 
-  List<Long> getPostIds(int empty);
+  List<Long> getPostIds(int categoryId);
 }
