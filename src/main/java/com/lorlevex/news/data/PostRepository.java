@@ -99,13 +99,13 @@ public class PostRepository {
     private YouMakerUser youMakerUser;
     private Executor ioExecutor;
     private PostDatabase database;
-    private PostWrapperQuery postDao;
-    PostDao2 recommendDao;
-    CategoryDao userDao;
-    PostAuthorJoinDao historyDao;
-    private PostCategoryJoinDao readDao;
-    private NotificationDao settingsDao;
-    HomeCatPostJoinDao channelDao;
+    private PostWrapperQuery postWrapperQuery;
+    PostDao2 postDao;
+    CategoryDao categoryDao;
+    PostAuthorJoinDao postAuthorJoinDao;
+    private PostCategoryJoinDao postCategoryJoinDao;
+    private NotificationDao notificationDao;
+    HomeCatPostJoinDao homeCatPostJoinDao;
     private HotTopicDao hotTopicDao;
     public BookmarkDao readStatusDao;
     private final YouMakerComment commentService;
@@ -141,18 +141,18 @@ public class PostRepository {
         this.youMakerUser = youMakerUser;
         this.ioExecutor = ioExecutor;
         this.database = database;
-        postDao = database.postWrapperQuery();
-        recommendDao = database.postDao2();
-        userDao = database.categoryDao();
-        historyDao = database.postAuthorJoinDao();
-        readDao = database.postCategoryJoinDao();
-        settingsDao = database.notificationDao();
-        channelDao = database.homeCatPostJoinDao();
+        postWrapperQuery = database.postWrapperQuery();
+        postDao = database.postDao2();
+        categoryDao = database.categoryDao();
+        postAuthorJoinDao = database.postAuthorJoinDao();
+        postCategoryJoinDao = database.postCategoryJoinDao();
+        notificationDao = database.notificationDao();
+        homeCatPostJoinDao = database.homeCatPostJoinDao();
         hotTopicDao = database.hotTopicDao();
         readStatusDao = database.bookmarkDao();
         commentService = commentWebService;
         this.newsService = newsService;
-        new DaoHolder(recommendDao);
+        new DaoHolder(postDao);
         this.mainExecutor = mainExecutor;
         this.session = session;
     }
@@ -448,7 +448,7 @@ public class PostRepository {
         ioExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                settingsDao.updateRange(timerangeId, System.currentTimeMillis());
+                notificationDao.updateRange(timerangeId, System.currentTimeMillis());
             }
         });
     }
@@ -467,7 +467,7 @@ public class PostRepository {
                 final ShareStats stats = data.data;
                 if (stats == null)
                    return;
-                ioExecutor.execute(() -> recommendDao.updateShareCount(stats.shareCount, stats.getId()));
+                ioExecutor.execute(() -> postDao.updateShareCount(stats.shareCount, stats.getId()));
             }
 
             @Override
@@ -500,7 +500,7 @@ public class PostRepository {
                 // The gate is cleared only after the local like flag is written, so the next
                 // toggle reads the updated status.
                 ioExecutor.execute(() -> {
-                    recommendDao.updateLike(stats.likeCount, stats.getId(), 1);
+                    postDao.updateLike(stats.likeCount, stats.getId(), 1);
                     inFlight.set(false);
                 });
             }
@@ -513,7 +513,7 @@ public class PostRepository {
     }
 
     public LiveData<Integer> getLikeCount(long postId) {
-        return recommendDao.observeMyLike(postId);
+        return postDao.observeMyLike(postId);
     }
     /*
      * Send unlike request
@@ -535,7 +535,7 @@ public class PostRepository {
                     return;
                 }
                 ioExecutor.execute(() -> {
-                    recommendDao.updateLike(stats.likeCount, stats.getId(), 0);
+                    postDao.updateLike(stats.likeCount, stats.getId(), 0);
                     inFlight.set(false);
                 });
             }
@@ -553,9 +553,9 @@ public class PostRepository {
         // A myRead of 0 updates only the read count. Any other value also stores myRead.
         ioExecutor.execute(() -> {
             if (myRead == 0) {
-                recommendDao.updateReadCount(readCount, postId);
+                postDao.updateReadCount(readCount, postId);
             } else {
-                recommendDao.updateReadStats(readCount, myRead, postId);
+                postDao.updateReadStats(readCount, myRead, postId);
             }
         });
     }
@@ -595,7 +595,7 @@ public class PostRepository {
      */
     public LiveData<PostWrapper> getPostWrapper(Long postId) {
         long accountId = session.getSettings().id;
-        LiveData<PostWrapper> data = postDao.getPostWrapper(accountId, postId);
+        LiveData<PostWrapper> data = postWrapperQuery.getPostWrapper(accountId, postId);
         return data;
     }
 
@@ -629,7 +629,7 @@ public class PostRepository {
         ioExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                settingsDao.deleteByIds(postIds);
+                notificationDao.deleteByIds(postIds);
             }
         });
     }
@@ -639,8 +639,8 @@ public class PostRepository {
      */
     public void deleteHistoryEntry(long postId) {
         ioExecutor.execute(() -> {
-            recommendDao.incrementReadCount(postId);
-            recommendDao.markRead(postId);
+            postDao.incrementReadCount(postId);
+            postDao.markRead(postId);
         });
     }
 
@@ -648,7 +648,7 @@ public class PostRepository {
         ioExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                settingsDao.clearNotifications();
+                notificationDao.clearNotifications();
             }
         });
     }
@@ -657,7 +657,7 @@ public class PostRepository {
         ioExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                settingsDao.deleteById(1L);
+                notificationDao.deleteById(1L);
             }
         });
     }
@@ -672,14 +672,14 @@ public class PostRepository {
             public void onResult(List<RawPost> model) {
             }
         });
-        return settingsDao.getAllNotifications();
+        return notificationDao.getAllNotifications();
     }
 
     public void disableHistory() {
         ioExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                settingsDao.updateAllReadState(false);
+                notificationDao.updateAllReadState(false);
             }
         });
     }
@@ -688,17 +688,17 @@ public class PostRepository {
         ioExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                settingsDao.updateAllReadState(true);
+                notificationDao.updateAllReadState(true);
             }
         });
     }
 
     public LiveData<Integer> getReadCount(long postId) {
-        return recommendDao.observeLikeCount(postId);
+        return postDao.observeLikeCount(postId);
     }
 
     public LiveData<Integer> getCommentCountLive(long postId) {
-        return recommendDao.observeCommentCount(postId);
+        return postDao.observeCommentCount(postId);
     }
 
     /**
@@ -741,8 +741,8 @@ public class PostRepository {
             long accountId = session.getSettings().id;
             SyncState status = readStatusDao.getBookmark(accountId, postId);
             // Makes sure a post row exists for postId before its status row is written.
-            if (recommendDao.getPostById(postId) == null) {
-                recommendDao.insertPost(new PostEntity2(postId));
+            if (postDao.getPostById(postId) == null) {
+                postDao.insertPost(new PostEntity2(postId));
             }
             if (status == null) {
                 status = new SyncState();
@@ -770,7 +770,7 @@ public class PostRepository {
      * Returns the post's my_like flag. toggleLike treats exactly 1 as liked.
      */
     public int getLikeStatus(long postId) {
-        return recommendDao.getMyLike(postId);
+        return postDao.getMyLike(postId);
     }
 
     /**
@@ -813,8 +813,8 @@ public class PostRepository {
         long accountId = session.getSettings().id;
         SyncState state = readStatusDao.getBookmark(accountId, postId);
         // Inserts a placeholder post row first so the status row always has a post to refer to.
-        if (recommendDao.getPostById(postId) == null) {
-            recommendDao.insertPost(new PostEntity2(postId));
+        if (postDao.getPostById(postId) == null) {
+            postDao.insertPost(new PostEntity2(postId));
         }
         if (state == null) {
             state = new SyncState();
@@ -911,7 +911,7 @@ public class PostRepository {
                 }
                 // Reads the stored copies so the user's own like, read and share flags survive the
                 // refresh.
-                List<PostEntity2> existingPosts = recommendDao.getPostsByIds(postIds);
+                List<PostEntity2> existingPosts = postDao.getPostsByIds(postIds);
                 mergeRecommendations(existingPosts, postEntities);
                 int finalPage = page;
                 database.runInTransaction(new PostUpdateTask(this, finalPage, term, postEntities, tagEntities, cats));
@@ -998,7 +998,7 @@ public class PostRepository {
                 final CountResponse data = response.body();
                 if (!response.isSuccessful() || data == null)
                     return;
-                ioExecutor.execute(() -> recommendDao.updateCommentCount(data.count, postId));
+                ioExecutor.execute(() -> postDao.updateCommentCount(data.count, postId));
             }
 
             @Override
@@ -1026,18 +1026,18 @@ public class PostRepository {
                         List<NotificationEntity> list = notifications.toNotificationEntities();
                         // A non-empty table means merge. An empty table means first fill, where
                         // older items are pre-marked.
-                        if (settingsDao.getCount() > 0) {
+                        if (notificationDao.getCount() > 0) {
                             for (NotificationEntity postEntity: list) {
-                                NotificationEntity existingPost = settingsDao.getById(postEntity.notificationId);
+                                NotificationEntity existingPost = notificationDao.getById(postEntity.notificationId);
                                 if (existingPost == null) {
-                                    settingsDao.insertNotification(postEntity);
+                                    notificationDao.insertNotification(postEntity);
                                 } else {
                                     // This one id is rewritten only when the incoming copy is
                                     // newer or the stored one was deleted. Its local createdAt and
                                     // hidden values are not carried over.
                                     if (existingPost.notificationId == 2299018) {
                                         if (postEntity.publishDate > existingPost.publishDate || existingPost.deleted) {
-                                            settingsDao.insertNotification(postEntity);
+                                            notificationDao.insertNotification(postEntity);
                                         }
                                     } else {
                                         // Other ids keep their local createdAt and hidden values.
@@ -1045,7 +1045,7 @@ public class PostRepository {
                                         if (!existingPost.deleted) {
                                             postEntity.createdAt = existingPost.createdAt;
                                             postEntity.hidden = existingPost.hidden;
-                                            settingsDao.insertNotification(postEntity);
+                                            notificationDao.insertNotification(postEntity);
                                         }
                                     }
                                 }
@@ -1063,7 +1063,7 @@ public class PostRepository {
                                 if (item.getTimeSeconds() < createdAt) {
                                     item.createdAt = 1;
                                 }
-                                settingsDao.insertNotification(item);
+                                notificationDao.insertNotification(item);
                             }
                         }
                     }
@@ -1110,7 +1110,7 @@ public class PostRepository {
      * makes each request a new one. It does not trigger a network load.
      */
     private LiveData<List<PostWrapper>> loadPosts(long time, int term) {
-        return channelDao.observePosts(session.getSettings().id, term);
+        return homeCatPostJoinDao.observePosts(session.getSettings().id, term);
     }
 
     /**
@@ -1166,7 +1166,7 @@ public class PostRepository {
     }
 
     public LiveData<List<PostWrapper>> getHistoryPosts() {
-        return recommendDao.observeReadPosts();
+        return postDao.observeReadPosts();
     }
 
     public void search(String query) {
@@ -1376,7 +1376,7 @@ public class PostRepository {
                             List<PostEntity2> posts = new ArrayList<>();
                             List authors = new ArrayList<>();
                             for (PostSummary post : data) {
-                                PostEntity2 local = recommendDao.getPostById(post.getPostId());
+                                PostEntity2 local = postDao.getPostById(post.getPostId());
                                 PostStats stats = new PostStats();
                                 if (local != null && !local.hasNoHeadline()) {
                                     NewsStats layout = local.stats;
@@ -1393,8 +1393,8 @@ public class PostRepository {
                             }
                             // Posts and their tag rows go to the database as one unit.
                             database.runInTransaction(() -> {
-                                recommendDao.insertPosts(posts);
-                                historyDao.insertAuthors(authors);
+                                postDao.insertPosts(posts);
+                                postAuthorJoinDao.insertAuthors(authors);
                             });
                         });
                     } else {
@@ -1499,7 +1499,7 @@ public class PostRepository {
                             e.printStackTrace();
                         }
                     }
-                    recommendDao.updateCommentCounts(countPosters);
+                    postDao.updateCommentCounts(countPosters);
                 });
             }
 
@@ -1555,23 +1555,23 @@ public class PostRepository {
                     return;
                 }
                 ioExecutor.execute(() -> {
-                    PostEntity2 post = recommendDao.getPostById(data.postId);
+                    PostEntity2 post = postDao.getPostById(data.postId);
                     // A missing post or one without a headline is inserted in full. A stored post
                     // with a headline gets only its content updated, and its other fields stay.
                     if (post == null || post.hasNoHeadline()) {
                         PostEntity2 entity = data.toEntity2();
-                        recommendDao.insertPost(entity);
+                        postDao.insertPost(entity);
                         String url = AppUtils.toPostUrl(entity.link);
                         loadCommentCount(url, data.postId);
                     } else {
                         String content = new Gson().toJson(data.content);
-                        recommendDao.updateContentJson(content, "", data.postId);
+                        postDao.updateContentJson(content, "", data.postId);
                         String url = AppUtils.toPostUrl(post.link);
                         loadCommentCount(url, data.postId);
                     }
                     // Tag and category rows are written on both paths.
-                    historyDao.insertAuthors(data.getTagEntities());
-                    readDao.insertCategories(data.toCategoryEntities());
+                    postAuthorJoinDao.insertAuthors(data.getTagEntities());
+                    postCategoryJoinDao.insertCategories(data.toCategoryEntities());
                 });
                 if (callback != null) {
                     callback.onResult(data);

@@ -30,13 +30,13 @@ class PostUpdateTask implements Runnable {
         // Action 1 clears and deletes the existing post first, so its stored rows are replaced
         // rather than merged.
         if (action == 1) {
-            coordinator.channelDao.deletePosts(postId);
-            coordinator.channelDao.deletePosts(postId);
+            coordinator.homeCatPostJoinDao.deletePosts(postId);
+            coordinator.homeCatPostJoinDao.deletePosts(postId);
         }
-        coordinator.userDao.insertCategory(new ContentBlock(postId));
-        coordinator.recommendDao.insertPosts(posts);
-        coordinator.historyDao.insertAuthors(highlights);
-        coordinator.channelDao.insertPosts(tags);
+        coordinator.categoryDao.insertCategory(new ContentBlock(postId));
+        coordinator.postDao.insertPosts(posts);
+        coordinator.postAuthorJoinDao.insertAuthors(highlights);
+        coordinator.homeCatPostJoinDao.insertPosts(tags);
         // Comment counts load only after the post rows are stored.
         coordinator.loadCommentCounts(posts);
     }

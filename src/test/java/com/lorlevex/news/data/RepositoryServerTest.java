@@ -146,21 +146,21 @@ public class RepositoryServerTest {
     public void likeUnlikeAndShareChangeTheStoredCounts() throws Exception {
         long id = 1003;
         posts.loadPostDetail(id, false);
-        waitFor("stored post", () -> posts.recommendDao.getPostById(id) != null);
+        waitFor("stored post", () -> posts.postDao.getPostById(id) != null);
         int likes = posts.fetchPostCounts(Collections.singletonList(id)).get(0).likeCount;
         int shares = posts.fetchPostCounts(Collections.singletonList(id)).get(0).shareCount;
 
         posts.toggleLike(id);
-        waitFor("like", () -> posts.recommendDao.getPostById(id).stats.myLike == 1 && !posts.likeInFlight.get(id).get());
-        assertEquals(likes + 1, posts.recommendDao.getPostById(id).stats.likeCount);
+        waitFor("like", () -> posts.postDao.getPostById(id).stats.myLike == 1 && !posts.likeInFlight.get(id).get());
+        assertEquals(likes + 1, posts.postDao.getPostById(id).stats.likeCount);
 
         posts.toggleLike(id);
-        waitFor("unlike", () -> posts.recommendDao.getPostById(id).stats.myLike == 0 && !posts.likeInFlight.get(id).get());
-        assertEquals(likes, posts.recommendDao.getPostById(id).stats.likeCount);
+        waitFor("unlike", () -> posts.postDao.getPostById(id).stats.myLike == 0 && !posts.likeInFlight.get(id).get());
+        assertEquals(likes, posts.postDao.getPostById(id).stats.likeCount);
 
         posts.sharePost(id);
-        waitFor("share", () -> posts.recommendDao.getPostById(id).stats.shareCount == shares + 1);
-        PostEntity2 stored = posts.recommendDao.getPostById(id);
+        waitFor("share", () -> posts.postDao.getPostById(id).stats.shareCount == shares + 1);
+        PostEntity2 stored = posts.postDao.getPostById(id);
         assertEquals("Mountain villages vote on a shared school", stored.title);
     }
 
