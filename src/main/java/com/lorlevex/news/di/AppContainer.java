@@ -113,10 +113,6 @@ public class AppContainer {
         return userRepository;
     }
 
-    public UserRepository getPostRepository() {
-        return userRepository;
-    }
-
     public CategoryViewModelFactory createCategoryProvider() {
         return new CategoryViewModelFactory(postRepository);
     }
@@ -133,7 +129,7 @@ public class AppContainer {
         return new SearchViewModelFactory(postRepository, keyword);
     }
 
-    public NotificationsViewModelFactory createChannelProvider() {
+    public NotificationsViewModelFactory createNotificationsViewModelFactory() {
         return new NotificationsViewModelFactory(postRepository);
     }
 

@@ -25,7 +25,7 @@ public class BookmarkViewModel extends AndroidViewModel {
         super(application);
         AppContainer container = AppContainer.getInstance(application);
         dao = container.getDataManager().readStatusDao;
-        repository = container.getPostRepository();
+        repository = container.getUserRepository();
 
         // switchMap swaps to a new DAO query each time settings emit and drops the previous one,
         // so the list follows the current userId.

@@ -246,7 +246,7 @@ public class VideoCategoryFragment extends BasePlayerFragment {
 
     AppContainer appContainer = AppContainer.getInstance(getContext());
     PostRepository appDataManager = appContainer.getDataManager();
-    UserRepository userManager = appContainer.getPostRepository();
+    UserRepository userManager = appContainer.getUserRepository();
     switch (position) {
       case 0:
         appDataManager.toggleLike(item.getId());

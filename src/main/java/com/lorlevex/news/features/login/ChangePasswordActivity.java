@@ -71,7 +71,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         actionbarTitle.setText(getString(R.string.change_password));
 
         AppContainer container = AppContainer.getInstance(this.getApplicationContext());
-        userToken = container.getPostRepository().getAccessToken();
+        userToken = container.getUserRepository().getAccessToken();
         // The container supplies the factory, which is needed because AuthViewModel has no
         // no-argument constructor.
         viewModel = ViewModelProviders.of(this, container.getLoginManager()).get(AuthViewModel.class);

@@ -256,7 +256,7 @@ public class NotificationsFragment extends LifecycleFragment implements
         super.onActivityCreated(savedInstanceState);
 
         // The factory supplies the repository that NotificationsViewModel's constructor needs.
-        NotificationsViewModelFactory factory = AppContainer.getInstance(getContext().getApplicationContext()).createChannelProvider();
+        NotificationsViewModelFactory factory = AppContainer.getInstance(getContext().getApplicationContext()).createNotificationsViewModelFactory();
         viewModel = ViewModelProviders.of(this, factory).get(NotificationsViewModel.class);
         // This must run before the observe call below: loadNotifications replaces
         // viewModel.notifications, and the observer binds to whichever LiveData the field holds at
