@@ -113,9 +113,8 @@ public class AppPreferences {
 		}
 		SharedPreferences prefs = ctx.getSharedPreferences(
 						"EETNewsAppPrefs", Context.MODE_PRIVATE);
-		boolean isSuccess = prefs.edit().putString("fcm_token",token).commit();
 
-		return isSuccess;
+		return prefs.edit().putString("fcm_token",token).commit();
 	}
 
 	public void setFcmTokenUploaded(boolean uploaded) {

@@ -595,8 +595,7 @@ public class PostRepository {
      */
     public LiveData<PostWrapper> getPostWrapper(Long postId) {
         long accountId = session.getSettings().id;
-        LiveData<PostWrapper> data = postWrapperQuery.getPostWrapper(accountId, postId);
-        return data;
+        return postWrapperQuery.getPostWrapper(accountId, postId);
     }
 
     /**
@@ -913,8 +912,7 @@ public class PostRepository {
                 // refresh.
                 List<PostEntity2> existingPosts = postDao.getPostsByIds(postIds);
                 mergeRecommendations(existingPosts, postEntities);
-                int finalPage = page;
-                database.runInTransaction(new PostUpdateTask(this, finalPage, term, postEntities, tagEntities, cats));
+                database.runInTransaction(new PostUpdateTask(this, page, term, postEntities, tagEntities, cats));
                 // The page advances only after a successful write. An error return leaves it
                 // unchanged, so the same page is retried.
                 pageByTerm.put(term, page + 1);
@@ -954,8 +952,7 @@ public class PostRepository {
      */
     public List<PostStats> fetchPostCounts(List<Long> ids) {
         List<PostStats> result = new ArrayList<>();
-        Call<PostStatsList> call;
-        call = aiTestService.getPostCount("www.videonews.example", session.getUserId(), TextUtils.join(",", ids));
+        Call<PostStatsList> call = aiTestService.getPostCount("www.videonews.example", session.getUserId(), TextUtils.join(",", ids));
         Response<PostStatsList> response;
         try {
             response = call.execute();
