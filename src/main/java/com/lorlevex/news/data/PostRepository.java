@@ -170,7 +170,7 @@ public class PostRepository {
      * the response arrives, so a reset in between sends the result to the new LiveData instead of
      * the one returned here.
      */
-    public SyncResponseHolder login(AuthViewModel.LoginRequest loginRequest, boolean isRemember) {
+    public LoginResultHolder login(AuthViewModel.LoginRequest loginRequest, boolean isRemember) {
         LoginRequest request = new LoginRequest("login", String.valueOf(isRemember), "false",
                 loginRequest.username, loginRequest.password,
                 "true");
@@ -193,7 +193,7 @@ public class PostRepository {
                 loginResult.postValue(loginResponse);
             }
         });
-        return new SyncResponseHolder(loginResult);
+        return new LoginResultHolder(loginResult);
     }
 
     /**
@@ -208,7 +208,7 @@ public class PostRepository {
      * The LiveData is read from the field when the callback runs, so a resetSignUp before the
      * reply redirects the result.
      */
-    public PostResponseHolder signUp(AuthViewModel.SignUpRequest signUpRequest, boolean subscribe) {
+    public SignUpResultHolder signUp(AuthViewModel.SignUpRequest signUpRequest, boolean subscribe) {
         RegistrationRequest request = new RegistrationRequest("signup", String.valueOf(subscribe), signUpRequest.email,
                 null, signUpRequest.firstName, signUpRequest.lastName, signUpRequest.password,
                 "", "true");
@@ -227,14 +227,14 @@ public class PostRepository {
                 signUpResult.postValue(authResponse);
             }
         });
-        return new PostResponseHolder(signUpResult);
+        return new SignUpResultHolder(signUpResult);
     }
 
     /**
      * The result lands in the shared resetPasswordResult field, which has no reset method. Every
      * holder returned here wraps the same LiveData.
      */
-    public FeedResponseHolder resetPassword(AuthViewModel.ResetPasswordRequest request) {
+    public ResetPasswordResultHolder resetPassword(AuthViewModel.ResetPasswordRequest request) {
         eetService.resetPassword(request.email, "https://www.dailypaper.example?reset_password=",
                 "www.dailypaper.example").enqueue(new retrofit2.Callback<SimpleResponse>() {
             @Override
@@ -251,14 +251,14 @@ public class PostRepository {
                 resetPasswordResult.postValue(simpleResponse);
             }
         });
-        return new FeedResponseHolder(resetPasswordResult);
+        return new ResetPasswordResultHolder(resetPasswordResult);
     }
 
     /**
      * On failure the synthetic result is marked by status = "failed", not by a success flag as in
      * the other auth calls.
      */
-    public SearchResponseHolder changePassword(AuthViewModel.ChangePasswordRequest request) {
+    public ChangePasswordResultHolder changePassword(AuthViewModel.ChangePasswordRequest request) {
         youMakerUser.changePassword(request.newPassword, request.newPassword,
                 request.userToken).enqueue(new retrofit2.Callback<ErrorResponse>() {
             @Override
@@ -275,7 +275,7 @@ public class PostRepository {
                 changePasswordResult.postValue(response);
             }
         });
-        return new SearchResponseHolder(changePasswordResult);
+        return new ChangePasswordResultHolder(changePasswordResult);
     }
 
     /**

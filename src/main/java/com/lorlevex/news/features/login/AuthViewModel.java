@@ -6,11 +6,11 @@ import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
 import com.ntdtv.news.R;
-import com.lorlevex.news.data.FeedResponseHolder;
+import com.lorlevex.news.data.ChangePasswordResultHolder;
+import com.lorlevex.news.data.LoginResultHolder;
 import com.lorlevex.news.data.PostRepository;
-import com.lorlevex.news.data.PostResponseHolder;
-import com.lorlevex.news.data.SearchResponseHolder;
-import com.lorlevex.news.data.SyncResponseHolder;
+import com.lorlevex.news.data.ResetPasswordResultHolder;
+import com.lorlevex.news.data.SignUpResultHolder;
 import com.lorlevex.news.data.UserRepository;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.server.response.AuthResponse;
@@ -69,7 +69,7 @@ public class AuthViewModel extends ViewModel {
      * Each request is mapped to the holder of its result; switchMap below moves to the source for
      * the newest request, so an earlier request no longer delivers to loginResult.
      */
-    private LiveData<SyncResponseHolder> loginResultSource = Transformations.map(loginRequests, (r) -> userRepository.login(r, false));
+    private LiveData<LoginResultHolder> loginResultSource = Transformations.map(loginRequests, (r) -> userRepository.login(r, false));
     /**
      * Screens see only the holder's response field and must handle null.
      */
@@ -82,21 +82,21 @@ public class AuthViewModel extends ViewModel {
     /**
      * Same switchMap rule as login: only the latest sign-up request feeds signUpResult.
      */
-    private LiveData<PostResponseHolder> signUpResultSource = Transformations.map(signUpRequests, (r) -> userRepository.signUp(r, false));
+    private LiveData<SignUpResultHolder> signUpResultSource = Transformations.map(signUpRequests, (r) -> userRepository.signUp(r, false));
     public LiveData<AuthResponse> signUpResult = Transformations.switchMap(signUpResultSource, (r) -> r.response);
 
     public void requestPasswordReset(String email) {
         this.resetRequests.postValue(new ResetPasswordRequest(email));
     }
 
-    private LiveData<FeedResponseHolder> resetResultSource = Transformations.map(resetRequests, (r) -> userRepository.resetPassword(r));
+    private LiveData<ResetPasswordResultHolder> resetResultSource = Transformations.map(resetRequests, (r) -> userRepository.resetPassword(r));
     public LiveData<SimpleResponse> resetResult = Transformations.switchMap(resetResultSource, (r) -> r.response);
 
     public void requestPasswordChange(String password, String userToken) {
         this.changePasswordRequests.postValue(new ChangePasswordRequest(password, userToken));
     }
 
-    private LiveData<SearchResponseHolder> changePasswordResultSource = Transformations.map(changePasswordRequests, (r) -> userRepository.changePassword(r));
+    private LiveData<ChangePasswordResultHolder> changePasswordResultSource = Transformations.map(changePasswordRequests, (r) -> userRepository.changePassword(r));
     public LiveData<ErrorResponse> changePasswordResult = Transformations.switchMap(changePasswordResultSource, (r) -> r.response);
     public LiveData<List<PostWrapper>> posts;
 

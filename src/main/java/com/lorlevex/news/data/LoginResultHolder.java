@@ -7,10 +7,10 @@ import com.lorlevex.news.server.response.LoginResponse;
 /**
  * Wraps a LoginResponse LiveData; only this package can construct it.
  */
-public class SyncResponseHolder {
+public class LoginResultHolder {
     public LiveData<LoginResponse> response;
 
-    SyncResponseHolder(LiveData<LoginResponse> response) {
+    LoginResultHolder(LiveData<LoginResponse> response) {
         this.response = response;
     }
 }

@@ -7,10 +7,10 @@ import com.lorlevex.news.server.response.SimpleResponse;
 /**
  * Wraps a SimpleResponse LiveData; only this package can construct it.
  */
-public class FeedResponseHolder {
+public class ResetPasswordResultHolder {
     public LiveData<SimpleResponse> response;
 
-    FeedResponseHolder(LiveData<SimpleResponse> response) {
+    ResetPasswordResultHolder(LiveData<SimpleResponse> response) {
         this.response = response;
     }
 }

@@ -7,10 +7,10 @@ import com.lorlevex.news.server.response.ErrorResponse;
 /**
  * Wraps an ErrorResponse LiveData; only this package can construct it.
  */
-public class SearchResponseHolder {
+public class ChangePasswordResultHolder {
     public LiveData<ErrorResponse> response;
 
-    SearchResponseHolder(LiveData<ErrorResponse> response) {
+    ChangePasswordResultHolder(LiveData<ErrorResponse> response) {
         this.response = response;
     }
 }

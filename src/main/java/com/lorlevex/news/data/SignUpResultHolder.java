@@ -7,10 +7,10 @@ import com.lorlevex.news.server.response.AuthResponse;
 /**
  * Wraps an AuthResponse LiveData; only this package can construct it.
  */
-public class PostResponseHolder {
+public class SignUpResultHolder {
     public LiveData<AuthResponse> response;
 
-    PostResponseHolder(LiveData<AuthResponse> response) {
+    SignUpResultHolder(LiveData<AuthResponse> response) {
         this.response = response;
     }
 }
