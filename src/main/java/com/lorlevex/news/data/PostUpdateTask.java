@@ -11,32 +11,32 @@ import java.util.List;
 class PostUpdateTask implements Runnable {
     final PostRepository coordinator;
     final List posts;
-    final List highlights;
-    final List tags;
-    final int action;
-    final int postId;
+    final List authors;
+    final List categoryPosts;
+    final int page;
+    final int categoryId;
 
-    PostUpdateTask(PostRepository coordinator, int action, int postId, List posts, List highlights, List tags) {
+    PostUpdateTask(PostRepository coordinator, int page, int categoryId, List posts, List authors, List categoryPosts) {
         this.coordinator = coordinator;
-        this.action = action;
-        this.postId = postId;
+        this.page = page;
+        this.categoryId = categoryId;
         this.posts = posts;
-        this.highlights = highlights;
-        this.tags = tags;
+        this.authors = authors;
+        this.categoryPosts = categoryPosts;
     }
 
     @Override
     public void run() {
-        // Action 1 clears and deletes the existing post first, so its stored rows are replaced
-        // rather than merged.
-        if (action == 1) {
-            coordinator.homeCatPostJoinDao.deletePosts(postId);
-            coordinator.homeCatPostJoinDao.deletePosts(postId);
+        // Page 1 first clears the category's stored post list, so its rows are replaced rather
+        // than merged.
+        if (page == 1) {
+            coordinator.homeCatPostJoinDao.deletePosts(categoryId);
+            coordinator.homeCatPostJoinDao.deletePosts(categoryId);
         }
-        coordinator.categoryDao.insertCategory(new ContentBlock(postId));
+        coordinator.categoryDao.insertCategory(new ContentBlock(categoryId));
         coordinator.postDao.insertPosts(posts);
-        coordinator.postAuthorJoinDao.insertAuthors(highlights);
-        coordinator.homeCatPostJoinDao.insertPosts(tags);
+        coordinator.postAuthorJoinDao.insertAuthors(authors);
+        coordinator.homeCatPostJoinDao.insertPosts(categoryPosts);
         // Comment counts load only after the post rows are stored.
         coordinator.loadCommentCounts(posts);
     }
