@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorlevex.news.common.PostModel;
 import com.lorlevex.news.helpers.VideoUrlUtils;
-import com.lorlevex.news.server.response.MenuItem2;
+import com.lorlevex.news.server.response.ContentNode;
 
 import org.jsoup.nodes.Element;
 
@@ -63,9 +63,9 @@ public class PostWrapper implements PostModel {
         if (elements != null) return;
         elements = new ArrayList<>();
         if (TextUtils.isEmpty(postEntity.contentJson)) return;
-        List<MenuItem2> items = new Gson().fromJson(postEntity.contentJson, new TypeToken<List<MenuItem2>>() {}.getType());
+        List<ContentNode> items = new Gson().fromJson(postEntity.contentJson, new TypeToken<List<ContentNode>>() {}.getType());
         if (items == null) return;
-        for (MenuItem2 item : items) {
+        for (ContentNode item : items) {
             if (item == null || TextUtils.isEmpty(item.type)) continue;
             PostElement element = new PostElement();
             element.tagName = item.type;
@@ -78,13 +78,13 @@ public class PostWrapper implements PostModel {
         }
     }
 
-    private static Element toElement(MenuItem2 item) {
+    private static Element toElement(ContentNode item) {
         Element element = new Element(TextUtils.isEmpty(item.type) ? "span" : item.type);
         if (item.href != null) element.attr("href", item.href);
         if (item.src != null) element.attr("src", item.src);
         if (item.text != null) element.append(item.text);
         if (item.children != null) {
-            for (MenuItem2 child : item.children) {
+            for (ContentNode child : item.children) {
                 if (child != null) element.appendChild(toElement(child));
             }
         }

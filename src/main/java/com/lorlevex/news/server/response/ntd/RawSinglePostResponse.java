@@ -12,7 +12,7 @@ import com.lorlevex.news.db.entities.NewsStats;
 import com.lorlevex.news.db.entities.PostEntity2;
 import com.lorlevex.news.helpers.VideoUrlUtils;
 import com.lorlevex.news.server.response.Category;
-import com.lorlevex.news.server.response.MenuItem2;
+import com.lorlevex.news.server.response.ContentNode;
 import com.lorlevex.news.server.response.PostStats;
 
 import org.jsoup.nodes.Element;
@@ -38,7 +38,7 @@ public class RawSinglePostResponse implements PostModel {
     public String title;
     @Expose
     @SerializedName("content")
-    public List<MenuItem2> content;
+    public List<ContentNode> content;
     @Expose
     @SerializedName("publish_date")
     public long publishDate;

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class MenuItem2 {
+public class ContentNode {
     @Expose
     @SerializedName("type")
     public String type;
@@ -27,5 +27,5 @@ public class MenuItem2 {
      */
     @Expose
     @SerializedName("children")
-    public List<MenuItem2> children;
+    public List<ContentNode> children;
 }
