@@ -337,7 +337,7 @@ public class PostRepository {
      */
     public LiveData<ArrayList<CodeLabel>> getVodMenu() {
         final MutableLiveData<ArrayList<CodeLabel>> liveData = new MutableLiveData<>();
-        newsService.getVodeMenuList().enqueue(new retrofit2.Callback<List<CategoryNode>>() {
+        newsService.getVodMenuList().enqueue(new retrofit2.Callback<List<CategoryNode>>() {
             @Override
             public void onResponse(Call<List<CategoryNode>> call, Response<List<CategoryNode>> response) {
                 final List<CategoryNode> menus = response.body();
@@ -420,7 +420,7 @@ public class PostRepository {
 
     public LiveData<TimetableResponse> getLiveSchedule(String from) {
         final MutableLiveData<TimetableResponse> liveData = new MutableLiveData<>();
-        newsService.GetLiveScheduleById(from).enqueue(new retrofit2.Callback<TimetableResponse>() {
+        newsService.getLiveScheduleById(from).enqueue(new retrofit2.Callback<TimetableResponse>() {
             @Override
             public void onResponse(Call<TimetableResponse> call, Response<TimetableResponse> response) {
                 final TimetableResponse data = response.body();

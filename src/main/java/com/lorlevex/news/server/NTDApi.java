@@ -33,7 +33,7 @@ public interface NTDApi {
      */
     @GET("get_live_schedule")
     @Headers({"Authorization:Bearer "+ AUTHORIZATION_TOKEN })
-    Call<TimetableResponse> GetLiveScheduleById(@Query("id") String menuId);
+    Call<TimetableResponse> getLiveScheduleById(@Query("id") String menuId);
 
     @GET("get_channel_list")
     @Headers({"Authorization:Bearer "+ AUTHORIZATION_TOKEN })
@@ -49,7 +49,7 @@ public interface NTDApi {
 
     @GET("get_vod_menu_list")
     @Headers({"Authorization:Bearer "+ AUTHORIZATION_TOKEN })
-    Call<List<CategoryNode>> getVodeMenuList();
+    Call<List<CategoryNode>> getVodMenuList();
 
     /**
      * posts_per_page=100 is fixed in the path; id and paged are appended, and Retrofit omits
