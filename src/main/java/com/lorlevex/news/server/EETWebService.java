@@ -56,10 +56,10 @@ public interface EETWebService {
     Call<RawPostDetailsJsonData> getPostDetailsJson(@Query("id") long postId);
 
     /**
-     * The argument named pageSize is sent as "paged".
+     * The page number is sent as "paged".
      */
     @GET("get_search_posts_list")
-    Call<List<RawPostSearchResult>> getSearchPosts(@Query("keyword") String keyword, @Query("paged") int pageSize);
+    Call<List<RawPostSearchResult>> getSearchPosts(@Query("keyword") String keyword, @Query("paged") int page);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("user_reference")
