@@ -284,7 +284,7 @@ public class PostRepository {
      */
     public void restoreSession(Account account) {
         LoginRequest.Builder builder = new LoginRequest.Builder();
-        builder.setExtra(account.authToken);
+        builder.setToken(account.authToken);
         builder.withRememberme("true");
         LoginRequest request = builder.build();
         youMakerUser.login("www.dialypaper.example", request).enqueue(new retrofit2.Callback<UserResponse>() {

@@ -48,7 +48,7 @@ public class LoginRequest {
     }
 
     /**
-     * build copies the builder's six request fields, and the extra as the token, into a new
+     * build copies the builder's six request fields and the token into a new
      * instance through the private constructor.
      */
     public static class Builder {
@@ -58,15 +58,15 @@ public class LoginRequest {
         private String email;
         private String password;
         private String rememberme;
-        private String extra;
+        private String token;
 
         public Builder withRememberme(String rememberme) {
             this.rememberme = rememberme;
             return this;
         }
 
-        public Builder setExtra(String extra) {
-            this.extra = extra;
+        public Builder setToken(String token) {
+            this.token = token;
             return this;
         }
 
@@ -78,7 +78,7 @@ public class LoginRequest {
             loginRequest.email = this.email;
             loginRequest.password = this.password;
             loginRequest.rememberme = this.rememberme;
-            loginRequest.token = this.extra;
+            loginRequest.token = this.token;
             return loginRequest;
         }
     }
