@@ -8,23 +8,23 @@ import com.lorlevex.news.db.entities.NewsStats;
  */
 public final class PostModelKt
 {
-    public static boolean isPinned(PostModel _this) {
+    public static boolean isPinned(PostModel post) {
         return false;
     }
 
-    public static String getLink(PostModel _this) {
+    public static String getLink(PostModel post) {
         return "";
     }
 
-    public static long getTimestamp(PostModel _this) {
+    public static long getTimestamp(PostModel post) {
         return 0L;
     }
 
-    public static String getThumbnailUrl(PostModel _this) {
+    public static String getThumbnailUrl(PostModel post) {
         return "";
     }
 
-     public static NewsStats toEntity(PostModel _this) {
-         return (new NewsStats());
+     public static NewsStats toEntity(PostModel post) {
+         return new NewsStats();
      }
 }
