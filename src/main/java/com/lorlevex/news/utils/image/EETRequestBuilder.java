@@ -148,8 +148,8 @@ public class EETRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
      * Returns this instead of the value from super, unlike the casting overrides above.
      */
     @Override
-    public EETRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> eRequestListener) {
-        super.listener(eRequestListener);
+    public EETRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        super.listener(requestListener);
         return this;
     }
 
