@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.ntdtv.news.R;
 import com.lorlevex.news.utils.image.EETRequestManager;
@@ -42,7 +41,7 @@ public class PlansPagerAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object obj) {
-        ((ViewPager) container).removeView((View)obj);
+        container.removeView((View) obj);
     }
 
     @Override
@@ -79,7 +78,7 @@ public class PlansPagerAdapter extends PagerAdapter {
         ImageView imageView = view.findViewById(R.id.image_view);
         imageLoader.loadResourceId(resourceId).into(imageView);
         imageView.setImageResource(resourceId);
-        ((ViewPager) container).addView(view, 0);
+        container.addView(view, 0);
         return view;
     }
 }
