@@ -17,7 +17,7 @@ public class DialogUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppAlertDialogStyle));
         builder.setTitle("");
         builder.setMessage(message);
-        builder.setPositiveButton(android.R.string.ok, (os, i) -> os.dismiss());
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss());
         builder.setCancelable(false);
         builder.show();
     }
@@ -29,9 +29,9 @@ public class DialogUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppAlertDialogStyle));
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(android.R.string.ok, (os, i) -> {listener.onConfirm();os.dismiss();});
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {listener.onConfirm();dialog.dismiss();});
         // Cancel only dismisses, so the listener is never called.
-        builder.setNegativeButton(android.R.string.cancel, (os, i) -> os.dismiss());
+        builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
         builder.setCancelable(false);
         builder.show();
     }
