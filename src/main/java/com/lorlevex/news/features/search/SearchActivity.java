@@ -42,7 +42,7 @@ public class SearchActivity extends BaseVideoFragment {
      * Creates the view model for the keyword, starts the search and rebuilds items on every result
      * list. It runs again on each swipe refresh.
      */
-    private void isFullScreenShowing() {
+    private void startSearch() {
         viewModel = ViewModelProviders.of(this, AppContainer.getInstance(getApplicationContext()).createSearchManager(keyword)).get(keyword, SearchViewModel.class);
         viewModel.reload();
         viewModel.results.observe(this, list -> {
@@ -121,7 +121,7 @@ public class SearchActivity extends BaseVideoFragment {
         adRequest = new PublisherAdRequest.Builder()
                         .build();
         // The view model must exist before setupList, whose scroll listener calls it.
-        isFullScreenShowing();
+        startSearch();
 
         container = (Container) findViewById(R.id.category_list);
         setupList();
@@ -130,7 +130,7 @@ public class SearchActivity extends BaseVideoFragment {
                 (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
             viewModel.results.removeObservers(this);
-            isFullScreenShowing();
+            startSearch();
             // The spinner stops at once, not when the new results arrive.
             mSwipeRefreshLayout.setRefreshing(false);
         });
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseVideoFragment {
         setIntent(intent);
         keyword = intent.getStringExtra("extra_keyword");
         viewModel.results.removeObservers(this);
-        isFullScreenShowing();
+        startSearch();
     }
 
     @Override

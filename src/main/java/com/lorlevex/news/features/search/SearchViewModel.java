@@ -49,6 +49,6 @@ public class SearchViewModel extends ViewModel {
     }
 
 
-    public void onProgress(long playingTime, long tag) {
+    public void onProgress(long position, long duration) {
     }
 }
