@@ -30,7 +30,7 @@ import com.lorlevex.news.features.BaseVideoFragment;
 import com.lorlevex.news.features.articledetails.ArticleDetailActivity;
 import com.lorlevex.news.features.articledetails.CommentActivity;
 import com.lorlevex.news.features.articledetails.PartnerPostActivity;
-import com.lorlevex.news.features.home.components.PostComponents;
+import com.lorlevex.news.features.home.components.HotTopicsAdapter;
 import com.lorlevex.news.helpers.AppUtils;
 import com.lorlevex.news.utils.image.ImageLoaders;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 /**
  * Lists the posts of one category and inserts a placeholder row after every fifth post.
  */
-public class CategoryActivity extends BaseVideoFragment implements PostComponents.PostActionListener {
+public class CategoryActivity extends BaseVideoFragment implements HotTopicsAdapter.OnTopicClickListener {
     private PublisherAdRequest adReq;
 
     /**

@@ -26,7 +26,7 @@ import com.lorlevex.news.common.viewholders.BaseDefaultVideoViewHolder;
 import com.lorlevex.news.common.viewholders.EmbeddedVideoViewHolder;
 import com.lorlevex.news.common.viewholders.NewsActionsViewHolder;
 import com.lorlevex.news.db.entities.PostEntity;
-import com.lorlevex.news.features.home.components.PostComponents;
+import com.lorlevex.news.features.home.components.HotTopicsAdapter;
 import com.lorlevex.news.features.livechannel.adapters.AdViewHolder;
 import com.lorlevex.news.features.livechannel.adapters.PlayerEventListener;
 import com.lorlevex.news.features.livechannel.handlers.YoutubeHelperManager;
@@ -53,9 +53,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private int mode;
     private PostAdapterCallbacks clickListener;
     private EETRequestManager imageLoader;
-    private PostComponents hotTopicsAdapter;
+    private HotTopicsAdapter hotTopicsAdapter;
     private Container recyclerContainer;
-    private PostComponents.PostActionListener featuredListener;
+    private HotTopicsAdapter.OnTopicClickListener featuredListener;
     private YoutubeHelperManager playerManager;
     /** The time rows' own text colours (their layouts set none), for rows without a label. */
     private final ColorStateList plainTimeColors;
@@ -538,10 +538,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             categoryTitle = view.findViewById(R.id.category_title);
             hotTopicsList = view.findViewById(R.id.rv_hot_topics);
             hotTopicsList.setLayoutManager(new PeekingLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            // Each new hot topics holder replaces hotTopicsAdapter. PostComponents gets the
+            // Each new hot topics holder replaces hotTopicsAdapter. HotTopicsAdapter gets the
             // hotTopics list and featuredListener held at this moment, so setFeaturedListener must
             // run before this row is created to take effect.
-            hotTopicsAdapter = new PostComponents(context, hotTopics, imageLoader, featuredListener);
+            hotTopicsAdapter = new HotTopicsAdapter(context, hotTopics, imageLoader, featuredListener);
             hotTopicsList.setAdapter(hotTopicsAdapter);
         }
     }
@@ -686,7 +686,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     }
 
-    public void setFeaturedListener(PostComponents.PostActionListener listener) {
+    public void setFeaturedListener(HotTopicsAdapter.OnTopicClickListener listener) {
         this.featuredListener = listener;
     }
 }

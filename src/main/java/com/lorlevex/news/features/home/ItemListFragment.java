@@ -23,7 +23,7 @@ import com.lorlevex.news.features.articledetails.PartnerPostActivity;
 import com.lorlevex.news.features.category.CategoryActivity;
 import com.lorlevex.news.features.category.CategoryAdapter;
 import com.lorlevex.news.features.category.CategoryViewModel2;
-import com.lorlevex.news.features.home.components.PostComponents;
+import com.lorlevex.news.features.home.components.HotTopicsAdapter;
 import com.lorlevex.news.features.livechannel.handlers.YoutubeHelperManager;
 import com.lorlevex.news.helpers.AppUtils;
 import com.lorlevex.news.utils.image.ImageLoaders;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * One page of the home pager: the posts of one term (CategoryActivity's feed in a fragment), with
  * pull to refresh, the next page on scroll and, on the top-posts page, the hot-topics strip.
  */
-public class ItemListFragment extends BasePlayerFragment implements PostComponents.PostActionListener {
+public class ItemListFragment extends BasePlayerFragment implements HotTopicsAdapter.OnTopicClickListener {
     // One list for the fragment's life, so the strip's adapter always sees the latest topics.
     private final ArrayList<PostEntity> hotTopics = new ArrayList<>();
     private CategoryViewModel2 viewModel;

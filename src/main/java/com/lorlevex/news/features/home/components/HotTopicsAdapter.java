@@ -19,13 +19,13 @@ import java.util.List;
 /**
  * The hot-topics strip: an icon and a name per topic. A tap hands the topic to the listener.
  */
-public class PostComponents extends RecyclerView.Adapter<PostComponents.TopicViewHolder> {
+public class HotTopicsAdapter extends RecyclerView.Adapter<HotTopicsAdapter.TopicViewHolder> {
     private final Context context;
     private final List<PostEntity> topics;
     private final EETRequestManager imageLoader;
-    private PostActionListener listener;
+    private OnTopicClickListener listener;
 
-    public PostComponents(Context context, List<PostEntity> topics, EETRequestManager imageLoader, PostActionListener listener) {
+    public HotTopicsAdapter(Context context, List<PostEntity> topics, EETRequestManager imageLoader, OnTopicClickListener listener) {
         this.context = context;
         this.topics = topics;
         this.imageLoader = imageLoader;
@@ -57,7 +57,7 @@ public class PostComponents extends RecyclerView.Adapter<PostComponents.TopicVie
         listener = null;
     }
 
-    public interface PostActionListener {
+    public interface OnTopicClickListener {
         void onTopicClicked(PostEntity topic);
     }
 
