@@ -41,11 +41,11 @@ public class ItemListFragment extends BasePlayerFragment implements HotTopicsAda
     private CategoryAdapter adapter;
     private long shareId;
 
-    public static ItemListFragment newInstance(int code, boolean showAsStandalone) {
+    public static ItemListFragment newInstance(int code, boolean inViewPager) {
         ItemListFragment fragment = new ItemListFragment();
         Bundle args = new Bundle();
         args.putInt("category", code);
-        args.putBoolean("viewpager_mode", showAsStandalone);
+        args.putBoolean("viewpager_mode", inViewPager);
         fragment.setArguments(args);
         return fragment;
     }
