@@ -35,9 +35,9 @@ public class BookmarkViewModel extends AndroidViewModel {
     }
 
     /**
-     * Writes b as the bookmark flag, keyed by the article's savedAt and id.
+     * Writes bookmarked as the bookmark flag, keyed by the article's savedAt and id.
      */
-    public void setBookmarked(ArticleRecord article, boolean b) {
-        dao.setBookmarkFlag(article.savedAt, article.id, b);
+    public void setBookmarked(ArticleRecord article, boolean bookmarked) {
+        dao.setBookmarkFlag(article.savedAt, article.id, bookmarked);
     }
 }
