@@ -33,7 +33,7 @@ public class AuthViewModel extends ViewModel {
     /**
      * PostRepository, which makes every auth network call and also serves history posts.
      */
-    private PostRepository userRepository;
+    private PostRepository postRepository;
 
     private MutableLiveData<AuthFormState> loginFormState = new MutableLiveData<>();
     private MutableLiveData<AuthFormState> resetFormState = new MutableLiveData<>();
@@ -57,7 +57,7 @@ public class AuthViewModel extends ViewModel {
      * Package-private, so screens obtain it through ViewModelFactory.
      */
     AuthViewModel(PostRepository postRepository, UserRepository sessionRepository) {
-        this.userRepository = postRepository;
+        this.postRepository = postRepository;
         this.sessionRepository = sessionRepository;
     }
 
@@ -69,7 +69,7 @@ public class AuthViewModel extends ViewModel {
      * Each request is mapped to the holder of its result; switchMap below moves to the source for
      * the newest request, so an earlier request no longer delivers to loginResult.
      */
-    private LiveData<SyncResponseHolder> loginResultSource = Transformations.map(loginRequests, (r) -> userRepository.login(r, false));
+    private LiveData<SyncResponseHolder> loginResultSource = Transformations.map(loginRequests, (r) -> postRepository.login(r, false));
     /**
      * Screens see only the holder's response field and must handle null.
      */
@@ -82,28 +82,28 @@ public class AuthViewModel extends ViewModel {
     /**
      * Same switchMap rule as login: only the latest sign-up request feeds signUpResult.
      */
-    private LiveData<PostResponseHolder> signUpResultSource = Transformations.map(signUpRequests, (r) -> userRepository.signUp(r, false));
+    private LiveData<PostResponseHolder> signUpResultSource = Transformations.map(signUpRequests, (r) -> postRepository.signUp(r, false));
     public LiveData<AuthResponse> signUpResult = Transformations.switchMap(signUpResultSource, (r) -> r.response);
 
     public void requestPasswordReset(String email) {
         this.resetRequests.postValue(new ResetPasswordRequest(email));
     }
 
-    private LiveData<FeedResponseHolder> resetResultSource = Transformations.map(resetRequests, (r) -> userRepository.resetPassword(r));
+    private LiveData<FeedResponseHolder> resetResultSource = Transformations.map(resetRequests, (r) -> postRepository.resetPassword(r));
     public LiveData<SimpleResponse> resetResult = Transformations.switchMap(resetResultSource, (r) -> r.response);
 
     public void requestPasswordChange(String password, String userToken) {
         this.changePasswordRequests.postValue(new ChangePasswordRequest(password, userToken));
     }
 
-    private LiveData<SearchResponseHolder> changePasswordResultSource = Transformations.map(changePasswordRequests, (r) -> userRepository.changePassword(r));
+    private LiveData<SearchResponseHolder> changePasswordResultSource = Transformations.map(changePasswordRequests, (r) -> postRepository.changePassword(r));
     public LiveData<ErrorResponse> changePasswordResult = Transformations.switchMap(changePasswordResultSource, (r) -> r.response);
     public LiveData<List<PostWrapper>> posts;
 
     public void clearSignUpResult() {
         this.signUpResultSource = null;
         this.signUpResult = null;
-        this.userRepository.resetSignUp();
+        this.postRepository.resetSignUp();
     }
 
     public void clearLoginResult() {
@@ -111,7 +111,7 @@ public class AuthViewModel extends ViewModel {
         // the repository.
         this.loginResultSource = null;
         this.loginResult = null;
-        this.userRepository.resetLoginResult();
+        this.postRepository.resetLoginResult();
     }
 
     public void saveSignUpResult(AuthResponse response) {
@@ -123,7 +123,7 @@ public class AuthViewModel extends ViewModel {
     }
 
     public void loadPosts() {
-        this.posts = this.userRepository.getHistoryPosts();
+        this.posts = this.postRepository.getHistoryPosts();
     }
 
     public class LoginRequest {

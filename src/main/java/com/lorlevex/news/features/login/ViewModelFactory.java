@@ -12,14 +12,14 @@ import com.lorlevex.news.data.UserRepository;
  */
 public class ViewModelFactory implements ViewModelProvider.Factory {
 
-    private PostRepository userRepository;
+    private PostRepository postRepository;
     private UserRepository sessionRepository;
 
     /**
      * Both repositories are handed unchanged to every AuthViewModel this factory creates.
      */
-    public ViewModelFactory(PostRepository userRepository, UserRepository sessionRepository) {
-        this.userRepository = userRepository;
+    public ViewModelFactory(PostRepository postRepository, UserRepository sessionRepository) {
+        this.postRepository = postRepository;
         this.sessionRepository = sessionRepository;
     }
 
@@ -29,7 +29,7 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
         // Accepts AuthViewModel or any supertype, such as ViewModel itself. Any other class
         // throws.
         if (modelClass.isAssignableFrom(AuthViewModel.class)) {
-            return (T) new AuthViewModel(userRepository, sessionRepository);
+            return (T) new AuthViewModel(postRepository, sessionRepository);
         } else {
             throw new IllegalArgumentException("Unknown ViewModel class");
         }
