@@ -131,14 +131,14 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
         holder.descView.setText(post.getDescription());
         // Every title is drawn in the after-click colour, whether or not the post was opened.
         holder.titleView.setTextColor(context.getResources().getColor(R.color.title_after_click_color));
-        imageLoader.loadResourceId(NewsUtils.getLegacyCategoryIcon(Integer.valueOf(post.getCategoryId()))).into(holder.categoryIcon);
+        imageLoader.loadResourceId(NewsUtils.getLegacyCategoryIcon(post.getCategoryId())).into(holder.categoryIcon);
         holder.authorView.setText(post.getAuthor());
 
         // timeView gets either the post label or the time text. The layout's colours come first,
         // so a recycled row does not keep those of its last label.
         holder.timeView.setTextColor(holder.timeColors);
         holder.timeView.setBackground(null);
-        bindCategory(holder.timeView, post);
+        bindLabelOrTime(holder.timeView, post);
         holder.playIcon.setVisibility(post.hasVideo() ? View.VISIBLE : View.GONE);
         holder.mediaHelper.bindCounts(context, post);
     }
@@ -157,30 +157,30 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
      * "BREAKING NEWS" is white on red, "NEW" is red on transparent, and any other label is black
      * on transparent.
      */
-    private void bindCategory(TextView categoryView, PostModel news) {
+    private void bindLabelOrTime(TextView timeView, PostModel news) {
         if (news.getLabel() != null && news.getLabel().length() > 0) {
-            categoryView.setText(news.getLabel());
+            timeView.setText(news.getLabel());
 
             switch (news.getLabel()) {
                 case "BREAKING NEWS":
-                    applyColors(categoryView, R.color.white, R.color.mark_color_red);
+                    applyColors(timeView, R.color.white, R.color.mark_color_red);
                     break;
                 case "NEW":
-                    applyColors(categoryView, R.color.mark_color_red, R.color.transparent);
+                    applyColors(timeView, R.color.mark_color_red, R.color.transparent);
                     break;
                 default:
-                    applyColors(categoryView, R.color.black, R.color.transparent);
+                    applyColors(timeView, R.color.black, R.color.transparent);
                     break;
             }
         } else {
             // The colours stay the layout's, as onBindViewHolder set them.
-            categoryView.setText(NewsUtils.formatTimeAgo(context, news.getViewCount()));
+            timeView.setText(NewsUtils.formatTimeAgo(context, news.getViewCount()));
         }
     }
 
-    private void applyColors(TextView categoryView, int titleColor, int bgColor) {
-        categoryView.setTextColor(ContextCompat.getColor(context, titleColor));
-        categoryView.setBackgroundColor(ContextCompat.getColor(context, bgColor));
+    private void applyColors(TextView timeView, int titleColor, int bgColor) {
+        timeView.setTextColor(ContextCompat.getColor(context, titleColor));
+        timeView.setBackgroundColor(ContextCompat.getColor(context, bgColor));
     }
 
 }
