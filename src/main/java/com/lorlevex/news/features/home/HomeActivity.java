@@ -162,8 +162,8 @@ public class HomeActivity extends AppCompatActivity implements NotificationsFrag
       return;
     }
 
-    Button learnMore = (Button) findViewById(R.id.learn_more);
-    Button gotIt = (Button) findViewById(R.id.got_it);
+    Button learnMore = findViewById(R.id.learn_more);
+    Button gotIt = findViewById(R.id.got_it);
 
     learnMore.setOnClickListener(v -> {
       // Either button records the dismissal, so the notice stays hidden on later launches.
@@ -271,7 +271,7 @@ public class HomeActivity extends AppCompatActivity implements NotificationsFrag
     categoryViewModel = ViewModelProviders.of(this, AppContainer.getInstance(getApplicationContext()).createCategoryProvider()).get(CategoryViewModel.class);
     categoryViewModel.loadCategories();
 
-    searchView = (MaterialSearchView) findViewById(R.id.top_search_view);
+    searchView = findViewById(R.id.top_search_view);
     searchView.setVoiceSearch(false);
     searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
       @Override
@@ -313,7 +313,7 @@ public class HomeActivity extends AppCompatActivity implements NotificationsFrag
       }
     });
 
-    bottomNav = (BottomNavigationView) findViewById(R.id.navigation);
+    bottomNav = findViewById(R.id.navigation);
     bottomNav.setOnNavigationItemSelectedListener(navigationListener);
 
     if (savedInstanceState != null) {
@@ -416,7 +416,7 @@ public class HomeActivity extends AppCompatActivity implements NotificationsFrag
     networkReceiver = new NetworkChangeReceiver();
     registerReceiver(networkReceiver, intentFilter);
 
-    newsTitle = (TextView) findViewById(R.id.news_title);
+    newsTitle = findViewById(R.id.news_title);
 
     View hideLabel = findViewById(R.id.hide_label);
     hideLabel.setOnClickListener(new DebouncedClickListener() {

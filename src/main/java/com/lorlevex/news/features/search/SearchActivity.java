@@ -26,8 +26,6 @@ import com.lorlevex.news.features.category.CategoryAdapter;
 import com.lorlevex.news.server.response.RawPostSearchResult;
 import com.lorlevex.news.utils.image.ImageLoaders;
 
-import im.ene.toro.widget.Container;
-
 import java.util.ArrayList;
 
 public class SearchActivity extends BaseVideoFragment {
@@ -107,7 +105,7 @@ public class SearchActivity extends BaseVideoFragment {
         setContentView(R.layout.activity_category);
         keyword = getIntent().getStringExtra("extra_keyword");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -116,18 +114,18 @@ public class SearchActivity extends BaseVideoFragment {
             actionBar.setDisplayShowTitleEnabled(false);
         }
 
-        TextView titleText = (TextView) findViewById(R.id.text_title);
+        TextView titleText = findViewById(R.id.text_title);
         titleText.setText(getText(R.string.search_results));
         adRequest = new PublisherAdRequest.Builder()
                         .build();
         // The view model must exist before setupList, whose scroll listener calls it.
         startSearch();
 
-        container = (Container) findViewById(R.id.category_list);
+        container = findViewById(R.id.category_list);
         setupList();
 
         final SwipeRefreshLayout mSwipeRefreshLayout =
-                (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+                findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
             viewModel.results.removeObservers(this);
             startSearch();

@@ -47,11 +47,11 @@ public class HomeSettingsActivity extends AppCompatActivity {
 
         themeManager = AppPreferences.getInstance(this);
 
-        ((TextView) findViewById(R.id.tv_about)).setOnClickListener(itemClickListener);
-        ((TextView) findViewById(R.id.tv_contact)).setOnClickListener(itemClickListener);
-        ((TextView) findViewById(R.id.tv_term)).setOnClickListener(itemClickListener);
-        ((TextView) findViewById(R.id.tv_privacy)).setOnClickListener(itemClickListener);
-        ((TextView) findViewById(R.id.tv_copyright)).setOnClickListener(itemClickListener);
+        findViewById(R.id.tv_about).setOnClickListener(itemClickListener);
+        findViewById(R.id.tv_contact).setOnClickListener(itemClickListener);
+        findViewById(R.id.tv_term).setOnClickListener(itemClickListener);
+        findViewById(R.id.tv_privacy).setOnClickListener(itemClickListener);
+        findViewById(R.id.tv_copyright).setOnClickListener(itemClickListener);
         findViewById(R.id.theme_layout).setOnClickListener(itemClickListener);
 
         themeText = findViewById(R.id.theme_text);
