@@ -51,19 +51,19 @@ public class CategoryAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        CategoryViewHolder newsViewHolder = (CategoryViewHolder) holder;
+        CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
         final NamedEntity entry = categories.get(position);
-        newsViewHolder.nameView.setText(entry.getName());
+        categoryHolder.nameView.setText(entry.getName());
         // Both branches set a background, so a recycled row never keeps the highlight.
         if(position == selectedPosition) {
-            newsViewHolder.itemView.setBackgroundColor(newsViewHolder.itemView.getContext().getResources()
+            categoryHolder.itemView.setBackgroundColor(categoryHolder.itemView.getContext().getResources()
                 .getColor(R.color.item_category_background_hover));
         } else {
-            newsViewHolder.itemView.setBackground(newsViewHolder.itemView.getContext().getResources().getDrawable(
+            categoryHolder.itemView.setBackground(categoryHolder.itemView.getContext().getResources().getDrawable(
                 R.drawable.item_category_background
             ));
         }
-        newsViewHolder.itemView.setOnClickListener((item)-> {
+        categoryHolder.itemView.setOnClickListener((item)-> {
             if(listener != null) {
                 listener.onCategoryClick(entry);
             }
