@@ -358,8 +358,7 @@ public class HomeActivity extends AppCompatActivity implements NotificationsFrag
         }
       }
 
-      RestoreReferences mRestoreReferences = new RestoreReferences();
-      mRestoreReferences.execute();
+      new RestoreReferences().execute();
 
     } else {
       initFragments();
