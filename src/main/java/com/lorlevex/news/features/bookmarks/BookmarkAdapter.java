@@ -78,7 +78,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
             return items.size();
         }
 
-        private String formatSubtitle(String articleDate) {
+        private String formatSubtitle(String authorName) {
             return "";
         }
 
