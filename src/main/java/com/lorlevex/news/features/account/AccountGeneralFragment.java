@@ -68,8 +68,8 @@ public class AccountGeneralFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final UserRepository dataManager = AppContainer.getInstance(getActivity().getApplication()).getUserRepository();
-        AccountViewModel viewModel = ViewModelProviders.of(this, new AccountViewModel.AccountViewModelFactory(dataManager)).get(AccountViewModel.class);
+        final UserRepository userRepository = AppContainer.getInstance(getActivity().getApplication()).getUserRepository();
+        AccountViewModel viewModel = ViewModelProviders.of(this, new AccountViewModel.AccountViewModelFactory(userRepository)).get(AccountViewModel.class);
 
         viewModel.getAccountLiveData().observe(getViewLifecycleOwner(), new Observer<Account>() {
             @Override public void onChanged(Account account) {

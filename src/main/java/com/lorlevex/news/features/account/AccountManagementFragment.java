@@ -60,10 +60,10 @@ public class AccountManagementFragment extends LifecycleFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final UserRepository dataManager = AppContainer.getInstance(getActivity().getApplication()).getUserRepository();
+        final UserRepository userRepository = AppContainer.getInstance(getActivity().getApplication()).getUserRepository();
         // Same factory and repository as AccountGeneralFragment, so both screens read the same
         // account LiveData.
-        viewModel = ViewModelProviders.of(this, new AccountViewModel.AccountViewModelFactory(dataManager)).get(AccountViewModel.class);
+        viewModel = ViewModelProviders.of(this, new AccountViewModel.AccountViewModelFactory(userRepository)).get(AccountViewModel.class);
 
         viewModel.getAccountLiveData().observe(getViewLifecycleOwner(), new Observer<Account>() {
             @Override public void onChanged(Account account) {
