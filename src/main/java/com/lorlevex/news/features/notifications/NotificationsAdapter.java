@@ -65,52 +65,52 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final NotificationEntity notificationEntity = notifications.get(position);
-        final NotificationViewHolder newsViewHolder = (NotificationViewHolder) holder;
-        newsViewHolder.titleView.setText(notificationEntity.getTitle());
+        final NotificationViewHolder notificationHolder = (NotificationViewHolder) holder;
+        notificationHolder.titleView.setText(notificationEntity.getTitle());
         // A createdAt of 0 shows the red dot and the selected text color; any other value uses the
         // after-click color. Both branches set visibility and color, so recycled rows are reset.
         if(notificationEntity.createdAt == 0) {
-            newsViewHolder.redCircleView.setVisibility(View.VISIBLE);
-            newsViewHolder.titleView.setTextColor(ContextCompat
+            notificationHolder.redCircleView.setVisibility(View.VISIBLE);
+            notificationHolder.titleView.setTextColor(ContextCompat
                 .getColor(context, R.color.tab_selected_text));
         } else {
-            newsViewHolder.redCircleView.setVisibility(View.GONE);
-            newsViewHolder.titleView.setTextColor(ContextCompat
+            notificationHolder.redCircleView.setVisibility(View.GONE);
+            notificationHolder.titleView.setTextColor(ContextCompat
                 .getColor(context, R.color.title_after_click_color));
         }
-        newsViewHolder.authorView.setText(formatAuthor(notificationEntity.getAuthorName()));
-        bindTime(newsViewHolder.timeView, notificationEntity);
+        notificationHolder.authorView.setText(formatAuthor(notificationEntity.getAuthorName()));
+        bindTime(notificationHolder.timeView, notificationEntity);
         bindClickListener(position, holder);
 
         long id = notifications.get(position).getId();
         // contentView shows authorName and is hidden when authorName is null or empty.
         if(notificationEntity.authorName == null || notificationEntity.authorName.isEmpty()) {
-            newsViewHolder.contentView.setVisibility(View.GONE);
+            notificationHolder.contentView.setVisibility(View.GONE);
         } else {
-            newsViewHolder.contentView.setVisibility(View.VISIBLE);
-            newsViewHolder.contentView.setText(notificationEntity.authorName);
+            notificationHolder.contentView.setVisibility(View.VISIBLE);
+            notificationHolder.contentView.setText(notificationEntity.authorName);
         }
         if(selectedIds.contains(id)) {
             // View.setForeground exists only from API 23 (M). Older versions tint a separate
             // overlay view instead.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                newsViewHolder.rootView.setForeground(
+                notificationHolder.rootView.setForeground(
                     new ColorDrawable(ContextCompat.getColor(context, R.color.colorControlActivated))
                 );
             } else {
-                newsViewHolder.overlayView.setVisibility(View.VISIBLE);
-                newsViewHolder.overlayView.setBackgroundColor(ContextCompat
+                notificationHolder.overlayView.setVisibility(View.VISIBLE);
+                notificationHolder.overlayView.setBackgroundColor(ContextCompat
                     .getColor(context, R.color.colorControlActivated));
             }
         } else {
             // Unselected rows get a transparent foreground or an invisible overlay, so a recycled
             // row loses the tint.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                newsViewHolder.rootView.setForeground(
+                notificationHolder.rootView.setForeground(
                     new ColorDrawable(ContextCompat.getColor(context, android.R.color.transparent))
                 );
             } else {
-                newsViewHolder.overlayView.setVisibility(View.INVISIBLE);
+                notificationHolder.overlayView.setVisibility(View.INVISIBLE);
             }
 
         }
