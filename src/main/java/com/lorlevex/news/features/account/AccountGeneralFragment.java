@@ -29,9 +29,7 @@ public class AccountGeneralFragment extends Fragment {
     private TextView userNameView;
 
     public static AccountGeneralFragment newInstance() {
-        AccountGeneralFragment fragment = new AccountGeneralFragment();
-
-        return fragment;
+        return new AccountGeneralFragment();
     }
 
 

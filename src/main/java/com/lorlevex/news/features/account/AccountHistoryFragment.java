@@ -36,9 +36,7 @@ public class AccountHistoryFragment extends Fragment implements PostAdapterCallb
     private AuthViewModel viewModel;
 
     public static AccountHistoryFragment newInstance() {
-        AccountHistoryFragment fragment = new AccountHistoryFragment();
-
-        return fragment;
+        return new AccountHistoryFragment();
     }
 
     /**

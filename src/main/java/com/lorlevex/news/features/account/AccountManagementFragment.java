@@ -39,9 +39,7 @@ public class AccountManagementFragment extends LifecycleFragment {
     private AccountViewModel viewModel;
 
     public static AccountManagementFragment newInstance() {
-        AccountManagementFragment f = new AccountManagementFragment();
-
-        return f;
+        return new AccountManagementFragment();
     }
 
     /**
