@@ -26,8 +26,6 @@ import com.lorlevex.news.features.category.CategoryAdapter;
 import com.lorlevex.news.server.response.RawPostSearchResult;
 import com.lorlevex.news.utils.image.ImageLoaders;
 
-import im.ene.toro.widget.Container;
-
 import java.util.ArrayList;
 
 public class SearchActivity extends BaseVideoFragment {
@@ -42,7 +40,7 @@ public class SearchActivity extends BaseVideoFragment {
      * Creates the view model for the keyword, starts the search and rebuilds items on every result
      * list. It runs again on each swipe refresh.
      */
-    private void isFullScreenShowing() {
+    private void startSearch() {
         viewModel = ViewModelProviders.of(this, AppContainer.getInstance(getApplicationContext()).createSearchManager(keyword)).get(keyword, SearchViewModel.class);
         viewModel.reload();
         viewModel.results.observe(this, list -> {
@@ -107,7 +105,7 @@ public class SearchActivity extends BaseVideoFragment {
         setContentView(R.layout.activity_category);
         keyword = getIntent().getStringExtra("extra_keyword");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -116,21 +114,21 @@ public class SearchActivity extends BaseVideoFragment {
             actionBar.setDisplayShowTitleEnabled(false);
         }
 
-        TextView titleText = (TextView) findViewById(R.id.text_title);
+        TextView titleText = findViewById(R.id.text_title);
         titleText.setText(getText(R.string.search_results));
         adRequest = new PublisherAdRequest.Builder()
                         .build();
         // The view model must exist before setupList, whose scroll listener calls it.
-        isFullScreenShowing();
+        startSearch();
 
-        container = (Container) findViewById(R.id.category_list);
+        container = findViewById(R.id.category_list);
         setupList();
 
         final SwipeRefreshLayout mSwipeRefreshLayout =
-                (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+                findViewById(R.id.refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
             viewModel.results.removeObservers(this);
-            isFullScreenShowing();
+            startSearch();
             // The spinner stops at once, not when the new results arrive.
             mSwipeRefreshLayout.setRefreshing(false);
         });
@@ -146,7 +144,7 @@ public class SearchActivity extends BaseVideoFragment {
         setIntent(intent);
         keyword = intent.getStringExtra("extra_keyword");
         viewModel.results.removeObservers(this);
-        isFullScreenShowing();
+        startSearch();
     }
 
     @Override
