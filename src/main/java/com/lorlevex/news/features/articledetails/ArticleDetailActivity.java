@@ -136,7 +136,7 @@ public class ArticleDetailActivity
             // so the loaded content and players carry over.
             adapter = new ArticleAdapter(this, items, ImageLoaders.with(this), this,
                     this, this, playerHolder);
-            adapter.setTextSize2(textSize);
+            adapter.setTextSize(textSize);
             container.setAdapter(adapter);
             dialog.dismiss();
         });
@@ -217,7 +217,7 @@ public class ArticleDetailActivity
         playerHolder = new YoutubeHelperManager(getSupportFragmentManager(), this);
         adapter = new ArticleAdapter(this, items, ImageLoaders.with(this), this,
                 this, this, playerHolder);
-        adapter.setTextSize2(textSize);
+        adapter.setTextSize(textSize);
         adapter.setCategoryIconOverride(postType);
         container.setAdapter(adapter);
 

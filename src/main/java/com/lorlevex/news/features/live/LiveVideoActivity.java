@@ -179,7 +179,7 @@ public class LiveVideoActivity extends AppCompatActivity implements ArticleAdapt
         RecyclerView articleDetail = findViewById(R.id.article_detail_list);
         articleDetail.setLayoutManager(new LinearLayoutManager(this));
         articleAdapter = new ArticleAdapter(this, items, ImageLoaders.with(this), null, this, this, null);
-        articleAdapter.setTextSize2(18);
+        articleAdapter.setTextSize(18);
         articleAdapter.setCategoryIconOverride(-1);
 
         articleDetail.setAdapter(articleAdapter);
