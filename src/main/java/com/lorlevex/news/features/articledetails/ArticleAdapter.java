@@ -111,7 +111,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private static final int TYPE_READ_ALL = 34;
     private static final int TYPE_END = 61;
 
-    private static final int TYPE_EMBED_IG_VIDEO = 10055;
+    private static final int TYPE_EMBED_FB_POST_OR_VIDEO = 10055;
     private static final int TYPE_EMBED_IG_POST = 10054;
 
     private static final int TYPE_YOUMAKER_VIDEO = 56;
@@ -120,7 +120,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private static final int TYPE_HEADER_MORE = 58;
     private static final int TYPE_EMBED_URL = 59;
 
-    private static final int TYPE_VIEW_HOLDER_1 = 10051;
+    private static final int TYPE_EMBED_TWITTER_POST = 10051;
 
     private int textSize = 18;
 
@@ -536,7 +536,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return;
             }
 
-            case TYPE_EMBED_IG_VIDEO: {
+            case TYPE_EMBED_FB_POST_OR_VIDEO: {
                 String embedCode =
                         "<!DOCTYPE HTML>"
                         + "<html>"
@@ -566,7 +566,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                    null);
                 return;
             }
-            case TYPE_VIEW_HOLDER_1:
+            case TYPE_EMBED_TWITTER_POST:
             case TYPE_EMBED_IG_POST: {
                 String embedCode =
                         "<!DOCTYPE HTML>" + "<html>" + "<body style='margin:0;'>";
@@ -859,7 +859,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return new EndViewHolder(view);
             }
 
-            case TYPE_EMBED_IG_VIDEO: {
+            case TYPE_EMBED_FB_POST_OR_VIDEO: {
                 Context context = parent.getContext();
                 LayoutInflater layoutInflater = LayoutInflater.from(context);
                 return createEmbedWebViewHolder(layoutInflater,
@@ -986,7 +986,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return new AdViewHolder(view);
             }
 
-            case TYPE_VIEW_HOLDER_1: {
+            case TYPE_EMBED_TWITTER_POST: {
                 return createEmbedWebViewHolder(LayoutInflater.from(parent.getContext()), parent, null, false);
             }
 
