@@ -129,7 +129,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context context;
     private PostAdapterCallbacks itemClickListener;
     private ReadAllListener readAllListener;
-    private ItemClickListener itemClickListener2;
+    private ItemClickListener imageClickListener;
     private YoutubeHelperManager recommendedListener;
     Handler mainHandler = new Handler();
     private int deepGrayColor;
@@ -160,7 +160,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.context = context;
         this.itemClickListener = listener;
         this.readAllListener = readAllListener;
-        this.itemClickListener2 = itemClickListener;
+        this.imageClickListener = itemClickListener;
         this.recommendedListener = recommendedListener;
         Resources resources = context.getResources();
         deepGrayColor = ContextCompat.getColor(context, R.color.article_deep_gray);
@@ -499,8 +499,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 TextView textView = viewHolder.textView;
                 ViewGroup.MarginLayoutParams params =
                         (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
-                int position2 = position;
-                if (position2 == getItemCount() - 1) {
+                if (position == getItemCount() - 1) {
                     Context ctx = textView.getContext();
                     params.bottomMargin =
                             ctx.getResources()
@@ -1108,8 +1107,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onDebouncedClick(View v) {
                     int position = getAdapterPosition();
-                    if (itemClickListener2 != null && position != RecyclerView.NO_POSITION) {
-                        itemClickListener2.onItemClick(v, items.get(position), position);
+                    if (imageClickListener != null && position != RecyclerView.NO_POSITION) {
+                        imageClickListener.onItemClick(v, items.get(position), position);
                     }
                 }
             });
@@ -1293,8 +1292,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onDebouncedClick(View v) {
                     int position = getAdapterPosition();
-                    if (itemClickListener2 != null && position != RecyclerView.NO_POSITION) {
-                        itemClickListener2.onItemClick(v, items.get(position), position);
+                    if (imageClickListener != null && position != RecyclerView.NO_POSITION) {
+                        imageClickListener.onItemClick(v, items.get(position), position);
                     }
                 }
             });
@@ -1660,7 +1659,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void setHtmlText(
             TextView textView,
             String text,
-            LinkClickListener linkClickListener1) {
+            LinkClickListener linkClickListener) {
         CharSequence sequence = trimTrailingWhitespace(HtmlUtils.fromHtml(text));
         SpannableStringBuilder stringBuilder =
                 new SpannableStringBuilder(sequence);
@@ -1668,7 +1667,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                  sequence.length(),
                                                  URLSpan.class);
         for (URLSpan span : spans) {
-            replaceLinkSpan(stringBuilder, span, linkClickListener1);
+            replaceLinkSpan(stringBuilder, span, linkClickListener);
         }
         textView.setText(stringBuilder);
     }
