@@ -1051,8 +1051,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         EmbedWebViewHolder(View view) {
             super(view);
-            container = (FrameLayout) view.findViewById(R.id.root_view);
-            placeholderImage = (ImageView) view.findViewById(R.id.placeholder_image);
+            container = view.findViewById(R.id.root_view);
+            placeholderImage = view.findViewById(R.id.placeholder_image);
         }
 
         @Override
@@ -1068,8 +1068,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         UrlWebViewHolder(View view) {
             super(view);
-            container = (FrameLayout) view.findViewById(R.id.root_view);
-            placeholderImage = (ImageView) view.findViewById(R.id.placeholder_image);
+            container = view.findViewById(R.id.root_view);
+            placeholderImage = view.findViewById(R.id.placeholder_image);
         }
 
         @Override
@@ -1101,8 +1101,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public FigureImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.article_image);
-            caption = (TextView) itemView.findViewById(R.id.fig_caption);
+            image = itemView.findViewById(R.id.article_image);
+            caption = itemView.findViewById(R.id.fig_caption);
             image.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
@@ -1129,7 +1129,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public String imageUrl;
         private ImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.article_image);
+            image = itemView.findViewById(R.id.article_image);
         }
     }
 
@@ -1138,7 +1138,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public TextView textView;
         private RelatedArticleViewHolder(View itemView, int deepGrayColor) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
             textView = itemView.findViewById(R.id.article_text);
             textView.setTextSize(textSize);
             textView.setTextIsSelectable(true);
