@@ -2,6 +2,7 @@ package com.lorlevex.news.features.articledetails;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -60,17 +61,17 @@ public class PhotoFullAdapter extends RecyclePagerAdapter<PhotoFullAdapter.Photo
      * configureController reads these flags on every create and bind, so a change reaches only
      * views configured after it.
      */
-    private boolean zoomEnabled = true;
     private boolean panEnabled = true;
-    private boolean stretchEnabled = false;
-    private boolean flingEnabled = false;
-    private boolean boundsEnabled = true;
-    private boolean hasPadding = false;
+    private boolean zoomEnabled = true;
+    private boolean rotationEnabled = false;
+    private boolean restrictRotation = false;
+    private boolean fillViewport = true;
+    private boolean overscrollEnabled = false;
     private boolean slowAnimation = false;
-    private boolean doubleTapEnabled = true;
-    private Settings.Fit gravity = Settings.Fit.INSIDE;
-    private Settings.Bounds fitMode = Settings.Bounds.NORMAL;
-    private int fadeDuration = 17;
+    private boolean overzoomEnabled = true;
+    private Settings.Fit fitMethod = Settings.Fit.INSIDE;
+    private Settings.Bounds boundsType = Settings.Bounds.NORMAL;
+    private int gravity = Gravity.CENTER;
 
     private final ViewPager viewPager;
     private EETRequestManager imageLoader;
@@ -173,24 +174,24 @@ public class PhotoFullAdapter extends RecyclePagerAdapter<PhotoFullAdapter.Photo
 
     private void configureController(GestureImageView imageView) {
         Context context = imageView.getContext();
-        // Derived values: padding is 32f or 0f on both axes, the double-tap factor is 2f or 1f,
+        // Derived values: the overscroll distance is 32f or 0f on both axes, the overzoom 2f or 1f,
         // and the animation is 1500 ms or 300 ms.
-        float padding = hasPadding ? 32f : 0f;
-        float doubleTapZoom = doubleTapEnabled ? 2f : 1f;
+        float overscrollDistance = overscrollEnabled ? 32f : 0f;
+        float overzoomFactor = overzoomEnabled ? Settings.OVERZOOM_FACTOR : 1f;
 
         Settings settings = imageView.getController().getSettings();
-        settings.setPanEnabled(zoomEnabled);
-        // panEnabled feeds two separate settings, so both follow the same flag.
-        settings.setZoomEnabled(panEnabled);
-        settings.setDoubleTapEnabled(panEnabled);
-        settings.setRotationEnabled(stretchEnabled);
-        settings.setRestrictRotation(flingEnabled);
-        settings.setOverscrollDistance(context, padding, padding);
-        settings.setOverzoomFactor(doubleTapZoom);
-        settings.setFillViewport(boundsEnabled);
-        settings.setFitMethod(gravity);
-        settings.setBoundsType(fitMode);
-        settings.setGravity(fadeDuration);
+        settings.setPanEnabled(panEnabled);
+        // zoomEnabled feeds two separate settings, so both follow the same flag.
+        settings.setZoomEnabled(zoomEnabled);
+        settings.setDoubleTapEnabled(zoomEnabled);
+        settings.setRotationEnabled(rotationEnabled);
+        settings.setRestrictRotation(restrictRotation);
+        settings.setOverscrollDistance(context, overscrollDistance, overscrollDistance);
+        settings.setOverzoomFactor(overzoomFactor);
+        settings.setFillViewport(fillViewport);
+        settings.setFitMethod(fitMethod);
+        settings.setBoundsType(boundsType);
+        settings.setGravity(gravity);
         settings.setAnimationsDuration(slowAnimation ? 1500L : 300L);
     }
 
