@@ -410,13 +410,13 @@ public class ArticleDetailActivity
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int firstVisibleItemPosition = finalLayoutManager.getItemCount();
-                    int lastVisibleItemPosition = finalLayoutManager.getChildCount();
-                    int totalItemCount = finalLayoutManager.findLastVisibleItemPosition();
+                    int totalItemCount = finalLayoutManager.getItemCount();
+                    int visibleItemCount = finalLayoutManager.getChildCount();
+                    int lastVisibleItemPosition = finalLayoutManager.findLastVisibleItemPosition();
 
                     // Called on every scroll event; deciding whether more is actually needed is
                     // left to the view model.
-                    viewModel.loadMoreIfNeeded(lastVisibleItemPosition, totalItemCount, firstVisibleItemPosition);
+                    viewModel.loadMoreIfNeeded(visibleItemCount, lastVisibleItemPosition, totalItemCount);
                 }
             });
         }

@@ -235,7 +235,7 @@ public class ArticleDetailViewModel extends ViewModel {
         userTrigger.postValue(new ArticleUserKey(articleId, repository.session.getSettings().id));
     }
 
-    public void loadMoreIfNeeded(int lastItemInView, int visibleItemCount, int totalItemCount) {
+    public void loadMoreIfNeeded(int visibleItemCount, int lastItemInView, int totalItemCount) {
         // Example: last 7, visible 3, total 11 gives 7 + 3 + 1 = 11 >= 11, so a refresh is
         // requested.
         if (lastItemInView + visibleItemCount + 1 >= totalItemCount) {
