@@ -395,8 +395,8 @@ public class ArticleDetailActivity
     }
 
     @Override
-    protected void updatePlaybackPosition(long currentPosition, long positionId) {
-        viewModel.vote(currentPosition, positionId);
+    protected void updatePlaybackPosition(long postId, long positionMs) {
+        viewModel.savePostStatus(postId, positionMs);
     }
 
     /**
@@ -433,7 +433,7 @@ public class ArticleDetailActivity
      * closes them.
      */
     @Override
-    public void onItemClick(View view, PostModel postModel, int i) {
+    public void onItemClick(View view, PostModel postModel, int position) {
         List<PostModel> photos = new ArrayList<>();
         for (PostModel item : items) {
             // Image (44) and figure (52) rows carry their image URL in getCategory().

@@ -212,8 +212,8 @@ public class ArticleDetailViewModel extends ViewModel {
         repository.readStatusDao.updateBookmarkPosition(repository.session.getSettings().id, postId, scrollPos);
     }
 
-    public void setPending(long userId, boolean pendingLike) {
-        repository.setPostFavorite(userId, pendingLike);
+    public void setFavorite(long postId, boolean favorite) {
+        repository.setPostFavorite(postId, favorite);
     }
 
     public void markViewed() {
@@ -229,9 +229,9 @@ public class ArticleDetailViewModel extends ViewModel {
      * postValue applies later on the main thread, so articleIdTrigger.getValue() can still return
      * the previous key right after this call.
      */
-    public void selectArticle(long articleId, boolean pendingLike) {
-        repository.loadPostDetail(articleId, pendingLike);
-        articleIdTrigger.postValue(new ArticleFavoriteKey(articleId, pendingLike));
+    public void selectArticle(long articleId, boolean loadRecommended) {
+        repository.loadPostDetail(articleId, loadRecommended);
+        articleIdTrigger.postValue(new ArticleFavoriteKey(articleId, loadRecommended));
         userTrigger.postValue(new ArticleUserKey(articleId, repository.session.getSettings().id));
     }
 
@@ -250,7 +250,7 @@ public class ArticleDetailViewModel extends ViewModel {
         repository.markAsRead(postId, duration);
     }
 
-    public void vote(long postId, long vote) {
-        repository.savePostStatus(postId, vote);
+    public void savePostStatus(long postId, long readPosition) {
+        repository.savePostStatus(postId, readPosition);
     }
 }
