@@ -14,11 +14,11 @@ import com.lorlevex.news.data.UserRepository;
 public class ViewModelFactory implements ViewModelProvider.Factory {
 
     private PostRepository repository;
-    private com.lorlevex.news.data.UserRepository articleRepository;
+    private UserRepository userRepository;
 
-    public ViewModelFactory(PostRepository repository, com.lorlevex.news.data.UserRepository userRepository) {
+    public ViewModelFactory(PostRepository repository, UserRepository userRepository) {
         this.repository = repository;
-        this.articleRepository = userRepository;
+        this.userRepository = userRepository;
     }
 
     @SuppressWarnings("unchecked")
@@ -28,7 +28,7 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
         // The check passes when modelClass is ArticleDetailViewModel or one of its supertypes, so
         // the unchecked cast below always yields a T.
         if (modelClass.isAssignableFrom(ArticleDetailViewModel.class)) {
-            return (T) new ArticleDetailViewModel(repository, articleRepository);
+            return (T) new ArticleDetailViewModel(repository, userRepository);
         }
         throw new IllegalArgumentException("Unknown ViewModel class");
     }
