@@ -36,7 +36,7 @@ public class TestJsonFormatActivity extends AppCompatActivity {
     private ArticleDetailViewModel viewModel;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
-    private ArticleAdapter adapter;
+    private ParagraphAdapter adapter;
 
     private long articleId;
 
@@ -57,7 +57,7 @@ public class TestJsonFormatActivity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new ArticleAdapter();
+        adapter = new ParagraphAdapter();
         recyclerView.setAdapter(adapter);
 
         AppContainer appContainer = AppContainer.getInstance(this.getApplicationContext());
@@ -106,7 +106,7 @@ public class TestJsonFormatActivity extends AppCompatActivity {
      * onCreateViewHolder always inflates the paragraph layout. The ParagraphViewHolder cast in
      * onBindViewHolder depends on that.
      */
-    class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    class ParagraphAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public int getItemCount() {
