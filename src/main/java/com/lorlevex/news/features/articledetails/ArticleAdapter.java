@@ -130,7 +130,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private PostAdapterCallbacks itemClickListener;
     private ReadAllListener readAllListener;
     private ItemClickListener imageClickListener;
-    private YoutubeHelperManager recommendedListener;
+    private YoutubeHelperManager playerHolder;
     Handler mainHandler = new Handler();
     private int deepGrayColor;
     private int quoteTextColor;
@@ -153,7 +153,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                           PostAdapterCallbacks listener,
                           ReadAllListener readAllListener,
                           ItemClickListener itemClickListener,
-                          YoutubeHelperManager recommendedListener
+                          YoutubeHelperManager playerHolder
             ) {
         this.items = items;
         this.imageLoader = imageLoader;
@@ -161,7 +161,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.itemClickListener = listener;
         this.readAllListener = readAllListener;
         this.imageClickListener = itemClickListener;
-        this.recommendedListener = recommendedListener;
+        this.playerHolder = playerHolder;
         Resources resources = context.getResources();
         deepGrayColor = ContextCompat.getColor(context, R.color.article_deep_gray);
         quoteTextColor = ContextCompat.getColor(context, R.color.article_quotedText);
@@ -1238,7 +1238,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TextView imageCaption;
 
         VideoYoutubeDetailViewHolder(View itemView) {
-            super(itemView, recommendedListener, recyclerContainer);
+            super(itemView, playerHolder, recyclerContainer);
             thumbnail = itemView.findViewById(R.id.video_thumbnail);
             title = itemView.findViewById(R.id.article_detail_title);
             author = itemView.findViewById(R.id.article_detail_author);
@@ -1341,7 +1341,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public class YoutubeEmbedViewHolder extends EmbeddedVideoViewHolder {
         public YoutubeEmbedViewHolder(View itemView) {
-            super(itemView, recommendedListener, recyclerContainer);
+            super(itemView, playerHolder, recyclerContainer);
             this.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
@@ -1422,7 +1422,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TextView title;
 
         RecommendedYoutubeViewHolder(View itemView) {
-            super(itemView, recommendedListener, recyclerContainer);
+            super(itemView, playerHolder, recyclerContainer);
             avatar = itemView.findViewById(R.id.article_recommended_avatar);
             authorName = itemView.findViewById(R.id.article_recommended_name);
             time = itemView.findViewById(R.id.article_recommended_time);
@@ -1568,7 +1568,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         itemClickListener = null;
         readAllListener = null;
         recyclerContainer = null;
-        recommendedListener = null;
+        playerHolder = null;
     }
 
     public void setCategoryIconOverride(int categoryIconOverride) {
