@@ -76,51 +76,51 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Maps item type to an integer value
      */
-    private static final int TYPE_PARAGRAPH = 37;
-    private static final int TYPE_HEADER_1 = 38;
-    private static final int TYPE_HEADER_2 = 39;
-    private static final int TYPE_HEADER_3 = 40;
-    private static final int TYPE_HEADER_4 = 41;
-    private static final int TYPE_HEADER_5 = 42;
-    private static final int TYPE_HEADER_6 = 43;
-    private static final int TYPE_IMAGE = 44;
-    private static final int TYPE_FIGURE_IMAGE = 52;
-    private static final int TYPE_BLOCKQUOTE = 45;
-    private static final int TYPE_PRE = 46;
-    private static final int TYPE_UNORDERED_LIST_ITEM = 47;
-    private static final int TYPE_ORDERED_LIST_ITEM = 48;
-    private static final int TYPE_UNKNOWN = 62;
+    static final int TYPE_PARAGRAPH = 37;
+    static final int TYPE_HEADER_1 = 38;
+    static final int TYPE_HEADER_2 = 39;
+    static final int TYPE_HEADER_3 = 40;
+    static final int TYPE_HEADER_4 = 41;
+    static final int TYPE_HEADER_5 = 42;
+    static final int TYPE_HEADER_6 = 43;
+    static final int TYPE_IMAGE = 44;
+    static final int TYPE_FIGURE_IMAGE = 52;
+    static final int TYPE_BLOCKQUOTE = 45;
+    static final int TYPE_PRE = 46;
+    static final int TYPE_UNORDERED_LIST_ITEM = 47;
+    static final int TYPE_ORDERED_LIST_ITEM = 48;
+    static final int TYPE_UNKNOWN = 62;
 
     private static final int TYPE_EMBED_TWITTER = 51;
     private static final int TYPE_EMBED_IG = 54;
     private static final int TYPE_EMBED_FB_VIDEO = 55;
     private static final int TYPE_EMBED_FB_POST = 63;
-    private static final int TYPE_RELATED_ARTICLE_ITEM = 67;
-    private static final int TYPE_AD = 68;
-    private static final int TYPE_YOUTUBE_VIDEO = 53;
-    private static final int TYPE_MORE_UNORDERED_LIST_ITEM = 10057;
+    static final int TYPE_RELATED_ARTICLE_ITEM = 67;
+    static final int TYPE_AD = 68;
+    static final int TYPE_YOUTUBE_VIDEO = 53;
+    static final int TYPE_MORE_UNORDERED_LIST_ITEM = 10057;
 
-    private static final int TYPE_RECOMMENDED_DEFAULT_VIDEO = 76;
-    private static final int TYPE_RECOMMENDED_NON_VIDEO = 75;
-    private static final int TYPE_RECOMMENDED_YOUTUBE = 77;
+    static final int TYPE_RECOMMENDED_DEFAULT_VIDEO = 76;
+    static final int TYPE_RECOMMENDED_NON_VIDEO = 75;
+    static final int TYPE_RECOMMENDED_YOUTUBE = 77;
 
-    private static final int TYPE_DETAIL_NON_VIDEO = 72;
-    private static final int TYPE_DETAIL_DEFAULT_VIDEO = 73;
-    private static final int TYPE_DETAIL_YOUTUBE = 74;
-    private static final int TYPE_TOP_NEWS_TITLE = 60;
-    private static final int TYPE_READ_ALL = 34;
-    private static final int TYPE_END = 61;
+    static final int TYPE_DETAIL_NON_VIDEO = 72;
+    static final int TYPE_DETAIL_DEFAULT_VIDEO = 73;
+    static final int TYPE_DETAIL_YOUTUBE = 74;
+    static final int TYPE_TOP_NEWS_TITLE = 60;
+    static final int TYPE_READ_ALL = 34;
+    static final int TYPE_END = 61;
 
-    private static final int TYPE_EMBED_FB_POST_OR_VIDEO = 10055;
-    private static final int TYPE_EMBED_IG_POST = 10054;
+    static final int TYPE_EMBED_FB_POST_OR_VIDEO = 10055;
+    static final int TYPE_EMBED_IG_POST = 10054;
 
     private static final int TYPE_YOUMAKER_VIDEO = 56;
-    private static final int TYPE_YOUMAKER_VIDEO_DIRECT = 10056;
+    static final int TYPE_YOUMAKER_VIDEO_DIRECT = 10056;
     private static final int TYPE_YOUMAKER_VIDEO_PLACEHOLDER = 57;
-    private static final int TYPE_HEADER_MORE = 58;
-    private static final int TYPE_EMBED_URL = 59;
+    static final int TYPE_HEADER_MORE = 58;
+    static final int TYPE_EMBED_URL = 59;
 
-    private static final int TYPE_EMBED_TWITTER_POST = 10051;
+    static final int TYPE_EMBED_TWITTER_POST = 10051;
 
     private int textSize = 18;
 

@@ -19,6 +19,8 @@ import org.jsoup.nodes.Node;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.lorlevex.news.features.articledetails.ArticleAdapter.*;
+
 /**
  * Turns a PostWrapper's elements into list rows in this order: the post itself, body rows, page
  * markers (68), an optional footer (61), then the recommended section headed by type 60.
@@ -90,7 +92,7 @@ public class ArticleItemBuilder {
         String url = iframe.attr("src");
 
         SimplePostModel model = new SimplePostModel();
-        model.viewType = 62;
+        model.viewType = TYPE_UNKNOWN;
         model.body = url.startsWith("http") ? url : "https:" + url;
         return model;
     }
@@ -103,7 +105,7 @@ public class ArticleItemBuilder {
         String url = element.attr("src");
 
         SimplePostModel model = new SimplePostModel();
-        model.viewType = 59;
+        model.viewType = TYPE_EMBED_URL;
         model.imageUrl = url.startsWith("http") ? url : "https:" + url;
         return model;
     }
@@ -129,7 +131,7 @@ public class ArticleItemBuilder {
         Log.d("AAA", "youtube video id " + videoId);
 
         SimplePostModel model = new SimplePostModel();
-        model.viewType = 53;
+        model.viewType = TYPE_YOUTUBE_VIDEO;
         model.media = article;
         model.summary = videoId;    // Stores youtube video id
         model.imageUrl = url.startsWith("http") ? url : "https:" + url;
@@ -158,10 +160,10 @@ public class ArticleItemBuilder {
 
             // Video posts get 74 for a YouTube URL and 73 for any other URL. Posts with no video
             // URL get 72.
-            post.postEntity.viewType = isYouTubeUrl ? 74 : 73;
+            post.postEntity.viewType = isYouTubeUrl ? TYPE_DETAIL_YOUTUBE : TYPE_DETAIL_DEFAULT_VIDEO;
         }
         else {
-            post.postEntity.viewType = 72;
+            post.postEntity.viewType = TYPE_DETAIL_NON_VIDEO;
         }
 
         this.postWrapper = post;
@@ -191,7 +193,7 @@ public class ArticleItemBuilder {
                     Element twitter = element.selectFirst("blockquote");
                     if (null != twitter && twitter.hasClass("twitter-tweet")) {
                         SimplePostModel preview = new SimplePostModel();
-                        preview.viewType = 10051;
+                        preview.viewType = TYPE_EMBED_TWITTER_POST;
                         // Each embed branch expects a webview element in the parsed markup.
                         Element div = element.selectFirst("webview");
                         // Relative URLs inside the embed resolve against the service's own host.
@@ -201,7 +203,7 @@ public class ArticleItemBuilder {
 
                     } else if (null != element.selectFirst("div.fb-post, div.fb-video")) {
                         SimplePostModel preview = new SimplePostModel();
-                        preview.viewType = 10055;
+                        preview.viewType = TYPE_EMBED_FB_POST_OR_VIDEO;
                         Element div = element.selectFirst("webview");
                         div.setBaseUri("https://www.facebook.com");
                         preview.media = div;
@@ -209,7 +211,7 @@ public class ArticleItemBuilder {
 
                     } else if (null != element.selectFirst("blockquote.instagram-media")) {
                         SimplePostModel preview = new SimplePostModel();
-                        preview.viewType = 10054;
+                        preview.viewType = TYPE_EMBED_IG_POST;
                         Element div = element.selectFirst("webview");
                         div.setBaseUri("https://instagram.com");
                         preview.media = div;
@@ -235,7 +237,7 @@ public class ArticleItemBuilder {
                     // A "p" whose video fails the hasYoumakerSource check adds no row.
                     if (null != media && hasYoumakerSource(media)) {
                         SimplePostModel model = new SimplePostModel();
-                        model.viewType = 10056;
+                        model.viewType = TYPE_YOUMAKER_VIDEO_DIRECT;
                         model.media = postElement.element;
                         model.imageUrl = media.attr("src");
                         // For example, ".../v1/playlist.m3u8" becomes ".../v1/thumbnail_h.jpg". A
@@ -249,7 +251,7 @@ public class ArticleItemBuilder {
                 else if(tagName.equals("ul")){
                     for (Element listItem : postElement.element.select("li")) {
                                 SimplePostModel model = new SimplePostModel();
-                                model.viewType = 47;
+                                model.viewType = TYPE_UNORDERED_LIST_ITEM;
                                 model.media = listItem;
                                 bodyItems.add(model);
                     }
@@ -257,7 +259,7 @@ public class ArticleItemBuilder {
                 else if(tagName.equals("ol")){
                     for (Element listItem : postElement.element.select("li")) {
                                 SimplePostModel model = new SimplePostModel();
-                                model.viewType = 48;
+                                model.viewType = TYPE_ORDERED_LIST_ITEM;
                                 model.media = listItem;
                                 bodyItems.add(model);
                     }
@@ -273,13 +275,13 @@ public class ArticleItemBuilder {
                     // its media is null.
                     Element header = postElement.element.selectFirst("strong");
                     SimplePostModel heading = new SimplePostModel();
-                    heading.viewType = 58;
+                    heading.viewType = TYPE_HEADER_MORE;
                     heading.media = header;
                     bodyItems.add(heading);
 
                     for (Element link : postElement.element.select("a")) {
                         SimplePostModel readMore = new SimplePostModel();
-                        readMore.viewType = 10057;
+                        readMore.viewType = TYPE_MORE_UNORDERED_LIST_ITEM;
                         readMore.media = link;
                         bodyItems.add(readMore);
                     }
@@ -291,7 +293,7 @@ public class ArticleItemBuilder {
 
                 } else if (tagName.equals("p") && hasImage(postElement.element)) {
                     SimplePostModel model = new SimplePostModel();
-                    model.viewType = 52;
+                    model.viewType = TYPE_FIGURE_IMAGE;
                     model.media = postElement.element;
 
                     Element img = model.media.selectFirst("img");
@@ -303,7 +305,7 @@ public class ArticleItemBuilder {
 
                 } else if (tagName.equals("img")) {
                     SimplePostModel model = new SimplePostModel();
-                    model.viewType = 52;
+                    model.viewType = TYPE_FIGURE_IMAGE;
                     model.media = postElement.element;
                     model.category = model.media.attr("src");
                     model.author = postElement.text;
@@ -325,7 +327,7 @@ public class ArticleItemBuilder {
         SimplePostModel initialMarker = new SimplePostModel();
         // Every marker carries a count in postId, starting with 0 before the first body row.
         initialMarker.postId = 0;
-        initialMarker.viewType = 68;
+        initialMarker.viewType = TYPE_AD;
         allItems.add(initialMarker);
 
         // index for calculating position of marker
@@ -356,7 +358,7 @@ public class ArticleItemBuilder {
                     if (index % 7 == 0) {
                         SimplePostModel pageMarker = new SimplePostModel();
                         pageMarker.postId = index;
-                        pageMarker.viewType = 68;
+                        pageMarker.viewType = TYPE_AD;
                         allItems.add(pageMarker);
                     }
                 }
@@ -368,7 +370,7 @@ public class ArticleItemBuilder {
         // The last marker is always added, even when bodyItems is empty; in that case its postId
         // is 1.
         SimplePostModel marker = new SimplePostModel();
-        marker.viewType = 68;
+        marker.viewType = TYPE_AD;
         marker.postId = finalPage;
         allItems.add(marker);
 
@@ -431,13 +433,13 @@ public class ArticleItemBuilder {
     private void addLinkItems(Element coverage, ArrayList<PostModel> arrayList) {
         Element header = coverage.selectFirst("strong");
         SimplePostModel heading = new SimplePostModel();
-        heading.viewType = 58;
+        heading.viewType = TYPE_HEADER_MORE;
         heading.media = header;
         arrayList.add(heading);
 
         for (Element link : coverage.select("a")) {
             SimplePostModel linkModel = new SimplePostModel();
-            linkModel.viewType = 67;
+            linkModel.viewType = TYPE_RELATED_ARTICLE_ITEM;
             linkModel.media = link;
 
             Node img = link.selectFirst("img");
@@ -460,7 +462,7 @@ public class ArticleItemBuilder {
         startIndex = Math.min(count, allItems.size());
 
         SimplePostModel readAll = new SimplePostModel();
-        readAll.viewType = 34;
+        readAll.viewType = TYPE_READ_ALL;
 
         displayItems.clear();
         displayItems.add(postWrapper);
@@ -500,7 +502,7 @@ public class ArticleItemBuilder {
 
         while (!postModels.isEmpty()) {
             PostModel firstModel = postModels.get(0);
-            if (firstModel.getViewType() == 60) {
+            if (firstModel.getViewType() == TYPE_TOP_NEWS_TITLE) {
                 break;
             }
 
@@ -519,7 +521,7 @@ public class ArticleItemBuilder {
     public void removeMarkerItems() {
         ArrayList<PostModel> markers = new ArrayList<>();
         for (PostModel model : displayItems) {
-            if (model.getViewType() == 68) {
+            if (model.getViewType() == TYPE_AD) {
                 markers.add(model);
             }
         }
@@ -537,7 +539,7 @@ public class ArticleItemBuilder {
     private void addPullquote(Element postElement, ArrayList<PostModel> arrayList) {
         Element entity = postElement.selectFirst("pullquote");
         SimplePostModel pullquote = new SimplePostModel();
-        pullquote.viewType = 45;
+        pullquote.viewType = TYPE_BLOCKQUOTE;
         pullquote.media = entity;
         arrayList.add(pullquote);
     }
@@ -551,7 +553,7 @@ public class ArticleItemBuilder {
 
     public PostModel createFooter() {
         SimplePostModel footer = new SimplePostModel();
-        footer.viewType = 61;
+        footer.viewType = TYPE_END;
         return footer;
     }
 
@@ -569,7 +571,7 @@ public class ArticleItemBuilder {
         // Add related posts.
         relatedItems.clear();
         SimplePostModel relatedHeader = new SimplePostModel();
-        relatedHeader.viewType = 60;
+        relatedHeader.viewType = TYPE_TOP_NEWS_TITLE;
         relatedHeader.title = context.getString(R.string.recommended);
         relatedItems.add(relatedHeader);
         for (PostModel model : posts) {
@@ -580,10 +582,11 @@ public class ArticleItemBuilder {
 
             if (model.isVideo() && !TextUtils.isEmpty(model.getVideoUrl())) {
                 boolean isYouTubeUrl = VideoUrlUtils.isYoutubeUrl(model.getVideoUrl());
-                ((RawPost) model).sortOrder = isYouTubeUrl ? 77 : 76;
+                ((RawPost) model).sortOrder =
+                        isYouTubeUrl ? TYPE_RECOMMENDED_YOUTUBE : TYPE_RECOMMENDED_DEFAULT_VIDEO;
             }
             else {
-                ((RawPost) model).sortOrder = 75;
+                ((RawPost) model).sortOrder = TYPE_RECOMMENDED_NON_VIDEO;
             }
 
             ((RawPost) model).position = fromCategoryPosition;
@@ -605,7 +608,7 @@ public class ArticleItemBuilder {
     private int findSplitIndex(ArrayList<PostModel> items) {
         int index = 0;
         for (PostModel model : items) {
-            if (model.getViewType() == 34) {
+            if (model.getViewType() == TYPE_READ_ALL) {
                 return index;
             }
 
@@ -619,29 +622,29 @@ public class ArticleItemBuilder {
     private int typeForTag(String paragraphName) {
         switch (paragraphName) {
             case "h1":
-                return 38;
+                return TYPE_HEADER_1;
             case "h2":
-                return 39;
+                return TYPE_HEADER_2;
             case "h3":
-                return 40;
+                return TYPE_HEADER_3;
             case "h4":
-                return 41;
+                return TYPE_HEADER_4;
             case "h5":
-                return 42;
+                return TYPE_HEADER_5;
             case "h6":
-                return 43;
+                return TYPE_HEADER_6;
             case "p":
-                return 37;
+                return TYPE_PARAGRAPH;
             case "blockquote":
-                return 45;
+                return TYPE_BLOCKQUOTE;
             case "img":
-                return 44;
+                return TYPE_IMAGE;
             case "pre":
-                return 46;
+                return TYPE_PRE;
             case "ul.li":
-                return 47;
+                return TYPE_UNORDERED_LIST_ITEM;
             case "ol.li":
-                return 48;
+                return TYPE_ORDERED_LIST_ITEM;
             default:
                 // Other tags are not shown
                 return 49;
@@ -655,11 +658,11 @@ public class ArticleItemBuilder {
      */
     private boolean isInlineType(int type) {
         switch (type) {
-            case 67:
-            case 58:
-            case 48:
-            case 47:
-            case 10057:
+            case TYPE_RELATED_ARTICLE_ITEM:
+            case TYPE_HEADER_MORE:
+            case TYPE_ORDERED_LIST_ITEM:
+            case TYPE_UNORDERED_LIST_ITEM:
+            case TYPE_MORE_UNORDERED_LIST_ITEM:
                 return true;
             default:
                 return false;
