@@ -437,7 +437,8 @@ public class ArticleDetailActivity
         List<PostModel> photos = new ArrayList<>();
         for (PostModel item : items) {
             // Image (44) and figure (52) rows carry their image URL in getCategory().
-            if (item == postModel || item.getViewType() == 44 || item.getViewType() == 52) photos.add(item);
+            if (item == postModel || item.getViewType() == ArticleAdapter.TYPE_IMAGE
+                    || item.getViewType() == ArticleAdapter.TYPE_FIGURE_IMAGE) photos.add(item);
         }
         ViewPager pager = new ViewPager(this);
         pager.setId(View.generateViewId());

@@ -85,14 +85,14 @@ public class TestJsonFormatActivity extends AppCompatActivity {
             SimplePostModel initialItem = new SimplePostModel();
             // 37 is the type typeForTag gives to "p". Every row here uses it, so only one layout
             // is ever needed.
-            initialItem.viewType = 37;
+            initialItem.viewType = ArticleAdapter.TYPE_PARAGRAPH;
             initialItem.media = Jsoup.parse("<h2>" + articleId + "</h2>").selectFirst("h2");
             items.add(initialItem);
 
             article.loadElements();
             for (PostElement element : article.elements) {
                 SimplePostModel item = new SimplePostModel();
-                item.viewType = 37;
+                item.viewType = ArticleAdapter.TYPE_PARAGRAPH;
                 // Every element gets type 37 whatever its tag, so headings, lists and images all
                 // render as their text only.
                 item.media = element.element;
@@ -116,7 +116,7 @@ public class TestJsonFormatActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             PostModel model = items.get(position);
-            if (model.getViewType() == 37) {
+            if (model.getViewType() == ArticleAdapter.TYPE_PARAGRAPH) {
                 ParagraphViewHolder articleHolder = ((ParagraphViewHolder) holder);
                 TextView textView = articleHolder.textView;
 
