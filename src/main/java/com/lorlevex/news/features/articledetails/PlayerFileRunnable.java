@@ -13,9 +13,8 @@ class PlayerFileRunnable implements Runnable {
 
   @Override
   public void run() {
-    PlayerFileCallback fileCallback = callback;
-    ArticleAdapter adapter = fileCallback.adapter;
-    RecyclerView.ViewHolder holder = fileCallback.holder;
+    ArticleAdapter adapter = callback.adapter;
+    RecyclerView.ViewHolder holder = callback.holder;
     ArticleAdapter.YouMakerVideoViewHolder videoHolder
         = (ArticleAdapter.YouMakerVideoViewHolder) holder;
     PostModel postModel = callback.postModel;
