@@ -76,51 +76,51 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Maps item type to an integer value
      */
-    private static final int TYPE_PARAGRAPH = 37;
-    private static final int TYPE_HEADER_1 = 38;
-    private static final int TYPE_HEADER_2 = 39;
-    private static final int TYPE_HEADER_3 = 40;
-    private static final int TYPE_HEADER_4 = 41;
-    private static final int TYPE_HEADER_5 = 42;
-    private static final int TYPE_HEADER_6 = 43;
-    private static final int TYPE_IMAGE = 44;
-    private static final int TYPE_FIGURE_IMAGE = 52;
-    private static final int TYPE_BLOCKQUOTE = 45;
-    private static final int TYPE_PRE = 46;
-    private static final int TYPE_UNORDERED_LIST_ITEM = 47;
-    private static final int TYPE_ORDERED_LIST_ITEM = 48;
-    private static final int TYPE_UNKNOWN = 62;
+    static final int TYPE_PARAGRAPH = 37;
+    static final int TYPE_HEADER_1 = 38;
+    static final int TYPE_HEADER_2 = 39;
+    static final int TYPE_HEADER_3 = 40;
+    static final int TYPE_HEADER_4 = 41;
+    static final int TYPE_HEADER_5 = 42;
+    static final int TYPE_HEADER_6 = 43;
+    static final int TYPE_IMAGE = 44;
+    static final int TYPE_FIGURE_IMAGE = 52;
+    static final int TYPE_BLOCKQUOTE = 45;
+    static final int TYPE_PRE = 46;
+    static final int TYPE_UNORDERED_LIST_ITEM = 47;
+    static final int TYPE_ORDERED_LIST_ITEM = 48;
+    static final int TYPE_UNKNOWN = 62;
 
     private static final int TYPE_EMBED_TWITTER = 51;
     private static final int TYPE_EMBED_IG = 54;
     private static final int TYPE_EMBED_FB_VIDEO = 55;
     private static final int TYPE_EMBED_FB_POST = 63;
-    private static final int TYPE_RELATED_ARTICLE_ITEM = 67;
-    private static final int TYPE_AD = 68;
-    private static final int TYPE_YOUTUBE_VIDEO = 53;
-    private static final int TYPE_MORE_UNORDERED_LIST_ITEM = 10057;
+    static final int TYPE_RELATED_ARTICLE_ITEM = 67;
+    static final int TYPE_AD = 68;
+    static final int TYPE_YOUTUBE_VIDEO = 53;
+    static final int TYPE_MORE_UNORDERED_LIST_ITEM = 10057;
 
-    private static final int TYPE_RECOMMENDED_DEFAULT_VIDEO = 76;
-    private static final int TYPE_RECOMMENDED_NON_VIDEO = 75;
-    private static final int TYPE_RECOMMENDED_YOUTUBE = 77;
+    static final int TYPE_RECOMMENDED_DEFAULT_VIDEO = 76;
+    static final int TYPE_RECOMMENDED_NON_VIDEO = 75;
+    static final int TYPE_RECOMMENDED_YOUTUBE = 77;
 
-    private static final int TYPE_DETAIL_NON_VIDEO = 72;
-    private static final int TYPE_DETAIL_DEFAULT_VIDEO = 73;
-    private static final int TYPE_DETAIL_YOUTUBE = 74;
-    private static final int TYPE_TOP_NEWS_TITLE = 60;
-    private static final int TYPE_READ_ALL = 34;
-    private static final int TYPE_END = 61;
+    static final int TYPE_DETAIL_NON_VIDEO = 72;
+    static final int TYPE_DETAIL_DEFAULT_VIDEO = 73;
+    static final int TYPE_DETAIL_YOUTUBE = 74;
+    static final int TYPE_TOP_NEWS_TITLE = 60;
+    static final int TYPE_READ_ALL = 34;
+    static final int TYPE_END = 61;
 
-    private static final int TYPE_EMBED_IG_VIDEO = 10055;
-    private static final int TYPE_EMBED_IG_POST = 10054;
+    static final int TYPE_EMBED_FB_POST_OR_VIDEO = 10055;
+    static final int TYPE_EMBED_IG_POST = 10054;
 
     private static final int TYPE_YOUMAKER_VIDEO = 56;
-    private static final int TYPE_YOUMAKER_VIDEO_DIRECT = 10056;
+    static final int TYPE_YOUMAKER_VIDEO_DIRECT = 10056;
     private static final int TYPE_YOUMAKER_VIDEO_PLACEHOLDER = 57;
-    private static final int TYPE_HEADER_MORE = 58;
-    private static final int TYPE_EMBED_URL = 59;
+    static final int TYPE_HEADER_MORE = 58;
+    static final int TYPE_EMBED_URL = 59;
 
-    private static final int TYPE_VIEW_HOLDER_1 = 10051;
+    static final int TYPE_EMBED_TWITTER_POST = 10051;
 
     private int textSize = 18;
 
@@ -129,8 +129,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context context;
     private PostAdapterCallbacks itemClickListener;
     private ReadAllListener readAllListener;
-    private ItemClickListener itemClickListener2;
-    private YoutubeHelperManager recommendedListener;
+    private ItemClickListener imageClickListener;
+    private YoutubeHelperManager playerHolder;
     Handler mainHandler = new Handler();
     private int deepGrayColor;
     private int quoteTextColor;
@@ -153,15 +153,15 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                           PostAdapterCallbacks listener,
                           ReadAllListener readAllListener,
                           ItemClickListener itemClickListener,
-                          YoutubeHelperManager recommendedListener
+                          YoutubeHelperManager playerHolder
             ) {
         this.items = items;
         this.imageLoader = imageLoader;
         this.context = context;
         this.itemClickListener = listener;
         this.readAllListener = readAllListener;
-        this.itemClickListener2 = itemClickListener;
-        this.recommendedListener = recommendedListener;
+        this.imageClickListener = itemClickListener;
+        this.playerHolder = playerHolder;
         Resources resources = context.getResources();
         deepGrayColor = ContextCompat.getColor(context, R.color.article_deep_gray);
         quoteTextColor = ContextCompat.getColor(context, R.color.article_quotedText);
@@ -499,8 +499,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 TextView textView = viewHolder.textView;
                 ViewGroup.MarginLayoutParams params =
                         (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
-                int position2 = position;
-                if (position2 == getItemCount() - 1) {
+                if (position == getItemCount() - 1) {
                     Context ctx = textView.getContext();
                     params.bottomMargin =
                             ctx.getResources()
@@ -536,7 +535,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return;
             }
 
-            case TYPE_EMBED_IG_VIDEO: {
+            case TYPE_EMBED_FB_POST_OR_VIDEO: {
                 String embedCode =
                         "<!DOCTYPE HTML>"
                         + "<html>"
@@ -566,7 +565,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                    null);
                 return;
             }
-            case TYPE_VIEW_HOLDER_1:
+            case TYPE_EMBED_TWITTER_POST:
             case TYPE_EMBED_IG_POST: {
                 String embedCode =
                         "<!DOCTYPE HTML>" + "<html>" + "<body style='margin:0;'>";
@@ -859,7 +858,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return new EndViewHolder(view);
             }
 
-            case TYPE_EMBED_IG_VIDEO: {
+            case TYPE_EMBED_FB_POST_OR_VIDEO: {
                 Context context = parent.getContext();
                 LayoutInflater layoutInflater = LayoutInflater.from(context);
                 return createEmbedWebViewHolder(layoutInflater,
@@ -986,7 +985,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return new AdViewHolder(view);
             }
 
-            case TYPE_VIEW_HOLDER_1: {
+            case TYPE_EMBED_TWITTER_POST: {
                 return createEmbedWebViewHolder(LayoutInflater.from(parent.getContext()), parent, null, false);
             }
 
@@ -1041,7 +1040,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Sets a new text size to use for the paragraph elements.
      */
-    public void setTextSize2(int textSize) {
+    public void setTextSize(int textSize) {
         this.textSize = textSize;
     }
 
@@ -1052,8 +1051,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         EmbedWebViewHolder(View view) {
             super(view);
-            container = (FrameLayout) view.findViewById(R.id.root_view);
-            placeholderImage = (ImageView) view.findViewById(R.id.placeholder_image);
+            container = view.findViewById(R.id.root_view);
+            placeholderImage = view.findViewById(R.id.placeholder_image);
         }
 
         @Override
@@ -1069,8 +1068,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         UrlWebViewHolder(View view) {
             super(view);
-            container = (FrameLayout) view.findViewById(R.id.root_view);
-            placeholderImage = (ImageView) view.findViewById(R.id.placeholder_image);
+            container = view.findViewById(R.id.root_view);
+            placeholderImage = view.findViewById(R.id.placeholder_image);
         }
 
         @Override
@@ -1102,14 +1101,14 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public FigureImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.article_image);
-            caption = (TextView) itemView.findViewById(R.id.fig_caption);
+            image = itemView.findViewById(R.id.article_image);
+            caption = itemView.findViewById(R.id.fig_caption);
             image.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     int position = getAdapterPosition();
-                    if (itemClickListener2 != null && position != RecyclerView.NO_POSITION) {
-                        itemClickListener2.onItemClick(v, items.get(position), position);
+                    if (imageClickListener != null && position != RecyclerView.NO_POSITION) {
+                        imageClickListener.onItemClick(v, items.get(position), position);
                     }
                 }
             });
@@ -1130,7 +1129,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public String imageUrl;
         private ImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.article_image);
+            image = itemView.findViewById(R.id.article_image);
         }
     }
 
@@ -1139,7 +1138,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public TextView textView;
         private RelatedArticleViewHolder(View itemView, int deepGrayColor) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
             textView = itemView.findViewById(R.id.article_text);
             textView.setTextSize(textSize);
             textView.setTextIsSelectable(true);
@@ -1239,7 +1238,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TextView imageCaption;
 
         VideoYoutubeDetailViewHolder(View itemView) {
-            super(itemView, recommendedListener, recyclerContainer);
+            super(itemView, playerHolder, recyclerContainer);
             thumbnail = itemView.findViewById(R.id.video_thumbnail);
             title = itemView.findViewById(R.id.article_detail_title);
             author = itemView.findViewById(R.id.article_detail_author);
@@ -1293,8 +1292,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onDebouncedClick(View v) {
                     int position = getAdapterPosition();
-                    if (itemClickListener2 != null && position != RecyclerView.NO_POSITION) {
-                        itemClickListener2.onItemClick(v, items.get(position), position);
+                    if (imageClickListener != null && position != RecyclerView.NO_POSITION) {
+                        imageClickListener.onItemClick(v, items.get(position), position);
                     }
                 }
             });
@@ -1342,7 +1341,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public class YoutubeEmbedViewHolder extends EmbeddedVideoViewHolder {
         public YoutubeEmbedViewHolder(View itemView) {
-            super(itemView, recommendedListener, recyclerContainer);
+            super(itemView, playerHolder, recyclerContainer);
             this.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
@@ -1423,7 +1422,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TextView title;
 
         RecommendedYoutubeViewHolder(View itemView) {
-            super(itemView, recommendedListener, recyclerContainer);
+            super(itemView, playerHolder, recyclerContainer);
             avatar = itemView.findViewById(R.id.article_recommended_avatar);
             authorName = itemView.findViewById(R.id.article_recommended_name);
             time = itemView.findViewById(R.id.article_recommended_time);
@@ -1569,7 +1568,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         itemClickListener = null;
         readAllListener = null;
         recyclerContainer = null;
-        recommendedListener = null;
+        playerHolder = null;
     }
 
     public void setCategoryIconOverride(int categoryIconOverride) {
@@ -1660,7 +1659,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void setHtmlText(
             TextView textView,
             String text,
-            LinkClickListener linkClickListener1) {
+            LinkClickListener linkClickListener) {
         CharSequence sequence = trimTrailingWhitespace(HtmlUtils.fromHtml(text));
         SpannableStringBuilder stringBuilder =
                 new SpannableStringBuilder(sequence);
@@ -1668,7 +1667,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                  sequence.length(),
                                                  URLSpan.class);
         for (URLSpan span : spans) {
-            replaceLinkSpan(stringBuilder, span, linkClickListener1);
+            replaceLinkSpan(stringBuilder, span, linkClickListener);
         }
         textView.setText(stringBuilder);
     }

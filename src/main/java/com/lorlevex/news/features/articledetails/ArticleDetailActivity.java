@@ -136,7 +136,7 @@ public class ArticleDetailActivity
             // so the loaded content and players carry over.
             adapter = new ArticleAdapter(this, items, ImageLoaders.with(this), this,
                     this, this, playerHolder);
-            adapter.setTextSize2(textSize);
+            adapter.setTextSize(textSize);
             container.setAdapter(adapter);
             dialog.dismiss();
         });
@@ -217,7 +217,7 @@ public class ArticleDetailActivity
         playerHolder = new YoutubeHelperManager(getSupportFragmentManager(), this);
         adapter = new ArticleAdapter(this, items, ImageLoaders.with(this), this,
                 this, this, playerHolder);
-        adapter.setTextSize2(textSize);
+        adapter.setTextSize(textSize);
         adapter.setCategoryIconOverride(postType);
         container.setAdapter(adapter);
 
@@ -395,8 +395,8 @@ public class ArticleDetailActivity
     }
 
     @Override
-    protected void updatePlaybackPosition(long currentPosition, long positionId) {
-        viewModel.vote(currentPosition, positionId);
+    protected void updatePlaybackPosition(long postId, long positionMs) {
+        viewModel.savePostStatus(postId, positionMs);
     }
 
     /**
@@ -410,13 +410,13 @@ public class ArticleDetailActivity
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int firstVisibleItemPosition = finalLayoutManager.getItemCount();
-                    int lastVisibleItemPosition = finalLayoutManager.getChildCount();
-                    int totalItemCount = finalLayoutManager.findLastVisibleItemPosition();
+                    int totalItemCount = finalLayoutManager.getItemCount();
+                    int visibleItemCount = finalLayoutManager.getChildCount();
+                    int lastVisibleItemPosition = finalLayoutManager.findLastVisibleItemPosition();
 
                     // Called on every scroll event; deciding whether more is actually needed is
                     // left to the view model.
-                    viewModel.loadMoreIfNeeded(lastVisibleItemPosition, totalItemCount, firstVisibleItemPosition);
+                    viewModel.loadMoreIfNeeded(visibleItemCount, lastVisibleItemPosition, totalItemCount);
                 }
             });
         }
@@ -433,11 +433,12 @@ public class ArticleDetailActivity
      * closes them.
      */
     @Override
-    public void onItemClick(View view, PostModel postModel, int i) {
+    public void onItemClick(View view, PostModel postModel, int position) {
         List<PostModel> photos = new ArrayList<>();
         for (PostModel item : items) {
             // Image (44) and figure (52) rows carry their image URL in getCategory().
-            if (item == postModel || item.getViewType() == 44 || item.getViewType() == 52) photos.add(item);
+            if (item == postModel || item.getViewType() == ArticleAdapter.TYPE_IMAGE
+                    || item.getViewType() == ArticleAdapter.TYPE_FIGURE_IMAGE) photos.add(item);
         }
         ViewPager pager = new ViewPager(this);
         pager.setId(View.generateViewId());

@@ -212,8 +212,8 @@ public class ArticleDetailViewModel extends ViewModel {
         repository.readStatusDao.updateBookmarkPosition(repository.session.getSettings().id, postId, scrollPos);
     }
 
-    public void setPending(long userId, boolean pendingLike) {
-        repository.setPostFavorite(userId, pendingLike);
+    public void setFavorite(long postId, boolean favorite) {
+        repository.setPostFavorite(postId, favorite);
     }
 
     public void markViewed() {
@@ -229,13 +229,13 @@ public class ArticleDetailViewModel extends ViewModel {
      * postValue applies later on the main thread, so articleIdTrigger.getValue() can still return
      * the previous key right after this call.
      */
-    public void selectArticle(long articleId, boolean pendingLike) {
-        repository.loadPostDetail(articleId, pendingLike);
-        articleIdTrigger.postValue(new ArticleFavoriteKey(articleId, pendingLike));
+    public void selectArticle(long articleId, boolean loadRecommended) {
+        repository.loadPostDetail(articleId, loadRecommended);
+        articleIdTrigger.postValue(new ArticleFavoriteKey(articleId, loadRecommended));
         userTrigger.postValue(new ArticleUserKey(articleId, repository.session.getSettings().id));
     }
 
-    public void loadMoreIfNeeded(int lastItemInView, int visibleItemCount, int totalItemCount) {
+    public void loadMoreIfNeeded(int visibleItemCount, int lastItemInView, int totalItemCount) {
         // Example: last 7, visible 3, total 11 gives 7 + 3 + 1 = 11 >= 11, so a refresh is
         // requested.
         if (lastItemInView + visibleItemCount + 1 >= totalItemCount) {
@@ -250,7 +250,7 @@ public class ArticleDetailViewModel extends ViewModel {
         repository.markAsRead(postId, duration);
     }
 
-    public void vote(long postId, long vote) {
-        repository.savePostStatus(postId, vote);
+    public void savePostStatus(long postId, long readPosition) {
+        repository.savePostStatus(postId, readPosition);
     }
 }
