@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 8: the live video page on the local server's get_livestream answer. */
+/** The live video page on the local server's get_livestream answer. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoActivityTest {
     @BeforeClass

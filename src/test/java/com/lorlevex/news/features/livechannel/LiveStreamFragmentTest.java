@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Issue 8: the Live tab of HomeActivity on the local server's channels and schedules. */
+/** The Live tab of HomeActivity on the local server's channels and schedules. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamFragmentTest {
     @BeforeClass

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: the Video tab of HomeActivity on the local server's VOD menu and video posts. */
+/** The Video tab of HomeActivity on the local server's VOD menu and video posts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp") // tall enough for both rows
 public class VideoFeedFragmentTest {
