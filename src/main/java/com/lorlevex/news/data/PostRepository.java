@@ -27,7 +27,7 @@ import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.db.entities.ReadPosition;
 import com.lorlevex.news.db.entities.SortKey;
 import com.lorlevex.news.db.entities.SyncState;
-import com.lorlevex.news.features.category.CategoryViewModel2;
+import com.lorlevex.news.features.category.CategoryPostsViewModel;
 import com.lorlevex.news.features.login.AuthViewModel;
 import com.lorlevex.news.helpers.AppUtils;
 import com.lorlevex.news.server.AiTestWebService;
@@ -1513,7 +1513,7 @@ public class PostRepository {
      * Restarts the term at page 1, starts loading it, and returns the stored posts together with
      * the loading flag and the shared error message.
      */
-    public PostListHolder observeCategoryPosts(CategoryViewModel2.PageRequest term) {
+    public PostListHolder observeCategoryPosts(CategoryPostsViewModel.PageRequest term) {
         // term.page is used as the term key throughout, and term.refresh is passed as isPremium.
         pageByTerm.put(term.page, 1);
         loadTermPosts(term.page, term.refresh);
@@ -1526,7 +1526,7 @@ public class PostRepository {
      * Loads the next page for the term. observeCategoryPosts must have run first so a page entry
      * exists.
      */
-    public void loadCategoryPage(CategoryViewModel2.PageRequest term) {
+    public void loadCategoryPage(CategoryPostsViewModel.PageRequest term) {
         loadTermPosts(term.page, term.refresh);
     }
 

@@ -15,8 +15,8 @@ import com.lorlevex.news.data.PostRepository;
 import com.lorlevex.news.data.UserRepository;
 import com.lorlevex.news.db.PostDatabase;
 import com.lorlevex.news.features.category.CategoryViewModelFactory;
-import com.lorlevex.news.features.category.CategoryViewModelFactory2;
-import com.lorlevex.news.features.category.CategoryViewModelFactory3;
+import com.lorlevex.news.features.category.CategoryPostsViewModelFactory;
+import com.lorlevex.news.features.category.ChannelViewModelFactory;
 import com.lorlevex.news.features.live.LiveViewModelFactory;
 import com.lorlevex.news.features.login.ViewModelFactory;
 import com.lorlevex.news.features.notifications.NotificationsViewModelFactory;
@@ -121,12 +121,12 @@ public class AppContainer {
         return new CategoryViewModelFactory(postRepository);
     }
 
-    public CategoryViewModelFactory2 createCategoryPosts(int categoryId) {
-        return new CategoryViewModelFactory2(postRepository, userRepository, categoryId);
+    public CategoryPostsViewModelFactory createCategoryPosts(int categoryId) {
+        return new CategoryPostsViewModelFactory(postRepository, userRepository, categoryId);
     }
 
-    public CategoryViewModelFactory3 createChannelViewModelFactory(Channel channel) {
-        return new CategoryViewModelFactory3(postRepository, userRepository, channel);
+    public ChannelViewModelFactory createChannelViewModelFactory(Channel channel) {
+        return new ChannelViewModelFactory(postRepository, userRepository, channel);
     }
 
     public SearchViewModelFactory createSearchManager(String keyword) {

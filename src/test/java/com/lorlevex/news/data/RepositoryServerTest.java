@@ -16,7 +16,7 @@ import com.lorlevex.news.db.entities.NotificationEntity;
 import com.lorlevex.news.db.entities.PostEntity2;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.di.AppContainer;
-import com.lorlevex.news.features.category.CategoryViewModel2;
+import com.lorlevex.news.features.category.CategoryPostsViewModel;
 import com.lorlevex.news.features.login.AuthViewModel;
 import com.lorlevex.news.server.response.AuthResponse;
 import com.lorlevex.news.server.response.LoginResponse;
@@ -82,7 +82,7 @@ public class RepositoryServerTest {
 
     @Test
     public void termPagesLandInRoomInServerOrderAndTheNextPageAppends() throws Exception {
-        CategoryViewModel2 vm = container.createCategoryPosts(104).create(CategoryViewModel2.class);
+        CategoryPostsViewModel vm = container.createCategoryPosts(104).create(CategoryPostsViewModel.class);
         vm.observePosts(false);
         AtomicReference<List<PostWrapper>> shown = observe(vm.posts);
         waitFor("first page", () -> shown.get() != null && shown.get().size() == 100);

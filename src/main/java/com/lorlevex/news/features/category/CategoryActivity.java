@@ -71,7 +71,7 @@ public class CategoryActivity extends BaseVideoFragment implements PostComponent
         container.addOnScrollListener(new ScrollListener());
     }
 
-    private CategoryViewModel2 viewModel;
+    private CategoryPostsViewModel viewModel;
     private CategoryAdapter adapter;
 
     /**
@@ -83,7 +83,7 @@ public class CategoryActivity extends BaseVideoFragment implements PostComponent
         AppContainer appContainer = AppContainer.getInstance(getApplicationContext());
 
         // obtain the ViewModel
-        viewModel = ViewModelProviders.of(this, appContainer.createCategoryPosts(categoryId)).get(CategoryViewModel2.class);
+        viewModel = ViewModelProviders.of(this, appContainer.createCategoryPosts(categoryId)).get(CategoryPostsViewModel.class);
         viewModel.requestPage(false);
 
         // Each emission rebuilds items from scratch. For example, 12 posts give 14 rows, with

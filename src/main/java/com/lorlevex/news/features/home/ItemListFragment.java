@@ -22,7 +22,7 @@ import com.lorlevex.news.features.articledetails.CommentActivity;
 import com.lorlevex.news.features.articledetails.PartnerPostActivity;
 import com.lorlevex.news.features.category.CategoryActivity;
 import com.lorlevex.news.features.category.CategoryAdapter;
-import com.lorlevex.news.features.category.CategoryViewModel2;
+import com.lorlevex.news.features.category.CategoryPostsViewModel;
 import com.lorlevex.news.features.home.components.PostComponents;
 import com.lorlevex.news.features.livechannel.handlers.YoutubeHelperManager;
 import com.lorlevex.news.helpers.AppUtils;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class ItemListFragment extends BasePlayerFragment implements PostComponents.PostActionListener {
     // One list for the fragment's life, so the strip's adapter always sees the latest topics.
     private final ArrayList<PostEntity> hotTopics = new ArrayList<>();
-    private CategoryViewModel2 viewModel;
+    private CategoryPostsViewModel viewModel;
     private CategoryAdapter adapter;
     private long shareId;
 
@@ -56,7 +56,7 @@ public class ItemListFragment extends BasePlayerFragment implements PostComponen
         savedPosition = requireArguments().getInt("category");
         useDelayedSelector = requireArguments().getBoolean("viewpager_mode");
         viewModel = ViewModelProviders.of(this, AppContainer.getInstance(requireContext().getApplicationContext())
-                .createCategoryPosts(savedPosition)).get(CategoryViewModel2.class);
+                .createCategoryPosts(savedPosition)).get(CategoryPostsViewModel.class);
         viewModel.observePosts(false);
         viewModel.loadTopics();
     }

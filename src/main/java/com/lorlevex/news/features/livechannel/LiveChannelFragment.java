@@ -18,7 +18,7 @@ import com.lorlevex.news.common.PostModel;
 import com.lorlevex.news.db.entities.PostEntity2;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.di.AppContainer;
-import com.lorlevex.news.features.category.CategoryViewModel3;
+import com.lorlevex.news.features.category.ChannelViewModel;
 import com.lorlevex.news.features.home.HomeActivity;
 import com.lorlevex.news.features.livechannel.adapters.VideoAdapter;
 import com.lorlevex.news.server.response.ntd.Channel;
@@ -39,7 +39,7 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
   private VideoAdapter adapter2;
   public ArrayList<PostModel> items = new ArrayList<>();
   protected LinearLayoutManager layoutManager2;
-  private CategoryViewModel3 viewModel;
+  private ChannelViewModel viewModel;
 
   /**
    * Runs from onViewCreated, after onCreateView has run initRecycler. So adapter2 already exists
@@ -51,7 +51,7 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
     ViewModelProvider.Factory categoryViewModelFactory =
         appContainer.createChannelViewModelFactory(liveChannel);
     viewModel =
-        ViewModelProviders.of(this, categoryViewModelFactory).get(CategoryViewModel3.class);
+        ViewModelProviders.of(this, categoryViewModelFactory).get(ChannelViewModel.class);
     viewModel.refresh(true);
     viewModel.response.observe(
         getViewLifecycleOwner(),

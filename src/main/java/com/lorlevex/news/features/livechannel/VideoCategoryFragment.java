@@ -28,7 +28,7 @@ import com.lorlevex.news.di.AppContainer;
 import com.lorlevex.news.features.BasePlayerFragment;
 import com.lorlevex.news.features.articledetails.ArticleDetailActivity;
 import com.lorlevex.news.features.articledetails.CommentActivity;
-import com.lorlevex.news.features.category.CategoryViewModel2;
+import com.lorlevex.news.features.category.CategoryPostsViewModel;
 import com.lorlevex.news.features.home.HomeActivity;
 import com.lorlevex.news.features.livechannel.adapters.FeedAdapter;
 import com.lorlevex.news.features.livechannel.handlers.YoutubeHelperManager;
@@ -45,7 +45,7 @@ public class VideoCategoryFragment extends BasePlayerFragment {
   private ArrayList<PostModel> posts = new ArrayList<>();
   private FeedAdapter adapter;
   private SwipeRefreshLayout refreshLayout;
-  private CategoryViewModel2 viewModel;
+  private CategoryPostsViewModel viewModel;
   private List<PostWrapper> cachedPosts;
   private long pendingPostId;
   private PublisherAdRequest adRequest;
@@ -61,7 +61,7 @@ public class VideoCategoryFragment extends BasePlayerFragment {
         appContainer.createCategoryPosts(savedPosition);
 
     viewModel =
-        ViewModelProviders.of(this, categoryViewModelFactory).get(CategoryViewModel2.class);
+        ViewModelProviders.of(this, categoryViewModelFactory).get(CategoryPostsViewModel.class);
 
     viewModel.observePosts(true);
     viewModel.postList.observe(

@@ -7,7 +7,7 @@ import com.lorlevex.news.data.PostRepository;
 import com.lorlevex.news.data.UserRepository;
 import com.lorlevex.news.server.response.ntd.Channel;
 
-public class CategoryViewModelFactory3 implements ViewModelProvider.Factory {
+public class ChannelViewModelFactory implements ViewModelProvider.Factory {
   private PostRepository repository;
   private UserRepository sessionStore;
   public Channel category;
@@ -16,7 +16,7 @@ public class CategoryViewModelFactory3 implements ViewModelProvider.Factory {
    * The arguments are kept so that each create call builds a model with the same repository,
    * session store and channel.
    */
-  public CategoryViewModelFactory3(PostRepository repository, UserRepository sessionStore, Channel category) {
+  public ChannelViewModelFactory(PostRepository repository, UserRepository sessionStore, Channel category) {
     this.repository = repository;
     this.sessionStore = sessionStore;
     this.category = category;
@@ -24,10 +24,10 @@ public class CategoryViewModelFactory3 implements ViewModelProvider.Factory {
 
   @Override
   public <T extends ViewModel> T create(Class<T> modelClass) {
-    // This is true when modelClass is CategoryViewModel3 or one of its supertypes. Any other class
+    // This is true when modelClass is ChannelViewModel or one of its supertypes. Any other class
     // throws.
-    if (modelClass.isAssignableFrom(CategoryViewModel3.class)) {
-      return (T) new CategoryViewModel3(repository, sessionStore, category);
+    if (modelClass.isAssignableFrom(ChannelViewModel.class)) {
+      return (T) new ChannelViewModel(repository, sessionStore, category);
     }
     throw new IllegalArgumentException("Unknown ViewModel class");
   }

@@ -18,7 +18,7 @@ import java.util.List;
  * Exposes the posts, loading state and title for one category, all derived from the latest page
  * request.
  */
-public class CategoryViewModel2 extends ViewModel {
+public class CategoryPostsViewModel extends ViewModel {
 
     public LiveData<List<PostEntity>> topics;
     public LiveData<List<PostWrapper>> postList;
@@ -37,7 +37,7 @@ public class CategoryViewModel2 extends ViewModel {
      */
     private LiveData<PostListHolder> pageResult = Transformations.map(requests, r -> repository.observeCategoryPosts(r));
 
-    public CategoryViewModel2(PostRepository repository, UserRepository store, int categoryId) {
+    public CategoryPostsViewModel(PostRepository repository, UserRepository store, int categoryId) {
         this.repository = repository;
         this.store = store;
         this.categoryId = categoryId;

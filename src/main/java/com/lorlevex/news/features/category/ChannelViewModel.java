@@ -12,7 +12,7 @@ import com.lorlevex.news.server.response.ntd.TimetableResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CategoryViewModel3 extends ViewModel {
+public class ChannelViewModel extends ViewModel {
   public MediatorLiveData<List<Channel>> categories = new MediatorLiveData<>();
   public MediatorLiveData<TimetableResponse> response = new MediatorLiveData<>();
 
@@ -20,7 +20,7 @@ public class CategoryViewModel3 extends ViewModel {
   private PostRepository repository;
   private LiveData<TimetableResponse> schedule;
 
-  public CategoryViewModel3(PostRepository repository, UserRepository sessionStore, Channel category) {
+  public ChannelViewModel(PostRepository repository, UserRepository sessionStore, Channel category) {
     this.repository = repository;
     this.category = category;
   }
