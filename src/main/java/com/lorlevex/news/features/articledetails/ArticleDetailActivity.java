@@ -27,7 +27,7 @@ import com.lorlevex.news.AppPreferences;
 import com.lorlevex.news.common.PostModel;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.di.AppContainer;
-import com.lorlevex.news.features.BaseVideoFragment;
+import com.lorlevex.news.features.BaseVideoActivity;
 import com.lorlevex.news.features.livechannel.handlers.YoutubeHelperManager;
 import com.lorlevex.news.helpers.AppUtils;
 import com.lorlevex.news.subscription.SubscriptionPlansActivity;
@@ -42,11 +42,11 @@ import java.util.List;
 /**
  * Article detail screen that shows one post as a list of rows through ArticleAdapter. It also
  * receives the adapter's read-all and item-click callbacks. The container, layoutManager and
- * playerHolder fields come from BaseVideoFragment.
+ * playerHolder fields come from BaseVideoActivity.
  */
 public class ArticleDetailActivity
         extends
-        BaseVideoFragment
+        BaseVideoActivity
         implements
         ArticleAdapter.ReadAllListener,
         ArticleAdapter.ItemClickListener {

@@ -26,7 +26,7 @@ import com.lorlevex.news.common.SimplePostModel;
 import com.lorlevex.news.db.entities.PostEntity;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.di.AppContainer;
-import com.lorlevex.news.features.BaseVideoFragment;
+import com.lorlevex.news.features.BaseVideoActivity;
 import com.lorlevex.news.features.articledetails.ArticleDetailActivity;
 import com.lorlevex.news.features.articledetails.CommentActivity;
 import com.lorlevex.news.features.articledetails.PartnerPostActivity;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 /**
  * Lists the posts of one category and inserts a placeholder row after every fifth post.
  */
-public class CategoryActivity extends BaseVideoFragment implements PostComponents.PostActionListener {
+public class CategoryActivity extends BaseVideoActivity implements PostComponents.PostActionListener {
     private PublisherAdRequest adReq;
 
     /**

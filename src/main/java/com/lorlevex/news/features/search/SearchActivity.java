@@ -20,7 +20,7 @@ import com.ntdtv.news.R;
 import com.lorlevex.news.common.PostModel;
 import com.lorlevex.news.common.SimplePostModel;
 import com.lorlevex.news.di.AppContainer;
-import com.lorlevex.news.features.BaseVideoFragment;
+import com.lorlevex.news.features.BaseVideoActivity;
 import com.lorlevex.news.features.articledetails.ArticleDetailActivity;
 import com.lorlevex.news.features.category.CategoryAdapter;
 import com.lorlevex.news.server.response.RawPostSearchResult;
@@ -30,7 +30,7 @@ import im.ene.toro.widget.Container;
 
 import java.util.ArrayList;
 
-public class SearchActivity extends BaseVideoFragment {
+public class SearchActivity extends BaseVideoActivity {
 
     private String keyword;
     private CategoryAdapter adapter;

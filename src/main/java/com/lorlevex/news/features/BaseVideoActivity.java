@@ -33,7 +33,7 @@ import im.ene.toro.widget.Container;
 /**
  * Base class for screens that show video players in a list
  */
-public abstract class BaseVideoFragment extends AppCompatActivity
+public abstract class BaseVideoActivity extends AppCompatActivity
         implements PostAdapterCallbacks, BaseFullScreenDialog.FullScreenListener, YoutubePlayerHelper.PlayerListener {
     protected Container container;
     protected LinearLayoutManager layoutManager;
