@@ -78,7 +78,7 @@ public class CategoryActivity extends BaseVideoActivity implements PostComponent
      * Obtains the ViewModel, requests the first page and registers observers. A swipe refresh
      * calls it again after removing the postList observers.
      */
-    private void isFullScreenShowing() {
+    private void observePosts() {
         // obtain the app container
         AppContainer appContainer = AppContainer.getInstance(getApplicationContext());
 
@@ -169,7 +169,7 @@ public class CategoryActivity extends BaseVideoActivity implements PostComponent
 
         // Observers fire no earlier than onStart, and setupList has created the adapter used by
         // refreshAdapter by then.
-        isFullScreenShowing();
+        observePosts();
 
         container = findViewById(R.id.category_list);
         setupList();
@@ -181,7 +181,7 @@ public class CategoryActivity extends BaseVideoActivity implements PostComponent
             // observer.
             viewModel.postList.removeObservers(CategoryActivity.this);
             viewModel.title.removeObservers(CategoryActivity.this);
-            isFullScreenShowing();
+            observePosts();
             // The refresh spinner is dismissed at once, not when new data arrives.
             refreshLayout.setRefreshing(false);
         });

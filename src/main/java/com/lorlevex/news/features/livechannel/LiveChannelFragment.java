@@ -45,7 +45,7 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
    * Runs from onViewCreated, after onCreateView has run initRecycler. So adapter2 already exists
    * here. liveChannel must be non-null, and its channelRoute must hold at least one entry.
    */
-  private void isFullScreenShowing() {
+  private void loadChannel() {
     AppContainer appContainer =
         AppContainer.getInstance(getContext().getApplicationContext());
     ViewModelProvider.Factory categoryViewModelFactory =
@@ -175,7 +175,7 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    isFullScreenShowing();
+    loadChannel();
   }
 
   public void setScheduleItems(String[] items) {
