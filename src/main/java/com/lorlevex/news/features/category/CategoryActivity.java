@@ -272,10 +272,10 @@ public class CategoryActivity extends BaseVideoActivity implements PostComponent
     @Override
     public void onPositionsChanged(int position, int action) {
         final PostModel pos = adapter.getItem(position);
-        // Action 0 dismisses, 1 shares and 2 opens comments; any other value is ignored.
+        // Action 0 toggles the like, 1 shares and 2 opens comments; any other value is ignored.
         switch (action) {
             case 0:
-                viewModel.dismissPost(pos.getId());
+                viewModel.toggleLike(pos.getId());
                 break;
             case 1:
                 // Kept for onActivityResult, because the chooser result carries no post id.

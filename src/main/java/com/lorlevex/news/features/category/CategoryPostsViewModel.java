@@ -52,7 +52,7 @@ public class CategoryPostsViewModel extends ViewModel {
         topics = repository.getHotTopics();
     }
 
-    public void dismissPost(long id) {
+    public void toggleLike(long id) {
         repository.toggleLike(id);
     }
 

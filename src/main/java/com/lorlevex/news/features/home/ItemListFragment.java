@@ -136,7 +136,7 @@ public class ItemListFragment extends BasePlayerFragment implements PostComponen
         // Action 0 likes or unlikes, 1 shares and 2 opens comments.
         switch (action) {
             case 0:
-                viewModel.dismissPost(post.getId());
+                viewModel.toggleLike(post.getId());
                 break;
             case 1:
                 shareId = post.getId();
