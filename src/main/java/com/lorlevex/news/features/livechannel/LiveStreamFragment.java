@@ -178,10 +178,10 @@ public class LiveStreamFragment extends BasePlayerFragment {
   }
 
   @Override
-  public void onHiddenChanged(boolean visible) {
-    super.onHiddenChanged(visible);
-    if (visible && pagerAdapter != null) {
-      // On becoming visible, setControlsVisible(false) is applied to the current page's fragment,
+  public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
+    if (hidden && pagerAdapter != null) {
+      // On being hidden, setControlsVisible(false) is applied to the current page's fragment,
       // if it still exists.
       LiveChannelFragment fragmentAt = (LiveChannelFragment) pagerAdapter.getFragmentAt(currentPage);
       if (fragmentAt != null) fragmentAt.setControlsVisible(false);

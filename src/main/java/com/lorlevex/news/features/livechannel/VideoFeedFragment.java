@@ -78,12 +78,12 @@ public class VideoFeedFragment extends HomeNewsFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean visible) {
-        super.onHiddenChanged(visible);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
-        // On becoming visible, setControlsVisible(false) is applied to the current page, if that
+        // On being hidden, setControlsVisible(false) is applied to the current page, if that
         // page's fragment is cached.
-        if (visible && pagerAdapter != null) {
+        if (hidden && pagerAdapter != null) {
             VideoCategoryFragment fragment = (VideoCategoryFragment) pagerAdapter.getCachedFragment(currentPage);
             if (fragment != null) fragment.setControlsVisible(false);
         }
