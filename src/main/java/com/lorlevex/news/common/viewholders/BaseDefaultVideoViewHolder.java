@@ -122,7 +122,7 @@ public class BaseDefaultVideoViewHolder  extends RecyclerView.ViewHolder impleme
         }
     }
 
-    public void bind(Context ctx, @NonNull PostModel item, boolean clickable) {
+    public void bind(Context ctx, @NonNull PostModel item, boolean shouldPlay) {
         if (item == null) return;
 
         this.itemId = item.getId();
@@ -136,7 +136,6 @@ public class BaseDefaultVideoViewHolder  extends RecyclerView.ViewHolder impleme
         } else {
             this.hasVideo = true;
 
-            boolean isFeatured = item.isFeatured();
             this.videoUri = Uri.parse(item.getImageUrl());
 
             // A rebound holder may still own a running player, and then the video stays shown

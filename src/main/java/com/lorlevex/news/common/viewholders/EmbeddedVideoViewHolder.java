@@ -107,8 +107,6 @@ public class EmbeddedVideoViewHolder extends RecyclerView.ViewHolder implements 
         // image URL below.
         this.videoUrl = item.getSummary();
 
-        int pos = getPlayerOrder();
-
         if (!item.hasImageUrl() || TextUtils.isEmpty(item.getImageUrl())) {
             this.hasVideo = false;
             // show thumbnail w/o play icon

@@ -183,9 +183,8 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
     for (int i = 0; i < items.length; i++) {
       list.add(items[i]);
     }
-    ArrayList<String> Programs_List = new ArrayList<>();
     ScheduleAdapter adapter =
-        new com.lorlevex.news.features.livechannel.LiveChannelFragment.ScheduleAdapter(
+        new ScheduleAdapter(
             getActivity(),
             android.R.layout.simple_list_item_1,
             list);

@@ -51,8 +51,6 @@ public class PlayingOnlySelector implements PlayerSelector
         if (container != containerRef.get())
             return new ArrayList<>();
 
-        ArrayList<ToroPlayer> nonAdsSelector = new ArrayList<ToroPlayer>(Collections.emptyList());
-
         // When false, the choice is left to the delegate and its result is copied into a new list.
         if (!playingOnly) {
             return new ArrayList<>(delegate.select(container, sortedCandidates));
