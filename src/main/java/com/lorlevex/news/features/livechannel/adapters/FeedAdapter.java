@@ -36,16 +36,16 @@ import java.util.ArrayList;
  */
 public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements CacheManager {
     private Container container;
-    private YoutubeHelperManager feedCallbacks;
+    private YoutubeHelperManager helperManager;
     private ArrayList<PostModel> items;
     private Context context;
     private int pendingPosition = RecyclerView.NO_POSITION;
     private PostAdapterCallbacks listener;
 
-    public FeedAdapter(Context context, int resId, ArrayList<PostModel> items, YoutubeHelperManager feedCallbacks, Container container) {
+    public FeedAdapter(Context context, int categoryId, ArrayList<PostModel> items, YoutubeHelperManager helperManager, Container container) {
         this.context = context;
         this.items = items;
-        this.feedCallbacks = feedCallbacks;
+        this.helperManager = helperManager;
         this.container = container;
 
         // getItemId uses post.getId(), so post ids must stay unique and stable for as long as the
@@ -82,7 +82,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        // The attached RecyclerView must be a Container. Holders take container and feedCallbacks
+        // The attached RecyclerView must be a Container. Holders take container and helperManager
         // when they are built, so holders built earlier keep the references they had then.
         container = (Container) recyclerView;
     }
@@ -150,7 +150,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void clear() {
         listener = null;
         container = null;
-        feedCallbacks = null;
+        helperManager = null;
     }
 
     public PostModel getVideoItem(int position) {
@@ -183,10 +183,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public DefaultVideoViewHolder(@NonNull View view) {
             super(view, container);
-            title = (TextView) view.findViewById(R.id.article_title);
-            author = (TextView) view.findViewById(R.id.news_author);
-            time = (TextView) view.findViewById(R.id.news_time);
-            bookmarkIcon = (ImageView) view.findViewById(R.id.bookmark_icon);
+            title = view.findViewById(R.id.article_title);
+            author = view.findViewById(R.id.news_author);
+            time = view.findViewById(R.id.news_time);
+            bookmarkIcon = view.findViewById(R.id.bookmark_icon);
 
             bookmarkHelper = new NewsActionsViewHolder(view);
             bookmarkHelper.setActionListener(listener, this);
@@ -279,13 +279,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         NewsActionsViewHolder bookmarkHelper;
 
         public YoutubeViewHolder(@NonNull View view) {
-            // Passes the feedCallbacks and container held at construction time. Holders built
+            // Passes the helperManager and container held at construction time. Holders built
             // after clear() receive nulls.
-            super(view, feedCallbacks, container);
-            title = (TextView) view.findViewById(R.id.article_title);
-            author = (TextView) view.findViewById(R.id.news_author);
-            time = (TextView) view.findViewById(R.id.news_time);
-            bookmarkIcon = (ImageView) view.findViewById(R.id.bookmark_icon);
+            super(view, helperManager, container);
+            title = view.findViewById(R.id.article_title);
+            author = view.findViewById(R.id.news_author);
+            time = view.findViewById(R.id.news_time);
+            bookmarkIcon = view.findViewById(R.id.bookmark_icon);
 
             bookmarkHelper = new NewsActionsViewHolder(view);
             // The listener is captured now, at holder creation, and is not updated by a later

@@ -36,16 +36,16 @@ import java.util.ArrayList;
  */
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements CacheManager {
     private Container container;
-    private YoutubeHelperManager feedCallbacks;
+    private YoutubeHelperManager helperManager;
     private ArrayList<PostModel> items;
     private Context context;
     private int pendingPosition = RecyclerView.NO_POSITION;
     private PostAdapterCallbacks listener;
 
-    public VideoAdapter(Context context, int resId, ArrayList<PostModel> items, YoutubeHelperManager feedCallbacks, Container container) {
+    public VideoAdapter(Context context, int categoryId, ArrayList<PostModel> items, YoutubeHelperManager helperManager, Container container) {
         this.context = context;
         this.items = items;
-        this.feedCallbacks = feedCallbacks;
+        this.helperManager = helperManager;
         this.container = container;
 
         // Stable ids come from post.getId(), so two posts in the list must never share an id.
@@ -133,7 +133,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             case 0x01:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_youtube, parent, false);
-                viewHolder = new EmbeddedVideoViewHolder(view, feedCallbacks, container);
+                viewHolder = new EmbeddedVideoViewHolder(view, helperManager, container);
                 break;
             default:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_default, parent, false);
@@ -171,10 +171,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public VideoViewHolder(@NonNull View view) {
             super(view, container);
-            title = (TextView) view.findViewById(R.id.article_title);
-            author = (TextView) view.findViewById(R.id.news_author);
-            time = (TextView) view.findViewById(R.id.news_time);
-            bookmarkIcon = (ImageView) view.findViewById(R.id.bookmark_icon);
+            title = view.findViewById(R.id.article_title);
+            author = view.findViewById(R.id.news_author);
+            time = view.findViewById(R.id.news_time);
+            bookmarkIcon = view.findViewById(R.id.bookmark_icon);
 
             NewsActionsViewHolder bookmarkHelper = new NewsActionsViewHolder(view);
 
