@@ -36,13 +36,12 @@ import java.util.List;
 public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
   protected ListView scheduleList;
   private Channel liveChannel;
-  private VideoAdapter adapter2;
+  private VideoAdapter adapter;
   public ArrayList<PostModel> items = new ArrayList<>();
-  protected LinearLayoutManager layoutManager2;
   private ChannelViewModel viewModel;
 
   /**
-   * Runs from onViewCreated, after onCreateView has run initRecycler. So adapter2 already exists
+   * Runs from onViewCreated, after onCreateView has run initRecycler. So adapter already exists
    * here. liveChannel must be non-null, and its channelRoute must hold at least one entry.
    */
   private void loadChannel() {
@@ -84,7 +83,7 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
     postModels.hidePlayer = true;
     PostWrapper postWrapper = new PostWrapper(postModels);
     items.add(postWrapper);
-    adapter2.setItems(items);
+    adapter.setItems(items);
   }
 
   /**
@@ -92,9 +91,9 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
    * HomeActivity, or the cast throws. With no channel yet, the adapter starts with an empty list.
    */
   private void initRecycler() {
-    HomeActivity activity1 = (HomeActivity) getActivity();
+    HomeActivity activity = (HomeActivity) getActivity();
 
-    if (activity1 != null) {
+    if (activity != null) {
       items = new ArrayList<>();
       PostEntity2 postModels = new PostEntity2();
       if (liveChannel != null) {
@@ -112,25 +111,25 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
         PostWrapper postWrapper = new PostWrapper(postModels);
         items.add(postWrapper);
       }
-      layoutManager = layoutManager2 = new LinearLayoutManager(getContext());
-      container.setLayoutManager(layoutManager2);
+      layoutManager = new LinearLayoutManager(getContext());
+      container.setLayoutManager(layoutManager);
 
       setupPlayerSelector();
-      adapter2 = new VideoAdapter(getContext(), currentPosition, items, helperManager, container);
-      adapter2.setListener(this);
-      container.setAdapter(adapter2);
-      container.setCacheManager(adapter2);
+      adapter = new VideoAdapter(getContext(), currentPosition, items, helperManager, container);
+      adapter.setListener(this);
+      container.setAdapter(adapter);
+      container.setCacheManager(adapter);
       // Forwards the layout manager's values to the view model on every scroll.
       container.addOnScrollListener(
           new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
               super.onScrolled(recyclerView, dx, dy);
-              int state = layoutManager2.getItemCount();
-              int firstVisibleItemPosition = layoutManager2.getChildCount();
-              int lastVisibleItemPosition = layoutManager2.findLastVisibleItemPosition();
+              int totalItemCount = layoutManager.getItemCount();
+              int visibleItemCount = layoutManager.getChildCount();
+              int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
-              viewModel.onStateUpdated(firstVisibleItemPosition, lastVisibleItemPosition, state);
+              viewModel.onStateUpdated(visibleItemCount, lastVisibleItemPosition, totalItemCount);
             }
           });
     }
