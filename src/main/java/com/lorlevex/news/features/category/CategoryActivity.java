@@ -52,10 +52,10 @@ public class CategoryActivity extends BaseVideoActivity implements PostComponent
             super.onScrolled(recyclerView, dx, dy);
 
             int totalItemCount = layoutManager.getItemCount();
-            int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             int visibleItemCount = layoutManager.getChildCount();
 
-            viewModel.onScrolled(lastVisibleItem, visibleItemCount, totalItemCount);
+            viewModel.onScrolled(firstVisibleItem, visibleItemCount, totalItemCount);
         }
     }
 

@@ -84,10 +84,10 @@ public class CategoryPostsViewModel extends ViewModel {
         requests.postValue(new PageRequest(categoryId, forceRefresh, repository.session.getSettings().sessionTimestamp));
     }
 
-    public void onScrolled(int dx, int dy, int totalItemCount) {
+    public void onScrolled(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // For example, 5 + 3 + 2 = 10 reaches a count of 10 and loads the next page with the last
         // request. If no request has been delivered yet, nothing is loaded.
-        if (dx + dy + 2 >= totalItemCount) { // request page
+        if (firstVisibleItem + visibleItemCount + 2 >= totalItemCount) { // request page
             PageRequest r = requests.getValue();
             if (r !=null) {
                 repository.loadCategoryPage(r);

@@ -98,9 +98,9 @@ public class VideoCategoryFragment extends BasePlayerFragment {
    * view model already holds, unless posts still holds the feed of an earlier view.
    */
   private void setupRecycler() {
-    HomeActivity activity1 = (HomeActivity) getActivity();
+    HomeActivity activity = (HomeActivity) getActivity();
 
-    if (activity1 != null) {
+    if (activity != null) {
       List<PostWrapper> list = viewModel.postList.getValue();
       if (list == null) {
         list = new ArrayList<>();
@@ -119,11 +119,11 @@ public class VideoCategoryFragment extends BasePlayerFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
               super.onScrolled(recyclerView, dx, dy);
-              int state = layoutManager.getItemCount();
-              int firstVisibleItemPosition = layoutManager.getChildCount();
+              int totalItemCount = layoutManager.getItemCount();
+              int visibleItemCount = layoutManager.getChildCount();
               int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
-              viewModel.onScrolled(firstVisibleItemPosition, lastVisibleItemPosition, state);
+              viewModel.onScrolled(visibleItemCount, lastVisibleItemPosition, totalItemCount);
             }
           });
     }
@@ -240,14 +240,14 @@ public class VideoCategoryFragment extends BasePlayerFragment {
   }
 
   @Override
-  public void onPositionsChanged(int position1, int position) {
-    super.onPositionsChanged(position1, position);
-    PostModel item = adapter.getVideoItem(position1);
+  public void onPositionsChanged(int position, int action) {
+    super.onPositionsChanged(position, action);
+    PostModel item = adapter.getVideoItem(position);
 
     AppContainer appContainer = AppContainer.getInstance(getContext());
     PostRepository appDataManager = appContainer.getDataManager();
     UserRepository userManager = appContainer.getPostRepository();
-    switch (position) {
+    switch (action) {
       case 0:
         appDataManager.toggleLike(item.getId());
         break;
