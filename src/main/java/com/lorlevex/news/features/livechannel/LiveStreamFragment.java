@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.material.tabs.TabLayout;
 import com.ntdtv.news.R;
@@ -36,7 +37,7 @@ public class LiveStreamFragment extends BasePlayerFragment {
   public int currentPage;
   protected NewsPagerAdapter pagerAdapter;
   private ArrayList<PostModel> items = new ArrayList<>();
-  private com.google.android.gms.ads.doubleclick.PublisherAdRequest adLoader;
+  private PublisherAdRequest adRequest;
   private long lastNewsId;
 
   /**
@@ -55,7 +56,7 @@ public class LiveStreamFragment extends BasePlayerFragment {
     super.onCreate(savedInstanceState);
     if (getArguments() != null)
       useDelayedSelector = getArguments().getBoolean("viewpager_mode");
-    adLoader = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
+    adRequest = new PublisherAdRequest.Builder().build();
 
   }
 
@@ -157,8 +158,8 @@ public class LiveStreamFragment extends BasePlayerFragment {
   @Override
   public void onAdLoaded(FrameLayout holder, PublisherAdView adView, int position) {
     super.onAdLoaded(holder, adView, position);
-    // Every loaded ad view gets the same adLoader.
-    adView.loadAd(adLoader);
+    // Every loaded ad view gets the same adRequest.
+    adView.loadAd(adRequest);
   }
 
   @Override
