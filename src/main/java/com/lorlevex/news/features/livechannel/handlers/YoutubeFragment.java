@@ -43,8 +43,8 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment {
     this.helper = helper;
   }
 
-  @Override public void onCreate(Bundle outState) {
-    super.onCreate(outState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override public void onStop() {

@@ -53,14 +53,14 @@ public final class YoutubePlayerHelper extends im.ene.toro.helper.ToroPlayerHelp
   @Override public void onLoading() {
   }
 
-  @Override public void onLoaded(String s) {
+  @Override public void onLoaded(String videoId) {
   }
 
-  @Override public void onSeekTo(int i) {
+  @Override public void onSeekTo(int newPositionMillis) {
 
   }
 
-  @Override public void onBuffering(boolean b) {
+  @Override public void onBuffering(boolean buffering) {
     onPlayerStateUpdated(playRequested.get(), 2);
   }
 
