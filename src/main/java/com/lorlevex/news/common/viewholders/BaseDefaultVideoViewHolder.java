@@ -53,7 +53,7 @@ public class BaseDefaultVideoViewHolder  extends RecyclerView.ViewHolder impleme
     private String thumbnailUrl;
 
     private long itemId = 0;
-    private long duration = 0;
+    private long savedPosition = 0;
     private boolean hasVideo;
 
     protected PlayerEventListener progressListener;
@@ -126,7 +126,7 @@ public class BaseDefaultVideoViewHolder  extends RecyclerView.ViewHolder impleme
         if (item == null) return;
 
         this.itemId = item.getId();
-        this.duration = item.getTimestamp();
+        this.savedPosition = item.getTimestamp();
         this.thumbnailUrl = item.getCategory();
 
         if (!item.hasImageUrl() || TextUtils.isEmpty(item.getImageUrl())) {
@@ -258,8 +258,8 @@ public class BaseDefaultVideoViewHolder  extends RecyclerView.ViewHolder impleme
             // The position is read before the listener is removed and release() is called, since player
             // is cleared right after.
             final PlaybackInfo info = player.getLatestPlaybackInfo();
-            long playedDuration = info.getResumePosition();
-            if (progressListener != null && playedDuration > this.duration) {
+            long playedPosition = info.getResumePosition();
+            if (progressListener != null && playedPosition > this.savedPosition) {
                 // report progress only when playback moved past the stored position
                 progressListener.onProgress(itemId, info.getResumePosition());
             }
@@ -279,18 +279,18 @@ public class BaseDefaultVideoViewHolder  extends RecyclerView.ViewHolder impleme
     public PlaybackInfo getCurrentPlaybackInfo() {
         if (player != null) {
             final PlaybackInfo result;
-            // Example: with a stored duration of 30000 and the player at 12000, this gives
+            // Example: with a stored position of 30000 and the player at 12000, this gives
             // PlaybackInfo(0, 30000). With the player at 45000 it returns the player's own info.
-            if (player.getLatestPlaybackInfo().getResumePosition() > this.duration) {
+            if (player.getLatestPlaybackInfo().getResumePosition() > this.savedPosition) {
                 result = player.getLatestPlaybackInfo();
             } else {
                 // otherwise start from the stored position
-                result = new PlaybackInfo(0, this.duration);
+                result = new PlaybackInfo(0, this.savedPosition);
             }
             return result;
         } else {
             // With no player, a stored value of 0 falls back to a default PlaybackInfo.
-            return duration > 0 ? new PlaybackInfo(0, this.duration) : new PlaybackInfo();
+            return savedPosition > 0 ? new PlaybackInfo(0, this.savedPosition) : new PlaybackInfo();
         }
     }
 

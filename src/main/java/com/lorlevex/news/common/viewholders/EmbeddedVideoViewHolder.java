@@ -43,7 +43,7 @@ public class EmbeddedVideoViewHolder extends RecyclerView.ViewHolder implements 
     private YoutubeHelperManager playerPool;
 
     private long itemId = 0;
-    private long duration = 0;
+    private long savedPosition = 0;
     private boolean hasVideo;
 
     protected PlayerEventListener progressListener;
@@ -101,7 +101,7 @@ public class EmbeddedVideoViewHolder extends RecyclerView.ViewHolder implements 
         if (item == null) return;
 
         this.itemId = item.getId();
-        this.duration = item.getTimestamp();
+        this.savedPosition = item.getTimestamp();
         this.thumbnailUrl = item.getCategory();
         // The video address comes from the summary field, while hasVideo still depends on the
         // image URL below.
@@ -147,17 +147,17 @@ public class EmbeddedVideoViewHolder extends RecyclerView.ViewHolder implements 
     public PlaybackInfo getCurrentPlaybackInfo() {
         if (player != null) {
             final PlaybackInfo result;
-            // A live position at or below the stored duration resumes at the stored value. For
+            // A live position at or below the stored position resumes at the stored value. For
             // example, 8000 against 30000 gives PlaybackInfo(0, 30000).
-            if (player.getPlaybackInfo().getResumePosition() > this.duration) {
+            if (player.getPlaybackInfo().getResumePosition() > this.savedPosition) {
                 result = player.getPlaybackInfo();
             } else {
                 // otherwise start from the stored position
-                result = new PlaybackInfo(0, this.duration);
+                result = new PlaybackInfo(0, this.savedPosition);
             }
             return result;
         } else {
-            return duration > 0 ? new PlaybackInfo(0, this.duration) : new PlaybackInfo();
+            return savedPosition > 0 ? new PlaybackInfo(0, this.savedPosition) : new PlaybackInfo();
         }
     }
 
@@ -221,8 +221,8 @@ public class EmbeddedVideoViewHolder extends RecyclerView.ViewHolder implements 
     public void release() {
         if (player != null && !player.isReleased()) {
             final PlaybackInfo info = player.getPlaybackInfo();
-            long playedDuration = info.getResumePosition();
-            if (progressListener != null && playedDuration > this.duration) {
+            long playedPosition = info.getResumePosition();
+            if (progressListener != null && playedPosition > this.savedPosition) {
                 // report progress only when playback moved past the stored position
                 progressListener.onProgress(itemId, info.getResumePosition());
             }
