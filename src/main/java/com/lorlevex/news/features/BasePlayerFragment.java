@@ -308,11 +308,11 @@ public abstract class BasePlayerFragment extends Fragment
     /**
      * Receives the values from onRangeSelected() unchanged.
      */
-    protected abstract void onPlayProgressUpdated(long pos, long duration);
+    protected abstract void onPlayProgressUpdated(long postId, long position);
 
     @Override
-    public void onRangeSelected(long pos, long duration) {
-        onPlayProgressUpdated(pos, duration);
+    public void onRangeSelected(long postId, long position) {
+        onPlayProgressUpdated(postId, position);
     }
 
     @Override

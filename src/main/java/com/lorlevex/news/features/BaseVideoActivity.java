@@ -166,9 +166,9 @@ public abstract class BaseVideoActivity extends AppCompatActivity
     }
 
     @Override
-    public void onRangeSelected(long start, long end) {
-        // Start and end arrive as the playerPosition and progress arguments.
-        updatePlaybackPosition(start, end);
+    public void onRangeSelected(long postId, long position) {
+        // The post id and its playback position are passed on unchanged.
+        updatePlaybackPosition(postId, position);
     }
 
     @Override
@@ -239,7 +239,7 @@ public abstract class BaseVideoActivity extends AppCompatActivity
     }
 
     /**
-     * Receives the start and end from onRangeSelected.
+     * Receives the post id and playback position from onRangeSelected.
      */
-    protected abstract void updatePlaybackPosition(long playerPosition, long progress);
+    protected abstract void updatePlaybackPosition(long postId, long position);
 }

@@ -419,9 +419,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // event, so progress stops being reported once release() nulls it.
             progressListener = new PlayerEventListener() {
                 @Override
-                public void onProgress(long position, long duration) {
+                public void onProgress(long postId, long position) {
                     if (clickListener != null) {
-                        clickListener.onRangeSelected(position, duration);
+                        clickListener.onRangeSelected(postId, position);
                     }
                 }
 
@@ -514,9 +514,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemBinder.setActionListener(clickListener, this);
             progressListener = new PlayerEventListener() {
                 @Override
-                public void onProgress(long position, long duration) {
+                public void onProgress(long postId, long position) {
                     if (clickListener != null) {
-                        clickListener.onRangeSelected(position, duration);
+                        clickListener.onRangeSelected(postId, position);
                     }
                 }
 

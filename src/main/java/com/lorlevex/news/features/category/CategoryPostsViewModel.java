@@ -103,8 +103,8 @@ public class CategoryPostsViewModel extends ViewModel {
         repository.setPostFavorite(id, pinned);
     }
 
-    public void saveProgress(long id, long duration) {
-        repository.savePostStatus(id, duration);
+    public void saveProgress(long postId, long position) {
+        repository.savePostStatus(postId, position);
     }
 
     public class PageRequest {

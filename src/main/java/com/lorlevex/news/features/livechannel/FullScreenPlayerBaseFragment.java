@@ -261,7 +261,7 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
   }
 
   @Override
-  public void onRangeSelected(long previous, long current) {
+  public void onRangeSelected(long postId, long position) {
 
   }
 

@@ -151,7 +151,7 @@ public class LiveStreamFragment extends BasePlayerFragment {
   }
 
   @Override
-  public void onPlayProgressUpdated(long position, long totalDuration) {
+  public void onPlayProgressUpdated(long postId, long position) {
 
   }
 

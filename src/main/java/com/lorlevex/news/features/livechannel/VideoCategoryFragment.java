@@ -202,8 +202,8 @@ public class VideoCategoryFragment extends BasePlayerFragment {
   }
 
   @Override
-  public void onPlayProgressUpdated(long position, long playbackDuration) {
-    viewModel.saveProgress(position, playbackDuration);
+  public void onPlayProgressUpdated(long postId, long position) {
+    viewModel.saveProgress(postId, position);
   }
 
   @Override

@@ -217,10 +217,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             progressListener = new PlayerEventListener() {
                 @Override
-                public void onProgress(long positionMs, long durationMs) {
-                    // Playback progress is reported to the listener as onRangeSelected(position,
-                    // duration). It is skipped once clear() has run.
-                    if (listener != null) listener.onRangeSelected(positionMs, durationMs);
+                public void onProgress(long postId, long positionMs) {
+                    // Playback progress is reported to the listener as onRangeSelected(postId,
+                    // position). It is skipped once clear() has run.
+                    if (listener != null) listener.onRangeSelected(postId, positionMs);
                 }
 
                 @Override
@@ -317,8 +317,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             progressListener = new PlayerEventListener() {
                 @Override
-                public void onProgress(long positionMs, long durationMs) {
-                    if (listener != null) listener.onRangeSelected(positionMs, durationMs);
+                public void onProgress(long postId, long positionMs) {
+                    if (listener != null) listener.onRangeSelected(postId, positionMs);
                 }
 
                 @Override

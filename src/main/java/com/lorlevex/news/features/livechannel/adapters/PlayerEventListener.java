@@ -6,5 +6,5 @@ package com.lorlevex.news.features.livechannel.adapters;
 public interface PlayerEventListener {
 
     void onPlayerStateChanged(boolean playWhenReady, int playbackState);
-    void onProgress(long pos, long duration);
+    void onProgress(long postId, long position);
 }

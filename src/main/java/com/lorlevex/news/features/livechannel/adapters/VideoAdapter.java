@@ -193,8 +193,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             progressListener = new PlayerEventListener() {
                 @Override
-                public void onProgress(long positionMs, long durationMs) {
-                    if (listener != null) listener.onRangeSelected(positionMs, durationMs);
+                public void onProgress(long postId, long positionMs) {
+                    if (listener != null) listener.onRangeSelected(postId, positionMs);
                 }
 
                 @Override
