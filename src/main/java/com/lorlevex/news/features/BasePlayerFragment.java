@@ -232,7 +232,7 @@ public abstract class BasePlayerFragment extends Fragment
 
         // The size comes from the caller, so the view gets back the dimensions it is given.
         view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
-        ViewGroup holderViewParent = (ViewGroup) parent.findViewById(R.id.video_area);
+        ViewGroup holderViewParent = parent.findViewById(R.id.video_area);
 
         if (view instanceof PlayerView) {
             holderViewParent.addView(view);
@@ -250,7 +250,7 @@ public abstract class BasePlayerFragment extends Fragment
         } else if (view instanceof YouTubePlayerView) {
             // YouTube views go into the child whose id the helper reports, not directly into
             // video_area.
-            holderViewParent = (ViewGroup) holderViewParent.findViewById(youtubeController.getContainerId());
+            holderViewParent = holderViewParent.findViewById(youtubeController.getContainerId());
             holderViewParent.addView(view);
             // Re-play the you tube video
             youtubeController.play();
