@@ -271,19 +271,19 @@ public class CategoryActivity extends BaseVideoActivity implements PostComponent
 
     @Override
     public void onPositionsChanged(int position, int action) {
-        final PostModel pos = adapter.getItem(position);
+        final PostModel post = adapter.getItem(position);
         // Action 0 toggles the like, 1 shares and 2 opens comments; any other value is ignored.
         switch (action) {
             case 0:
-                viewModel.toggleLike(pos.getId());
+                viewModel.toggleLike(post.getId());
                 break;
             case 1:
                 // Kept for onActivityResult, because the chooser result carries no post id.
-                shareId = pos.getId();
+                shareId = post.getId();
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 // The cast assumes the item at this position is a PostWrapper.
-                final PostWrapper pw = (PostWrapper) pos;
+                final PostWrapper pw = (PostWrapper) post;
 
                 share.putExtra(Intent.EXTRA_TEXT, pw.postEntity.title + "\n" + pw.postEntity.link);
                 share.setType("text/plain");
@@ -291,7 +291,7 @@ public class CategoryActivity extends BaseVideoActivity implements PostComponent
                 startActivityForResult(Intent.createChooser(share, null), 11);
                 break;
             case 2:
-                CommentActivity.start(this, String.format("https://www.comments.example/assets/themes/site/html/comment.html?encoding=b5&aid=%s", AppUtils.getSitePath(pos.getBody()), viewModel.getTitle()), pos.getTitle(), pos.toEntity().commentCount, Long.toString(pos.getId()));
+                CommentActivity.start(this, String.format("https://www.comments.example/assets/themes/site/html/comment.html?encoding=b5&aid=%s", AppUtils.getSitePath(post.getBody()), viewModel.getTitle()), post.getTitle(), post.toEntity().commentCount, Long.toString(post.getId()));
                 break;
         }
     }
