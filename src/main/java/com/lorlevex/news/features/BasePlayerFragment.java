@@ -336,7 +336,7 @@ public abstract class BasePlayerFragment extends Fragment
     }
 
     @Override
-    public void onPositionsChanged(int firstVisible, int lastVisible) {
+    public void onPositionsChanged(int position, int action) {
 
     }
 }

@@ -204,7 +204,7 @@ public abstract class BaseVideoActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPositionsChanged(int firstPosition, int completelyVisiblePosition) {
+    public void onPositionsChanged(int position, int action) {
 
     }
 

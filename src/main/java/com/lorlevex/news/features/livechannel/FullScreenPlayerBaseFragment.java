@@ -236,7 +236,7 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
   }
 
   @Override
-  public void onPositionsChanged(int higherPosition, int lowerPosition) {
+  public void onPositionsChanged(int position, int action) {
 
   }
 

@@ -174,7 +174,7 @@ public class LiveStreamFragment extends BasePlayerFragment {
   }
 
   @Override
-  public void onPositionsChanged(int higherPosition, int lowerPosition) {
+  public void onPositionsChanged(int position, int action) {
 
   }
 
