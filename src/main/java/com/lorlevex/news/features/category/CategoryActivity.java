@@ -26,7 +26,7 @@ import com.lorlevex.news.common.SimplePostModel;
 import com.lorlevex.news.db.entities.PostEntity;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.di.AppContainer;
-import com.lorlevex.news.features.BaseVideoFragment;
+import com.lorlevex.news.features.BaseVideoActivity;
 import com.lorlevex.news.features.articledetails.ArticleDetailActivity;
 import com.lorlevex.news.features.articledetails.CommentActivity;
 import com.lorlevex.news.features.articledetails.PartnerPostActivity;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 /**
  * Lists the posts of one category and inserts a placeholder row after every fifth post.
  */
-public class CategoryActivity extends BaseVideoFragment implements HotTopicsAdapter.OnTopicClickListener {
+public class CategoryActivity extends BaseVideoActivity implements HotTopicsAdapter.OnTopicClickListener {
     private PublisherAdRequest adReq;
 
     /**
@@ -52,10 +52,10 @@ public class CategoryActivity extends BaseVideoFragment implements HotTopicsAdap
             super.onScrolled(recyclerView, dx, dy);
 
             int totalItemCount = layoutManager.getItemCount();
-            int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             int visibleItemCount = layoutManager.getChildCount();
 
-            viewModel.onScrolled(lastVisibleItem, visibleItemCount, totalItemCount);
+            viewModel.onScrolled(firstVisibleItem, visibleItemCount, totalItemCount);
         }
     }
 
@@ -71,19 +71,19 @@ public class CategoryActivity extends BaseVideoFragment implements HotTopicsAdap
         container.addOnScrollListener(new ScrollListener());
     }
 
-    private CategoryViewModel2 viewModel;
+    private CategoryPostsViewModel viewModel;
     private CategoryAdapter adapter;
 
     /**
      * Obtains the ViewModel, requests the first page and registers observers. A swipe refresh
      * calls it again after removing the postList observers.
      */
-    private void isFullScreenShowing() {
+    private void observePosts() {
         // obtain the app container
         AppContainer appContainer = AppContainer.getInstance(getApplicationContext());
 
         // obtain the ViewModel
-        viewModel = ViewModelProviders.of(this, appContainer.createCategoryPosts(categoryId)).get(CategoryViewModel2.class);
+        viewModel = ViewModelProviders.of(this, appContainer.createCategoryPosts(categoryId)).get(CategoryPostsViewModel.class);
         viewModel.requestPage(false);
 
         // Each emission rebuilds items from scratch. For example, 12 posts give 14 rows, with
@@ -169,7 +169,7 @@ public class CategoryActivity extends BaseVideoFragment implements HotTopicsAdap
 
         // Observers fire no earlier than onStart, and setupList has created the adapter used by
         // refreshAdapter by then.
-        isFullScreenShowing();
+        observePosts();
 
         container = findViewById(R.id.category_list);
         setupList();
@@ -181,7 +181,7 @@ public class CategoryActivity extends BaseVideoFragment implements HotTopicsAdap
             // observer.
             viewModel.postList.removeObservers(CategoryActivity.this);
             viewModel.title.removeObservers(CategoryActivity.this);
-            isFullScreenShowing();
+            observePosts();
             // The refresh spinner is dismissed at once, not when new data arrives.
             refreshLayout.setRefreshing(false);
         });
@@ -271,19 +271,19 @@ public class CategoryActivity extends BaseVideoFragment implements HotTopicsAdap
 
     @Override
     public void onPositionsChanged(int position, int action) {
-        final PostModel pos = adapter.getItem(position);
-        // Action 0 dismisses, 1 shares and 2 opens comments; any other value is ignored.
+        final PostModel post = adapter.getItem(position);
+        // Action 0 toggles the like, 1 shares and 2 opens comments; any other value is ignored.
         switch (action) {
             case 0:
-                viewModel.dismissPost(pos.getId());
+                viewModel.toggleLike(post.getId());
                 break;
             case 1:
                 // Kept for onActivityResult, because the chooser result carries no post id.
-                shareId = pos.getId();
+                shareId = post.getId();
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 // The cast assumes the item at this position is a PostWrapper.
-                final PostWrapper pw = (PostWrapper) pos;
+                final PostWrapper pw = (PostWrapper) post;
 
                 share.putExtra(Intent.EXTRA_TEXT, pw.postEntity.title + "\n" + pw.postEntity.link);
                 share.setType("text/plain");
@@ -291,7 +291,7 @@ public class CategoryActivity extends BaseVideoFragment implements HotTopicsAdap
                 startActivityForResult(Intent.createChooser(share, null), 11);
                 break;
             case 2:
-                CommentActivity.start(this, String.format("https://www.comments.example/assets/themes/site/html/comment.html?encoding=b5&aid=%s", AppUtils.getSitePath(pos.getBody()), viewModel.getTitle()), pos.getTitle(), pos.toEntity().commentCount, Long.toString(pos.getId()));
+                CommentActivity.start(this, String.format("https://www.comments.example/assets/themes/site/html/comment.html?encoding=b5&aid=%s", AppUtils.getSitePath(post.getBody()), viewModel.getTitle()), post.getTitle(), post.toEntity().commentCount, Long.toString(post.getId()));
                 break;
         }
     }

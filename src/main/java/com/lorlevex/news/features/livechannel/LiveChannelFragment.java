@@ -18,7 +18,7 @@ import com.lorlevex.news.common.PostModel;
 import com.lorlevex.news.db.entities.PostEntity2;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.di.AppContainer;
-import com.lorlevex.news.features.category.CategoryViewModel3;
+import com.lorlevex.news.features.category.ChannelViewModel;
 import com.lorlevex.news.features.home.HomeActivity;
 import com.lorlevex.news.features.livechannel.adapters.VideoAdapter;
 import com.lorlevex.news.server.response.ntd.Channel;
@@ -36,22 +36,21 @@ import java.util.List;
 public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
   protected ListView scheduleList;
   private Channel liveChannel;
-  private VideoAdapter adapter2;
+  private VideoAdapter adapter;
   public ArrayList<PostModel> items = new ArrayList<>();
-  protected LinearLayoutManager layoutManager2;
-  private CategoryViewModel3 viewModel;
+  private ChannelViewModel viewModel;
 
   /**
-   * Runs from onViewCreated, after onCreateView has run initRecycler. So adapter2 already exists
+   * Runs from onViewCreated, after onCreateView has run initRecycler. So adapter already exists
    * here. liveChannel must be non-null, and its channelRoute must hold at least one entry.
    */
-  private void isFullScreenShowing() {
+  private void loadChannel() {
     AppContainer appContainer =
         AppContainer.getInstance(getContext().getApplicationContext());
     ViewModelProvider.Factory categoryViewModelFactory =
         appContainer.createChannelViewModelFactory(liveChannel);
     viewModel =
-        ViewModelProviders.of(this, categoryViewModelFactory).get(CategoryViewModel3.class);
+        ViewModelProviders.of(this, categoryViewModelFactory).get(ChannelViewModel.class);
     viewModel.refresh(true);
     viewModel.response.observe(
         getViewLifecycleOwner(),
@@ -84,7 +83,7 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
     postModels.hidePlayer = true;
     PostWrapper postWrapper = new PostWrapper(postModels);
     items.add(postWrapper);
-    adapter2.setItems(items);
+    adapter.setItems(items);
   }
 
   /**
@@ -92,9 +91,9 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
    * HomeActivity, or the cast throws. With no channel yet, the adapter starts with an empty list.
    */
   private void initRecycler() {
-    HomeActivity activity1 = (HomeActivity) getActivity();
+    HomeActivity activity = (HomeActivity) getActivity();
 
-    if (activity1 != null) {
+    if (activity != null) {
       items = new ArrayList<>();
       PostEntity2 postModels = new PostEntity2();
       if (liveChannel != null) {
@@ -112,25 +111,25 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
         PostWrapper postWrapper = new PostWrapper(postModels);
         items.add(postWrapper);
       }
-      layoutManager = layoutManager2 = new LinearLayoutManager(getContext());
-      container.setLayoutManager(layoutManager2);
+      layoutManager = new LinearLayoutManager(getContext());
+      container.setLayoutManager(layoutManager);
 
       setupPlayerSelector();
-      adapter2 = new VideoAdapter(getContext(), currentPosition, items, helperManager, container);
-      adapter2.setListener(this);
-      container.setAdapter(adapter2);
-      container.setCacheManager(adapter2);
+      adapter = new VideoAdapter(getContext(), currentPosition, items, helperManager, container);
+      adapter.setListener(this);
+      container.setAdapter(adapter);
+      container.setCacheManager(adapter);
       // Forwards the layout manager's values to the view model on every scroll.
       container.addOnScrollListener(
           new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
               super.onScrolled(recyclerView, dx, dy);
-              int state = layoutManager2.getItemCount();
-              int firstVisibleItemPosition = layoutManager2.getChildCount();
-              int lastVisibleItemPosition = layoutManager2.findLastVisibleItemPosition();
+              int totalItemCount = layoutManager.getItemCount();
+              int visibleItemCount = layoutManager.getChildCount();
+              int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
-              viewModel.onStateUpdated(firstVisibleItemPosition, lastVisibleItemPosition, state);
+              viewModel.onStateUpdated(visibleItemCount, lastVisibleItemPosition, totalItemCount);
             }
           });
     }
@@ -175,7 +174,7 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    isFullScreenShowing();
+    loadChannel();
   }
 
   public void setScheduleItems(String[] items) {
@@ -183,9 +182,8 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
     for (int i = 0; i < items.length; i++) {
       list.add(items[i]);
     }
-    ArrayList<String> Programs_List = new ArrayList<>();
     ScheduleAdapter adapter =
-        new com.lorlevex.news.features.livechannel.LiveChannelFragment.ScheduleAdapter(
+        new ScheduleAdapter(
             getActivity(),
             android.R.layout.simple_list_item_1,
             list);

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.material.tabs.TabLayout;
 import com.ntdtv.news.R;
@@ -36,7 +37,7 @@ public class LiveStreamFragment extends BasePlayerFragment {
   public int currentPage;
   protected NewsPagerAdapter pagerAdapter;
   private ArrayList<PostModel> items = new ArrayList<>();
-  private com.google.android.gms.ads.doubleclick.PublisherAdRequest adLoader;
+  private PublisherAdRequest adRequest;
   private long lastNewsId;
 
   /**
@@ -55,7 +56,7 @@ public class LiveStreamFragment extends BasePlayerFragment {
     super.onCreate(savedInstanceState);
     if (getArguments() != null)
       useDelayedSelector = getArguments().getBoolean("viewpager_mode");
-    adLoader = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
+    adRequest = new PublisherAdRequest.Builder().build();
 
   }
 
@@ -150,15 +151,15 @@ public class LiveStreamFragment extends BasePlayerFragment {
   }
 
   @Override
-  public void onPlayProgressUpdated(long position, long totalDuration) {
+  public void onPlayProgressUpdated(long postId, long position) {
 
   }
 
   @Override
   public void onAdLoaded(FrameLayout holder, PublisherAdView adView, int position) {
     super.onAdLoaded(holder, adView, position);
-    // Every loaded ad view gets the same adLoader.
-    adView.loadAd(adLoader);
+    // Every loaded ad view gets the same adRequest.
+    adView.loadAd(adRequest);
   }
 
   @Override
@@ -173,15 +174,15 @@ public class LiveStreamFragment extends BasePlayerFragment {
   }
 
   @Override
-  public void onPositionsChanged(int higherPosition, int lowerPosition) {
+  public void onPositionsChanged(int position, int action) {
 
   }
 
   @Override
-  public void onHiddenChanged(boolean visible) {
-    super.onHiddenChanged(visible);
-    if (visible && pagerAdapter != null) {
-      // On becoming visible, setControlsVisible(false) is applied to the current page's fragment,
+  public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
+    if (hidden && pagerAdapter != null) {
+      // On being hidden, setControlsVisible(false) is applied to the current page's fragment,
       // if it still exists.
       LiveChannelFragment fragmentAt = (LiveChannelFragment) pagerAdapter.getFragmentAt(currentPage);
       if (fragmentAt != null) fragmentAt.setControlsVisible(false);

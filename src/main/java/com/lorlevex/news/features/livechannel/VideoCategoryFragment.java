@@ -28,7 +28,7 @@ import com.lorlevex.news.di.AppContainer;
 import com.lorlevex.news.features.BasePlayerFragment;
 import com.lorlevex.news.features.articledetails.ArticleDetailActivity;
 import com.lorlevex.news.features.articledetails.CommentActivity;
-import com.lorlevex.news.features.category.CategoryViewModel2;
+import com.lorlevex.news.features.category.CategoryPostsViewModel;
 import com.lorlevex.news.features.home.HomeActivity;
 import com.lorlevex.news.features.livechannel.adapters.FeedAdapter;
 import com.lorlevex.news.features.livechannel.handlers.YoutubeHelperManager;
@@ -45,7 +45,7 @@ public class VideoCategoryFragment extends BasePlayerFragment {
   private ArrayList<PostModel> posts = new ArrayList<>();
   private FeedAdapter adapter;
   private SwipeRefreshLayout refreshLayout;
-  private CategoryViewModel2 viewModel;
+  private CategoryPostsViewModel viewModel;
   private List<PostWrapper> cachedPosts;
   private long pendingPostId;
   private PublisherAdRequest adRequest;
@@ -61,7 +61,7 @@ public class VideoCategoryFragment extends BasePlayerFragment {
         appContainer.createCategoryPosts(savedPosition);
 
     viewModel =
-        ViewModelProviders.of(this, categoryViewModelFactory).get(CategoryViewModel2.class);
+        ViewModelProviders.of(this, categoryViewModelFactory).get(CategoryPostsViewModel.class);
 
     viewModel.observePosts(true);
     viewModel.postList.observe(
@@ -98,9 +98,9 @@ public class VideoCategoryFragment extends BasePlayerFragment {
    * view model already holds, unless posts still holds the feed of an earlier view.
    */
   private void setupRecycler() {
-    HomeActivity activity1 = (HomeActivity) getActivity();
+    HomeActivity activity = (HomeActivity) getActivity();
 
-    if (activity1 != null) {
+    if (activity != null) {
       List<PostWrapper> list = viewModel.postList.getValue();
       if (list == null) {
         list = new ArrayList<>();
@@ -119,11 +119,11 @@ public class VideoCategoryFragment extends BasePlayerFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
               super.onScrolled(recyclerView, dx, dy);
-              int state = layoutManager.getItemCount();
-              int firstVisibleItemPosition = layoutManager.getChildCount();
+              int totalItemCount = layoutManager.getItemCount();
+              int visibleItemCount = layoutManager.getChildCount();
               int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
-              viewModel.onScrolled(firstVisibleItemPosition, lastVisibleItemPosition, state);
+              viewModel.onScrolled(visibleItemCount, lastVisibleItemPosition, totalItemCount);
             }
           });
     }
@@ -202,8 +202,8 @@ public class VideoCategoryFragment extends BasePlayerFragment {
   }
 
   @Override
-  public void onPlayProgressUpdated(long position, long playbackDuration) {
-    viewModel.saveProgress(position, playbackDuration);
+  public void onPlayProgressUpdated(long postId, long position) {
+    viewModel.saveProgress(postId, position);
   }
 
   @Override
@@ -240,14 +240,14 @@ public class VideoCategoryFragment extends BasePlayerFragment {
   }
 
   @Override
-  public void onPositionsChanged(int position1, int position) {
-    super.onPositionsChanged(position1, position);
-    PostModel item = adapter.getVideoItem(position1);
+  public void onPositionsChanged(int position, int action) {
+    super.onPositionsChanged(position, action);
+    PostModel item = adapter.getVideoItem(position);
 
     AppContainer appContainer = AppContainer.getInstance(getContext());
     PostRepository appDataManager = appContainer.getDataManager();
     UserRepository userManager = appContainer.getUserRepository();
-    switch (position) {
+    switch (action) {
       case 0:
         appDataManager.toggleLike(item.getId());
         break;

@@ -20,7 +20,7 @@ import com.ntdtv.news.R;
 import com.lorlevex.news.common.PostModel;
 import com.lorlevex.news.common.SimplePostModel;
 import com.lorlevex.news.di.AppContainer;
-import com.lorlevex.news.features.BaseVideoFragment;
+import com.lorlevex.news.features.BaseVideoActivity;
 import com.lorlevex.news.features.articledetails.ArticleDetailActivity;
 import com.lorlevex.news.features.category.CategoryAdapter;
 import com.lorlevex.news.server.response.RawPostSearchResult;
@@ -28,7 +28,7 @@ import com.lorlevex.news.utils.image.ImageLoaders;
 
 import java.util.ArrayList;
 
-public class SearchActivity extends BaseVideoFragment {
+public class SearchActivity extends BaseVideoActivity {
 
     private String keyword;
     private CategoryAdapter adapter;

@@ -18,7 +18,7 @@ import java.util.List;
  * Exposes the posts, loading state and title for one category, all derived from the latest page
  * request.
  */
-public class CategoryViewModel2 extends ViewModel {
+public class CategoryPostsViewModel extends ViewModel {
 
     public LiveData<List<PostEntity>> topics;
     public LiveData<List<PostWrapper>> postList;
@@ -37,7 +37,7 @@ public class CategoryViewModel2 extends ViewModel {
      */
     private LiveData<PostListHolder> pageResult = Transformations.map(requests, r -> repository.observeCategoryPosts(r));
 
-    public CategoryViewModel2(PostRepository repository, UserRepository store, int categoryId) {
+    public CategoryPostsViewModel(PostRepository repository, UserRepository store, int categoryId) {
         this.repository = repository;
         this.store = store;
         this.categoryId = categoryId;
@@ -52,7 +52,7 @@ public class CategoryViewModel2 extends ViewModel {
         topics = repository.getHotTopics();
     }
 
-    public void dismissPost(long id) {
+    public void toggleLike(long id) {
         repository.toggleLike(id);
     }
 
@@ -84,10 +84,10 @@ public class CategoryViewModel2 extends ViewModel {
         requests.postValue(new PageRequest(categoryId, forceRefresh, repository.session.getSettings().sessionTimestamp));
     }
 
-    public void onScrolled(int dx, int dy, int totalItemCount) {
+    public void onScrolled(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // For example, 5 + 3 + 2 = 10 reaches a count of 10 and loads the next page with the last
         // request. If no request has been delivered yet, nothing is loaded.
-        if (dx + dy + 2 >= totalItemCount) { // request page
+        if (firstVisibleItem + visibleItemCount + 2 >= totalItemCount) { // request page
             PageRequest r = requests.getValue();
             if (r !=null) {
                 repository.loadCategoryPage(r);
@@ -103,8 +103,8 @@ public class CategoryViewModel2 extends ViewModel {
         repository.setPostFavorite(id, pinned);
     }
 
-    public void saveProgress(long id, long duration) {
-        repository.savePostStatus(id, duration);
+    public void saveProgress(long postId, long position) {
+        repository.savePostStatus(postId, position);
     }
 
     public class PageRequest {

@@ -33,7 +33,7 @@ import im.ene.toro.widget.Container;
 /**
  * Base class for screens that show video players in a list
  */
-public abstract class BaseVideoFragment extends AppCompatActivity
+public abstract class BaseVideoActivity extends AppCompatActivity
         implements PostAdapterCallbacks, BaseFullScreenDialog.FullScreenListener, YoutubePlayerHelper.PlayerListener {
     protected Container container;
     protected LinearLayoutManager layoutManager;
@@ -166,9 +166,9 @@ public abstract class BaseVideoFragment extends AppCompatActivity
     }
 
     @Override
-    public void onRangeSelected(long start, long end) {
-        // Start and end arrive as the playerPosition and progress arguments.
-        updatePlaybackPosition(start, end);
+    public void onRangeSelected(long postId, long position) {
+        // The post id and its playback position are passed on unchanged.
+        updatePlaybackPosition(postId, position);
     }
 
     @Override
@@ -204,7 +204,7 @@ public abstract class BaseVideoFragment extends AppCompatActivity
     }
 
     @Override
-    public void onPositionsChanged(int firstPosition, int completelyVisiblePosition) {
+    public void onPositionsChanged(int position, int action) {
 
     }
 
@@ -239,7 +239,7 @@ public abstract class BaseVideoFragment extends AppCompatActivity
     }
 
     /**
-     * Receives the start and end from onRangeSelected.
+     * Receives the post id and playback position from onRangeSelected.
      */
-    protected abstract void updatePlaybackPosition(long playerPosition, long progress);
+    protected abstract void updatePlaybackPosition(long postId, long position);
 }
