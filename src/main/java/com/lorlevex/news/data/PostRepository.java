@@ -16,7 +16,7 @@ import com.lorlevex.news.db.dao.HotTopicDao;
 import com.lorlevex.news.db.dao.NotificationDao;
 import com.lorlevex.news.db.dao.PostAuthorJoinDao;
 import com.lorlevex.news.db.dao.PostCategoryJoinDao;
-import com.lorlevex.news.db.dao.PostDao2;
+import com.lorlevex.news.db.dao.PostDao;
 import com.lorlevex.news.db.dao.PostWrapperQuery;
 import com.lorlevex.news.db.entities.Account;
 import com.lorlevex.news.db.entities.NewsStats;
@@ -100,7 +100,7 @@ public class PostRepository {
     private Executor ioExecutor;
     private PostDatabase database;
     private PostWrapperQuery postWrapperQuery;
-    PostDao2 postDao;
+    PostDao postDao;
     CategoryDao categoryDao;
     PostAuthorJoinDao postAuthorJoinDao;
     private PostCategoryJoinDao postCategoryJoinDao;
@@ -142,7 +142,7 @@ public class PostRepository {
         this.ioExecutor = ioExecutor;
         this.database = database;
         postWrapperQuery = database.postWrapperQuery();
-        postDao = database.postDao2();
+        postDao = database.postDao();
         categoryDao = database.categoryDao();
         postAuthorJoinDao = database.postAuthorJoinDao();
         postCategoryJoinDao = database.postCategoryJoinDao();

@@ -1,9 +1,9 @@
 package com.lorlevex.news.db;
 
-import com.lorlevex.news.db.dao.PostDao2;
+import com.lorlevex.news.db.dao.PostDao;
 
 public class DaoHolder {
 
-    public DaoHolder(PostDao2 postDao) {
+    public DaoHolder(PostDao postDao) {
     }
 }

@@ -10,7 +10,7 @@ import com.lorlevex.news.db.dao.HotTopicDao;
 import com.lorlevex.news.db.dao.NotificationDao;
 import com.lorlevex.news.db.dao.PostAuthorJoinDao;
 import com.lorlevex.news.db.dao.PostCategoryJoinDao;
-import com.lorlevex.news.db.dao.PostDao2;
+import com.lorlevex.news.db.dao.PostDao;
 import com.lorlevex.news.db.dao.PostWrapperQuery;
 
 /**
@@ -27,6 +27,6 @@ public abstract class PostDatabase extends RoomDatabase {
     public abstract PostAuthorJoinDao postAuthorJoinDao();
     public abstract PostCategoryJoinDao postCategoryJoinDao();
     public abstract HomeCatPostJoinDao homeCatPostJoinDao();
-    public abstract PostDao2 postDao2();
+    public abstract PostDao postDao();
     public abstract PostWrapperQuery postWrapperQuery();
 }

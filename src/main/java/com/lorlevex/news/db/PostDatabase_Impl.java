@@ -24,7 +24,7 @@ import com.lorlevex.news.db.dao.PostAuthorJoinDao;
 import com.lorlevex.news.db.dao.PostAuthorJoinDaoImpl;
 import com.lorlevex.news.db.dao.PostCategoryJoinDao;
 import com.lorlevex.news.db.dao.PostCategoryJoinDaoImpl;
-import com.lorlevex.news.db.dao.PostDao2;
+import com.lorlevex.news.db.dao.PostDao;
 import com.lorlevex.news.db.dao.PostDaoImpl;
 import com.lorlevex.news.db.dao.PostWrapperQuery;
 import com.lorlevex.news.db.dao.PostWrapperQueryImpl;
@@ -41,28 +41,27 @@ import java.util.Set;
 public final class PostDatabase_Impl extends PostDatabase {
   /**
    * The DAO fields are volatile so that a DAO published inside the lock in an accessor is seen
-   * fully built by threads that read the field without locking. Each field holds the type it is
-   * declared with, whatever its name; the accessor that fills it is the one returning that type.
+   * fully built by threads that read the field without locking.
    */
-  private volatile PostDao2 postDao;
+  private volatile PostDao postDao;
 
-  private volatile CategoryDao authorDao;
+  private volatile CategoryDao categoryDao;
 
-  private volatile PostAuthorJoinDao categoryDao;
+  private volatile PostAuthorJoinDao postAuthorJoinDao;
 
-  private volatile PostWrapperQuery notificationDao;
+  private volatile PostWrapperQuery postWrapperQuery;
 
-  private volatile PostCategoryJoinDao hotTopicDao;
+  private volatile PostCategoryJoinDao postCategoryJoinDao;
 
-  private volatile NotificationDao accountDao;
+  private volatile NotificationDao notificationDao;
 
-  private volatile HomeCatPostJoinDao bookmarkDao;
+  private volatile HomeCatPostJoinDao homeCatPostJoinDao;
 
-  private volatile HotTopicDao homeCatPostJoinDao;
+  private volatile HotTopicDao hotTopicDao;
 
-  private volatile AccountDao postCategoryJoinDao;
+  private volatile AccountDao accountDao;
 
-  private volatile BookmarkDao postAuthorJoinDao;
+  private volatile BookmarkDao bookmarkDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -490,7 +489,7 @@ public final class PostDatabase_Impl extends PostDatabase {
    * follows the same pattern on its own field.
    */
   @Override
-  public PostDao2 postDao2() {
+  public PostDao postDao() {
     if (postDao != null) {
       return postDao;
     } else {
@@ -501,131 +500,141 @@ public final class PostDatabase_Impl extends PostDatabase {
         return postDao;
       }
     }
+
   }
 
   @Override
   public PostWrapperQuery postWrapperQuery() {
-    if (notificationDao != null) {
-      return notificationDao;
+    if (postWrapperQuery != null) {
+      return postWrapperQuery;
     } else {
       synchronized(this) {
-        if(notificationDao == null) {
-          notificationDao = new PostWrapperQueryImpl(this);
+        if(postWrapperQuery == null) {
+          postWrapperQuery = new PostWrapperQueryImpl(this);
         }
-        return notificationDao;
+        return postWrapperQuery;
       }
     }
+
   }
 
   @Override
   public PostAuthorJoinDao postAuthorJoinDao() {
-    if (categoryDao != null) {
-      return categoryDao;
-    } else {
-      synchronized(this) {
-        if(categoryDao == null) {
-          categoryDao = new PostAuthorJoinDaoImpl(this);
-        }
-        return categoryDao;
-      }
-    }
-  }
-
-  @Override
-  public CategoryDao categoryDao() {
-    if (authorDao != null) {
-      return authorDao;
-    } else {
-      synchronized(this) {
-        if(authorDao == null) {
-          authorDao = new CategoryDaoImpl(this);
-        }
-        return authorDao;
-      }
-    }
-  }
-
-  @Override
-  public PostCategoryJoinDao postCategoryJoinDao() {
-    if (hotTopicDao != null) {
-      return hotTopicDao;
-    } else {
-      synchronized(this) {
-        if(hotTopicDao == null) {
-          hotTopicDao = new PostCategoryJoinDaoImpl(this);
-        }
-        return hotTopicDao;
-      }
-    }
-  }
-
-  @Override
-  public AccountDao accountDao() {
-    if (postCategoryJoinDao != null) {
-      return postCategoryJoinDao;
-    } else {
-      synchronized(this) {
-        if(postCategoryJoinDao == null) {
-          postCategoryJoinDao = new AccountDaoImpl(this);
-        }
-        return postCategoryJoinDao;
-      }
-    }
-  }
-
-  @Override
-  public BookmarkDao bookmarkDao() {
     if (postAuthorJoinDao != null) {
       return postAuthorJoinDao;
     } else {
       synchronized(this) {
         if(postAuthorJoinDao == null) {
-          postAuthorJoinDao = new BookmarkDaoImpl(this);
+          postAuthorJoinDao = new PostAuthorJoinDaoImpl(this);
         }
         return postAuthorJoinDao;
       }
     }
+
   }
 
   @Override
-  public HomeCatPostJoinDao homeCatPostJoinDao() {
-    if (bookmarkDao != null) {
-      return bookmarkDao;
+  public CategoryDao categoryDao() {
+    if (categoryDao != null) {
+      return categoryDao;
     } else {
       synchronized(this) {
-        if(bookmarkDao == null) {
-          bookmarkDao = new HomeCatPostJoinDaoImpl(this);
+        if(categoryDao == null) {
+          categoryDao = new CategoryDaoImpl(this);
         }
-        return bookmarkDao;
+        return categoryDao;
       }
     }
+
   }
 
   @Override
-  public HotTopicDao hotTopicDao() {
-    if (homeCatPostJoinDao != null) {
-      return homeCatPostJoinDao;
+  public PostCategoryJoinDao postCategoryJoinDao() {
+    if (postCategoryJoinDao != null) {
+      return postCategoryJoinDao;
     } else {
       synchronized(this) {
-        if(homeCatPostJoinDao == null) {
-          homeCatPostJoinDao = new HotTopicDaoImpl(this);
+        if(postCategoryJoinDao == null) {
+          postCategoryJoinDao = new PostCategoryJoinDaoImpl(this);
         }
-        return homeCatPostJoinDao;
+        return postCategoryJoinDao;
       }
     }
+
   }
 
   @Override
-  public NotificationDao notificationDao() {
+  public AccountDao accountDao() {
     if (accountDao != null) {
       return accountDao;
     } else {
       synchronized(this) {
         if(accountDao == null) {
-          accountDao = new NotificationDaoImpl(this);
+          accountDao = new AccountDaoImpl(this);
         }
         return accountDao;
       }
     }
+
+  }
+
+  @Override
+  public BookmarkDao bookmarkDao() {
+    if (bookmarkDao != null) {
+      return bookmarkDao;
+    } else {
+      synchronized(this) {
+        if(bookmarkDao == null) {
+          bookmarkDao = new BookmarkDaoImpl(this);
+        }
+        return bookmarkDao;
+      }
+    }
+
+  }
+
+  @Override
+  public HomeCatPostJoinDao homeCatPostJoinDao() {
+    if (homeCatPostJoinDao != null) {
+      return homeCatPostJoinDao;
+    } else {
+      synchronized(this) {
+        if(homeCatPostJoinDao == null) {
+          homeCatPostJoinDao = new HomeCatPostJoinDaoImpl(this);
+        }
+        return homeCatPostJoinDao;
+      }
+    }
+
+  }
+
+  @Override
+  public HotTopicDao hotTopicDao() {
+    if (hotTopicDao != null) {
+      return hotTopicDao;
+    } else {
+      synchronized(this) {
+        if(hotTopicDao == null) {
+          hotTopicDao = new HotTopicDaoImpl(this);
+        }
+        return hotTopicDao;
+      }
+    }
+
+  }
+
+  @Override
+  public NotificationDao notificationDao() {
+    if (notificationDao != null) {
+      return notificationDao;
+    } else {
+      synchronized(this) {
+        if(notificationDao == null) {
+          notificationDao = new NotificationDaoImpl(this);
+        }
+        return notificationDao;
+      }
+    }
+
   }
 }

@@ -99,7 +99,7 @@ public class PostDatabaseTest {
         // The first page of a term, stored as PostUpdateTask stores it.
         db.homeCatPostJoinDao().deletePosts(term);
         db.categoryDao().insertCategory(new ContentBlock(term));
-        db.postDao2().insertPosts(posts);
+        db.postDao().insertPosts(posts);
         db.postAuthorJoinDao().insertAuthors(Collections.singletonList(author));
         db.homeCatPostJoinDao().insertPosts(keys);
         db.postCategoryJoinDao().insertCategories(Collections.singletonList(category));
@@ -123,7 +123,7 @@ public class PostDatabaseTest {
         long accountId = anonymousAccount();
         PostEntity2 post = new PostEntity2(42);
         post.title = "Kept";
-        db.postDao2().insertPost(post);
+        db.postDao().insertPost(post);
         SyncState state = new SyncState();
         state.accountId = accountId;
         state.postId = 42;

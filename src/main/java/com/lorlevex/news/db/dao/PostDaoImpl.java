@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
  * column order of SELECT * does not matter to them. The insert binding order does matter.
  */
 @SuppressWarnings("unchecked")
-public final class PostDaoImpl implements PostDao2 {
+public final class PostDaoImpl implements PostDao {
   private final RoomDatabase database;
 
   /**

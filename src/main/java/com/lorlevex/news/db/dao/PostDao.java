@@ -12,7 +12,7 @@ import java.util.List;
  * Storage contract for PostEntity2 rows. Methods returning LiveData give an observable holder, not
  * a current value. Flags such as my_like and my_read are passed as ints, not booleans.
  */
-public interface PostDao2 {
+public interface PostDao {
 
     void insertPost(PostEntity2 post);
 
