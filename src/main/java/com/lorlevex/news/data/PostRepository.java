@@ -21,8 +21,8 @@ import com.lorlevex.news.db.dao.PostWrapperQuery;
 import com.lorlevex.news.db.entities.Account;
 import com.lorlevex.news.db.entities.NewsStats;
 import com.lorlevex.news.db.entities.NotificationEntity;
+import com.lorlevex.news.db.entities.HotTopicEntity;
 import com.lorlevex.news.db.entities.PostEntity;
-import com.lorlevex.news.db.entities.PostEntity2;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.db.entities.ReadPosition;
 import com.lorlevex.news.db.entities.SortKey;
@@ -741,7 +741,7 @@ public class PostRepository {
             SyncState status = readStatusDao.getBookmark(accountId, postId);
             // Makes sure a post row exists for postId before its status row is written.
             if (postDao.getPostById(postId) == null) {
-                postDao.insertPost(new PostEntity2(postId));
+                postDao.insertPost(new PostEntity(postId));
             }
             if (status == null) {
                 status = new SyncState();
@@ -785,8 +785,8 @@ public class PostRepository {
                     callback.onResult(null);
                     return;
                 }
-                PostEntity2 postEntity2 = post.toEntity2();
-                PostWrapper wrapper = new PostWrapper(postEntity2);
+                PostEntity postEntity = post.toPostEntity();
+                PostWrapper wrapper = new PostWrapper(postEntity);
                 callback.onResult(wrapper);
             }
 
@@ -813,7 +813,7 @@ public class PostRepository {
         SyncState state = readStatusDao.getBookmark(accountId, postId);
         // Inserts a placeholder post row first so the status row always has a post to refer to.
         if (postDao.getPostById(postId) == null) {
-            postDao.insertPost(new PostEntity2(postId));
+            postDao.insertPost(new PostEntity(postId));
         }
         if (state == null) {
             state = new SyncState();
@@ -902,7 +902,7 @@ public class PostRepository {
                     SortKey orderCategory = new SortKey(term, postId);
                     cats.add(orderCategory);
                 }
-                List<PostEntity2> postEntities = new ArrayList<>();
+                List<PostEntity> postEntities = new ArrayList<>();
                 List tagEntities = new ArrayList<>();
                 for (PostSummary post : posts) {
                     postEntities.add(post.toEntity());
@@ -910,7 +910,7 @@ public class PostRepository {
                 }
                 // Reads the stored copies so the user's own like, read and share flags survive the
                 // refresh.
-                List<PostEntity2> existingPosts = postDao.getPostsByIds(postIds);
+                List<PostEntity> existingPosts = postDao.getPostsByIds(postIds);
                 mergeRecommendations(existingPosts, postEntities);
                 database.runInTransaction(new PostUpdateTask(this, page, term, postEntities, tagEntities, cats));
                 // The page advances only after a successful write. An error return leaves it
@@ -942,7 +942,7 @@ public class PostRepository {
         }
     }
 
-    private LiveData<List<PostEntity>> getHotTopicsLiveData() {
+    private LiveData<List<HotTopicEntity>> getHotTopicsLiveData() {
         return hotTopicDao.getHotTopics();
     }
 
@@ -970,12 +970,12 @@ public class PostRepository {
      * Copies per-user flags from stored rows onto fresh server rows so a refresh does not reset
      * them. Posts not stored yet keep the server values.
      */
-    private void mergeRecommendations(List<PostEntity2> existing, List<PostEntity2> posts) {
+    private void mergeRecommendations(List<PostEntity> existing, List<PostEntity> posts) {
         HashMap<Long, NewsStats> statsMap = new HashMap<>();
-        for (PostEntity2 post : existing) {
+        for (PostEntity post : existing) {
             statsMap.put(post.id, post.stats);
         }
-        for (PostEntity2 post : posts) {
+        for (PostEntity post : posts) {
             NewsStats stats = statsMap.get(post.id);
             if (stats != null) {
                 post.stats.myLike = stats.myLike;
@@ -1370,10 +1370,10 @@ public class PostRepository {
                     // posts only lend their like count and read flag to the summary.
                     if (!data.isEmpty()) {
                         ioExecutor.execute(() -> {
-                            List<PostEntity2> posts = new ArrayList<>();
+                            List<PostEntity> posts = new ArrayList<>();
                             List authors = new ArrayList<>();
                             for (PostSummary post : data) {
-                                PostEntity2 local = postDao.getPostById(post.getPostId());
+                                PostEntity local = postDao.getPostById(post.getPostId());
                                 PostStats stats = new PostStats();
                                 if (local != null && !local.hasNoHeadline()) {
                                     NewsStats layout = local.stats;
@@ -1384,7 +1384,7 @@ public class PostRepository {
                                     }
                                     continue;
                                 }
-                                PostEntity2 entity = post.toEntity();
+                                PostEntity entity = post.toEntity();
                                 posts.add(entity);
                                 authors.addAll(post.toTagEntities());
                             }
@@ -1462,9 +1462,9 @@ public class PostRepository {
      * Asks for comment counts of every post that has a slug. Posts with an empty slug are skipped,
      * and an empty input still sends an empty JSON array.
      */
-    public void loadCommentCounts(List<PostEntity2> ids) {
+    public void loadCommentCounts(List<PostEntity> ids) {
         ArrayList<String> postSlugs = new ArrayList<>();
-        for (PostEntity2 post : ids) {
+        for (PostEntity post : ids) {
             if (TextUtils.isEmpty(post.link))
                 continue;
             String url = AppUtils.toPostUrl(post.link);
@@ -1531,7 +1531,7 @@ public class PostRepository {
      * Starts a refresh and returns the table-backed LiveData, which first shows the old topics and
      * then the replaced ones.
      */
-    public LiveData<List<PostEntity>> getHotTopics() {
+    public LiveData<List<HotTopicEntity>> getHotTopics() {
         loadHotTopics();
         return getHotTopicsLiveData();
     }
@@ -1552,11 +1552,11 @@ public class PostRepository {
                     return;
                 }
                 ioExecutor.execute(() -> {
-                    PostEntity2 post = postDao.getPostById(data.postId);
+                    PostEntity post = postDao.getPostById(data.postId);
                     // A missing post or one without a headline is inserted in full. A stored post
                     // with a headline gets only its content updated, and its other fields stay.
                     if (post == null || post.hasNoHeadline()) {
-                        PostEntity2 entity = data.toEntity2();
+                        PostEntity entity = data.toPostEntity();
                         postDao.insertPost(entity);
                         String url = AppUtils.toPostUrl(entity.link);
                         loadCommentCount(url, data.postId);

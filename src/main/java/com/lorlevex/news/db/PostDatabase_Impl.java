@@ -205,7 +205,7 @@ public final class PostDatabase_Impl extends PostDatabase {
         // Validation stops at the first mismatching table and returns its expected and found
         // shapes as the error message. Later tables are not checked.
         if (!_infoPosts.equals(_existingPosts)) {
-          return new RoomOpenHelper.ValidationResult(false, "posts(com.lorlevex.news.db.entities.PostEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "posts(com.lorlevex.news.db.entities.HotTopicEntity).\n"
                   + " Expected:\n" + _infoPosts + "\n"
                   + " Found:\n" + _existingPosts);
         }

@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData;
 import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.db.entities.Account;
 import com.lorlevex.news.db.entities.NotificationEntity;
-import com.lorlevex.news.db.entities.PostEntity2;
+import com.lorlevex.news.db.entities.PostEntity;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.di.AppContainer;
 import com.lorlevex.news.features.category.CategoryPostsViewModel;
@@ -160,7 +160,7 @@ public class RepositoryServerTest {
 
         posts.sharePost(id);
         waitFor("share", () -> posts.postDao.getPostById(id).stats.shareCount == shares + 1);
-        PostEntity2 stored = posts.postDao.getPostById(id);
+        PostEntity stored = posts.postDao.getPostById(id);
         assertEquals("Mountain villages vote on a shared school", stored.title);
     }
 

@@ -20,7 +20,7 @@ import com.lorlevex.news.db.entities.AuthorEntity;
 import com.lorlevex.news.db.entities.ContentBlock;
 import com.lorlevex.news.db.entities.Contributor;
 import com.lorlevex.news.db.entities.NotificationEntity;
-import com.lorlevex.news.db.entities.PostEntity2;
+import com.lorlevex.news.db.entities.PostEntity;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.db.entities.SortKey;
 import com.lorlevex.news.db.entities.SyncState;
@@ -84,7 +84,7 @@ public class PostDatabaseTest {
         List<PostSummary> page = new Gson().fromJson("[{\"id\":30,\"title\":\"Third\",\"link\":\"https://h/a_30.html\"},"
                 + "{\"id\":10,\"title\":\"First\",\"featured_video_url\":\"https://www.youtube.com/watch?v=abc\"},"
                 + "{\"id\":20,\"title\":\"Second\"}]", new TypeToken<List<PostSummary>>() {}.getType());
-        List<PostEntity2> posts = new ArrayList<>();
+        List<PostEntity> posts = new ArrayList<>();
         List<SortKey> keys = new ArrayList<>();
         for (PostSummary post : page) {
             posts.add(post.toEntity());
@@ -121,7 +121,7 @@ public class PostDatabaseTest {
     @Test
     public void bookmarkIsSetListedAndCleared() {
         long accountId = anonymousAccount();
-        PostEntity2 post = new PostEntity2(42);
+        PostEntity post = new PostEntity(42);
         post.title = "Kept";
         db.postDao().insertPost(post);
         SyncState state = new SyncState();

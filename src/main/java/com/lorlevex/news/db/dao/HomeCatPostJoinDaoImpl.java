@@ -14,7 +14,7 @@ import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.lorlevex.news.db.entities.NewsStats;
-import com.lorlevex.news.db.entities.PostEntity2;
+import com.lorlevex.news.db.entities.PostEntity;
 import com.lorlevex.news.db.entities.PostWrapper;
 
 import java.util.ArrayList;
@@ -342,7 +342,7 @@ public final class HomeCatPostJoinDaoImpl implements HomeCatPostJoinDao {
                         loadCategoriesForPosts(_collectionImages);
                         final List<PostWrapper> _result = new ArrayList<PostWrapper>(_cursor.getCount());
                         while (_cursor.moveToNext()) {
-                            final PostEntity2 _item;
+                            final PostEntity _item;
                             // The post is null only when every post column is NULL. If any column
                             // is set, the post is built and NULL columns read as 0 or null.
                             if (_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfLink) && _cursor.isNull(_cursorIndexOfTitle) && _cursor.isNull(_cursorIndexOfPublishDate) && _cursor.isNull(_cursorIndexOfUpdatedDate) && _cursor.isNull(_cursorIndexOfThumbnail) && _cursor.isNull(_cursorIndexOfThumbnailSmall) && _cursor.isNull(_cursorIndexOfFeaturedVideoUrl) && _cursor.isNull(_cursorIndexOfFeaturedImageCaption) && _cursor.isNull(_cursorIndexOfContent) && _cursor.isNull(_cursorIndexOfContentJson) && _cursor.isNull(_cursorIndexOfDesc) && _cursor.isNull(_cursorIndexOfIsLive) && _cursor.isNull(_cursorIndexOfPrimaryCategoryId) && _cursor.isNull(_cursorIndexOfAppTopId) && _cursor.isNull(_cursorIndexOfRecommend) && _cursor.isNull(_cursorIndexOfPublisher) && _cursor.isNull(_cursorIndexOfPublisherIconUrl) && _cursor.isNull(_cursorIndexOfSite) && _cursor.isNull(_cursorIndexOfLikeCount) && _cursor.isNull(_cursorIndexOfShareCount) && _cursor.isNull(_cursorIndexOfReadCount) && _cursor.isNull(_cursorIndexOfMyLike) && _cursor.isNull(_cursorIndexOfMyShare) && _cursor.isNull(_cursorIndexOfMyRead) && _cursor.isNull(_cursorIndexOfCommentCount)) {
@@ -380,7 +380,7 @@ public final class HomeCatPostJoinDaoImpl implements HomeCatPostJoinDao {
                                     _tmpCommentCount = _cursor.getInt(_cursorIndexOfCommentCount);
                                     _tmpStats.commentCount = _tmpCommentCount;
                                 }
-                                _item = new PostEntity2();
+                                _item = new PostEntity();
                                 final long _tmpId;
                                 // Read without a NULL check; on Android's SQLite cursor a NULL id
                                 // reads as 0.

@@ -11,7 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.lorlevex.news.db.entities.PostEntity;
+import com.lorlevex.news.db.entities.HotTopicEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,13 +24,13 @@ import java.util.concurrent.Callable;
 public final class HotTopicDaoImpl implements HotTopicDao {
     private final RoomDatabase __db;
 
-    private final EntityInsertionAdapter<PostEntity> __insertionAdapterOfPostEntity;
+    private final EntityInsertionAdapter<HotTopicEntity> __insertionAdapterOfPostEntity;
 
     private final SharedSQLiteStatement __preparedStmtOfClearHotTopics;
 
     public HotTopicDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfPostEntity = new EntityInsertionAdapter<PostEntity>(__db) {
+        this.__insertionAdapterOfPostEntity = new EntityInsertionAdapter<HotTopicEntity>(__db) {
             @Override
             public String createQuery() {
                 // On a key conflict, OR REPLACE deletes the old row and inserts the new one. A
@@ -39,7 +39,7 @@ public final class HotTopicDaoImpl implements HotTopicDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, PostEntity value) {
+            public void bind(SupportSQLiteStatement stmt, HotTopicEntity value) {
                 stmt.bindLong(1, value.termId);
                 final int _tmp;
                 // Booleans are stored as 1 or 0; reading treats any non-zero value as true.
@@ -69,20 +69,20 @@ public final class HotTopicDaoImpl implements HotTopicDao {
     }
 
     @Override
-    public LiveData<List<PostEntity>> getHotTopics() {
+    public LiveData<List<HotTopicEntity>> getHotTopics() {
         // Topics with equal display_order come back in no defined order.
         final String _sql = "SELECT * FROM hot_topics ORDER BY display_order ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Re-queries whenever hot_topics changes. false runs each refresh outside a transaction,
         // which is enough for a single query.
-        return __db.getInvalidationTracker().createLiveData(new String[]{"hot_topics"}, false, new Callable<List<PostEntity>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"hot_topics"}, false, new Callable<List<HotTopicEntity>>() {
             @Override
             protected void finalize() {
                 _statement.release();
             }
 
             @Override
-            public List<PostEntity> call() throws Exception {
+            public List<HotTopicEntity> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfTermId = CursorUtil.getColumnIndexOrThrow(_cursor, "term_id");
@@ -90,9 +90,9 @@ public final class HotTopicDaoImpl implements HotTopicDao {
                     final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
                     final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_url");
                     final int _cursorIndexOfDisplayOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "display_order");
-                    final List<PostEntity> _result = new ArrayList<PostEntity>(_cursor.getCount());
+                    final List<HotTopicEntity> _result = new ArrayList<HotTopicEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final PostEntity _item;
+                        final HotTopicEntity _item;
                         final int _tmpTermId;
                         // NULL integer columns read as 0 on Android's SQLite cursor.
                         _tmpTermId = _cursor.getInt(_cursorIndexOfTermId);
@@ -106,7 +106,7 @@ public final class HotTopicDaoImpl implements HotTopicDao {
                         _tmpIconUrl = _cursor.getString(_cursorIndexOfIconUrl);
                         final int _tmpDisplayOrder;
                         _tmpDisplayOrder = _cursor.getInt(_cursorIndexOfDisplayOrder);
-                        _item = new PostEntity(_tmpTermId,_tmpIsPage,_tmpTitle,_tmpIconUrl,_tmpDisplayOrder);
+                        _item = new HotTopicEntity(_tmpTermId,_tmpIsPage,_tmpTitle,_tmpIconUrl,_tmpDisplayOrder);
                         _result.add(_item);
                     }
                     return _result;
@@ -118,7 +118,7 @@ public final class HotTopicDaoImpl implements HotTopicDao {
     }
 
     @Override
-    public void insertHotTopics(List<PostEntity> topics) {
+    public void insertHotTopics(List<HotTopicEntity> topics) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {

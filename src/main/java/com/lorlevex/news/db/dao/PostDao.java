@@ -2,19 +2,19 @@ package com.lorlevex.news.db.dao;
 
 import androidx.lifecycle.LiveData;
 
-import com.lorlevex.news.db.entities.PostEntity2;
+import com.lorlevex.news.db.entities.PostEntity;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.db.entities.ReadPosition;
 
 import java.util.List;
 
 /**
- * Storage contract for PostEntity2 rows. Methods returning LiveData give an observable holder, not
+ * Storage contract for PostEntity rows. Methods returning LiveData give an observable holder, not
  * a current value. Flags such as my_like and my_read are passed as ints, not booleans.
  */
 public interface PostDao {
 
-    void insertPost(PostEntity2 post);
+    void insertPost(PostEntity post);
 
     void markRead(long id);
 
@@ -22,9 +22,9 @@ public interface PostDao {
 
     int getMyLike(long id);
 
-    List<PostEntity2> getPostsByIds(List<Long> ids);
+    List<PostEntity> getPostsByIds(List<Long> ids);
 
-    PostEntity2 getPostById(long id);
+    PostEntity getPostById(long id);
 
     void updateShareCount(int shareCount, long id);
 
@@ -34,7 +34,7 @@ public interface PostDao {
 
     void updateLike(int likeCount, long id, int myLike);
 
-    void insertPosts(List<PostEntity2> posts);
+    void insertPosts(List<PostEntity> posts);
 
     LiveData<Integer> observeLikeCount(long id);
 

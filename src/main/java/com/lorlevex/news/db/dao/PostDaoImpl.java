@@ -17,7 +17,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.lorlevex.news.db.entities.Attachment;
 import com.lorlevex.news.db.entities.Contributor;
 import com.lorlevex.news.db.entities.NewsStats;
-import com.lorlevex.news.db.entities.PostEntity2;
+import com.lorlevex.news.db.entities.PostEntity;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.db.entities.ReadPosition;
 
@@ -40,7 +40,7 @@ public final class PostDaoImpl implements PostDao {
    * Binds by position against the 26-column list in its INSERT. Each reader maps every column back
    * to the same field it was written from, so a post reads back the way it was written.
    */
-  private final EntityInsertionAdapter<PostEntity2> postInsertionAdapter;
+  private final EntityInsertionAdapter<PostEntity> postInsertionAdapter;
 
   /**
    * This adapter writes only id and comment_count, whatever its type name suggests.
@@ -68,14 +68,14 @@ public final class PostDaoImpl implements PostDao {
     // INSERT OR REPLACE: a row whose key conflicts with a stored row replaces that whole row.
     // Every column, counters included, takes the incoming value rather than keeping the stored
     // one.
-    this.postInsertionAdapter = new EntityInsertionAdapter<PostEntity2>(__db) {
+    this.postInsertionAdapter = new EntityInsertionAdapter<PostEntity>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `posts` (`id`,`link`,`title`,`publish_date`,`updated_date`,`thumbnail`,`thumbnail_small`,`featured_video_url`,`featured_image_caption`,`content`,`content_json`,`desc`,`isLive`,`primary_category_id`,`app_top_id`,`recommend`,`publisher`,`publisher_icon_url`,`site`,`like_count`,`share_count`,`read_count`,`my_like`,`my_share`,`my_read`,`comment_count`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, PostEntity2 value) {
+      public void bind(SupportSQLiteStatement stmt, PostEntity value) {
         // Indexes 1 to 26 follow the column list in the INSERT string. Adding, removing or
         // reordering a column means shifting every later index here and checking the name lookups
         // in each reader.
@@ -285,7 +285,7 @@ public final class PostDaoImpl implements PostDao {
   }
 
   @Override
-  public void insertPost(final PostEntity2 post) {
+  public void insertPost(final PostEntity post) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
@@ -297,7 +297,7 @@ public final class PostDaoImpl implements PostDao {
   }
 
   @Override
-  public void insertPosts(final List<PostEntity2> posts) {
+  public void insertPosts(final List<PostEntity> posts) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
@@ -459,7 +459,7 @@ public final class PostDaoImpl implements PostDao {
   }
 
   @Override
-  public PostEntity2 getPostById(final long postId) {
+  public PostEntity getPostById(final long postId) {
     final String _sql = "SELECT * FROM posts WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -493,7 +493,7 @@ public final class PostDaoImpl implements PostDao {
       final int _cursorIndexOfMyShare = CursorUtil.getColumnIndexOrThrow(_cursor, "my_share");
       final int _cursorIndexOfMyRead = CursorUtil.getColumnIndexOrThrow(_cursor, "my_read");
       final int _cursorIndexOfComment = CursorUtil.getColumnIndexOrThrow(_cursor, "comment_count");
-      final PostEntity2 _result;
+      final PostEntity _result;
       if (_cursor.moveToFirst()) {
         final NewsStats _tmpLayout;
         // The layout is null only when all eight stats columns are NULL. A row with only
@@ -511,7 +511,7 @@ public final class PostDaoImpl implements PostDao {
           _tmpLayout.myRead = _cursor.getInt(_cursorIndexOfMyRead);
           _tmpLayout.commentCount = _cursor.getInt(_cursorIndexOfComment);
         }
-        _result = new PostEntity2();
+        _result = new PostEntity();
         _result.id = _cursor.getLong(_cursorIndexOfId);
         _result.link = _cursor.getString(_cursorIndexOfPostUrl);
         _result.title = _cursor.getString(_cursorIndexOfTitle);
@@ -617,7 +617,7 @@ public final class PostDaoImpl implements PostDao {
           PostDaoImpl.this.loadCategories(_collectionImages);
           final List<PostWrapper> _result = new ArrayList<PostWrapper>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final PostEntity2 _item;
+            final PostEntity _item;
             // A row becomes a null post only if all 26 columns are NULL. The wrapper is still
             // added, holding empty lists.
             if (_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfPostUrl) && _cursor.isNull(_cursorIndexOfTitle) && _cursor.isNull(_cursorIndexOfPublicationDate) && _cursor.isNull(_cursorIndexOfRevisionDate) && _cursor.isNull(_cursorIndexOfImageUrl) && _cursor.isNull(_cursorIndexOfDesc) && _cursor.isNull(_cursorIndexOfContent) && _cursor.isNull(_cursorIndexOfFeaturedImageCaption) && _cursor.isNull(_cursorIndexOfPrimaryCategoryId) && _cursor.isNull(_cursorIndexOfCommentType) && _cursor.isNull(_cursorIndexOfAuthorName) && _cursor.isNull(_cursorIndexOfIsDeleted) && _cursor.isNull(_cursorIndexOfPageUrl) && _cursor.isNull(_cursorIndexOfReadingTime) && _cursor.isNull(_cursorIndexOfSlideShow) && _cursor.isNull(_cursorIndexOfType) && _cursor.isNull(_cursorIndexOfDetailPageUrl) && _cursor.isNull(_cursorIndexOfSite) && _cursor.isNull(_cursorIndexOfLike) && _cursor.isNull(_cursorIndexOfShare) && _cursor.isNull(_cursorIndexOfRead) && _cursor.isNull(_cursorIndexOfMyLike) && _cursor.isNull(_cursorIndexOfMyShare) && _cursor.isNull(_cursorIndexOfMyRead) && _cursor.isNull(_cursorIndexOfComment)) {
@@ -637,7 +637,7 @@ public final class PostDaoImpl implements PostDao {
                 _tmpLayout.myRead = _cursor.getInt(_cursorIndexOfMyRead);
                 _tmpLayout.commentCount = _cursor.getInt(_cursorIndexOfComment);
               }
-              _item = new PostEntity2();
+              _item = new PostEntity();
               _item.id = _cursor.getLong(_cursorIndexOfId);
               _item.link = _cursor.getString(_cursorIndexOfPostUrl);
               _item.title = _cursor.getString(_cursorIndexOfTitle);
@@ -860,7 +860,7 @@ public final class PostDaoImpl implements PostDao {
   }
 
   @Override
-  public List<PostEntity2> getPostsByIds(final List<Long> threadIds) {
+  public List<PostEntity> getPostsByIds(final List<Long> threadIds) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
@@ -909,9 +909,9 @@ public final class PostDaoImpl implements PostDao {
       final int _cursorIndexOfMyShare = CursorUtil.getColumnIndexOrThrow(_cursor, "my_share");
       final int _cursorIndexOfMyRead = CursorUtil.getColumnIndexOrThrow(_cursor, "my_read");
       final int _cursorIndexOfComment = CursorUtil.getColumnIndexOrThrow(_cursor, "comment_count");
-      final List<PostEntity2> _result = new ArrayList<PostEntity2>(_cursor.getCount());
+      final List<PostEntity> _result = new ArrayList<PostEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final PostEntity2 _item_1;
+        final PostEntity _item_1;
         final NewsStats _tmpLayout;
         if (_cursor.isNull(_cursorIndexOfSite) && _cursor.isNull(_cursorIndexOfLike) && _cursor.isNull(_cursorIndexOfShare) && _cursor.isNull(_cursorIndexOfRead) && _cursor.isNull(_cursorIndexOfMyLike) && _cursor.isNull(_cursorIndexOfMyShare) && _cursor.isNull(_cursorIndexOfMyRead) && _cursor.isNull(_cursorIndexOfComment)) {
           _tmpLayout = null;
@@ -926,7 +926,7 @@ public final class PostDaoImpl implements PostDao {
           _tmpLayout.myRead = _cursor.getInt(_cursorIndexOfMyRead);
           _tmpLayout.commentCount = _cursor.getInt(_cursorIndexOfComment);
         }
-        _item_1 = new PostEntity2();
+        _item_1 = new PostEntity();
         _item_1.id = _cursor.getLong(_cursorIndexOfId);
         _item_1.link = _cursor.getString(_cursorIndexOfPostUrl);
         _item_1.title = _cursor.getString(_cursorIndexOfTitle);

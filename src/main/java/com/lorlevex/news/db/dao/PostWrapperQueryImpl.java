@@ -13,7 +13,7 @@ import androidx.room.util.StringUtil;
 import com.lorlevex.news.db.entities.Attachment;
 import com.lorlevex.news.db.entities.Contributor;
 import com.lorlevex.news.db.entities.NewsStats;
-import com.lorlevex.news.db.entities.PostEntity2;
+import com.lorlevex.news.db.entities.PostEntity;
 import com.lorlevex.news.db.entities.PostWrapper;
 
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public final class PostWrapperQueryImpl implements PostWrapperQuery {
             // Only the first row is mapped. If no row matches the post id, the result is null
             // rather than an empty wrapper.
             if(_cursor.moveToFirst()) {
-              final PostEntity2 _tmpItem;
+              final PostEntity _tmpItem;
               // The post entity is null only when every posts column is null. A row with any
               // non-null column still yields an entity.
               if (!(_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfLink) && _cursor.isNull(_cursorIndexOfTitle) && _cursor.isNull(_cursorIndexOfPublishDate) && _cursor.isNull(_cursorIndexOfUpdatedDate) && _cursor.isNull(_cursorIndexOfThumbnail) && _cursor.isNull(_cursorIndexOfThumbnailSmall) && _cursor.isNull(_cursorIndexOfFeaturedVideoUrl) && _cursor.isNull(_cursorIndexOfFeaturedImageCaption) && _cursor.isNull(_cursorIndexOfContent) && _cursor.isNull(_cursorIndexOfContentJson) && _cursor.isNull(_cursorIndexOfDesc) && _cursor.isNull(_cursorIndexOfIsLive) && _cursor.isNull(_cursorIndexOfPrimaryCategoryId) && _cursor.isNull(_cursorIndexOfAppTopId) && _cursor.isNull(_cursorIndexOfRecommend) && _cursor.isNull(_cursorIndexOfPublisher) && _cursor.isNull(_cursorIndexOfPublisherIconUrl) && _cursor.isNull(_cursorIndexOfSite) && _cursor.isNull(_cursorIndexOfLikeCount) && _cursor.isNull(_cursorIndexOfShareCount) && _cursor.isNull(_cursorIndexOfReadCount) && _cursor.isNull(_cursorIndexOfMyLike) && _cursor.isNull(_cursorIndexOfMyShare) && _cursor.isNull(_cursorIndexOfMyRead) && _cursor.isNull(_cursorIndexOfCommentCount))) {
@@ -257,7 +257,7 @@ public final class PostWrapperQueryImpl implements PostWrapperQuery {
                   _tmpNewsStats.myRead = _cursor.getInt(_cursorIndexOfMyRead);
                   _tmpNewsStats.commentCount = _cursor.getInt(_cursorIndexOfCommentCount);
                 }
-                _tmpItem = new PostEntity2();
+                _tmpItem = new PostEntity();
                 _tmpItem.id = _cursor.getLong(_cursorIndexOfId);
                 _tmpItem.link = _cursor.getString(_cursorIndexOfLink);
                 _tmpItem.title = _cursor.getString(_cursorIndexOfTitle);

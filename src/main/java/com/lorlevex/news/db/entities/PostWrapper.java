@@ -18,14 +18,14 @@ import java.util.List;
  * feeds and the article screen show it.
  */
 public class PostWrapper implements PostModel {
-    public PostEntity2 postEntity;
+    public PostEntity postEntity;
     public List<Contributor> authors = new ArrayList<>();
     public List<Attachment> categories = new ArrayList<>();
     public Boolean isBookmarked;
     public Long videoPosition;
     public List<PostElement> elements;
 
-    public PostWrapper(PostEntity2 postEntity) {
+    public PostWrapper(PostEntity postEntity) {
         this.postEntity = postEntity;
     }
 

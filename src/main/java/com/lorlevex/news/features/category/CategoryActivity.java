@@ -23,7 +23,7 @@ import com.ntdtv.news.R;
 import com.lorlevex.news.MenuItemLabels;
 import com.lorlevex.news.common.PostModel;
 import com.lorlevex.news.common.SimplePostModel;
-import com.lorlevex.news.db.entities.PostEntity;
+import com.lorlevex.news.db.entities.HotTopicEntity;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.di.AppContainer;
 import com.lorlevex.news.features.BaseVideoActivity;
@@ -260,7 +260,7 @@ public class CategoryActivity extends BaseVideoActivity implements HotTopicsAdap
     }
 
     @Override
-    public void onTopicClicked(PostEntity topic) {
+    public void onTopicClicked(HotTopicEntity topic) {
         start(this, topic.termId, topic.title);
     }
 

@@ -25,7 +25,7 @@ import com.lorlevex.news.common.PostModel;
 import com.lorlevex.news.common.viewholders.BaseDefaultVideoViewHolder;
 import com.lorlevex.news.common.viewholders.EmbeddedVideoViewHolder;
 import com.lorlevex.news.common.viewholders.NewsActionsViewHolder;
-import com.lorlevex.news.db.entities.PostEntity;
+import com.lorlevex.news.db.entities.HotTopicEntity;
 import com.lorlevex.news.features.home.components.HotTopicsAdapter;
 import com.lorlevex.news.features.livechannel.adapters.AdViewHolder;
 import com.lorlevex.news.features.livechannel.adapters.PlayerEventListener;
@@ -48,7 +48,7 @@ import java.util.Objects;
 public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<PostModel> items = new ArrayList<>();
-    private List<PostEntity> hotTopics = new ArrayList<>();
+    private List<HotTopicEntity> hotTopics = new ArrayList<>();
     private Context context;
     private int mode;
     private PostAdapterCallbacks clickListener;
@@ -675,7 +675,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .getString(R.string.by) + " " + str;
     }
 
-    public void setHotTopics(List<PostEntity> topics) {
+    public void setHotTopics(List<HotTopicEntity> topics) {
         this.hotTopics = topics;
         // If no hot topics holder exists yet, only the field changes, and the list is handed over
         // when that holder is created.

@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModel;
 import com.lorlevex.news.data.PostListHolder;
 import com.lorlevex.news.data.PostRepository;
 import com.lorlevex.news.data.UserRepository;
+import com.lorlevex.news.db.entities.HotTopicEntity;
 import com.lorlevex.news.db.entities.PostEntity;
-import com.lorlevex.news.db.entities.PostEntity2;
 import com.lorlevex.news.db.entities.PostWrapper;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class CategoryPostsViewModel extends ViewModel {
 
-    public LiveData<List<PostEntity>> topics;
+    public LiveData<List<HotTopicEntity>> topics;
     public LiveData<List<PostWrapper>> postList;
     public MediatorLiveData<List<PostWrapper>> posts;
     public LiveData <Boolean> loading;
@@ -69,7 +69,7 @@ public class CategoryPostsViewModel extends ViewModel {
             if (categoryId == -999 && v.size() > 2 && v.get(1).getViewType() != 64) {
                 // The row is inserted into the emitted list itself. The check on index 1 keeps a
                 // second row from being added if the same list is emitted again.
-                PostWrapper hotTopicsRow = new PostWrapper(new PostEntity2());
+                PostWrapper hotTopicsRow = new PostWrapper(new PostEntity());
                 hotTopicsRow.setRank(64);
                 v.add(1, hotTopicsRow);
             }

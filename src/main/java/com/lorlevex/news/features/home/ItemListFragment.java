@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ntdtv.news.R;
 import com.lorlevex.news.MenuItemLabels;
 import com.lorlevex.news.common.PostModel;
-import com.lorlevex.news.db.entities.PostEntity;
+import com.lorlevex.news.db.entities.HotTopicEntity;
 import com.lorlevex.news.di.AppContainer;
 import com.lorlevex.news.features.BasePlayerFragment;
 import com.lorlevex.news.features.articledetails.ArticleDetailActivity;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class ItemListFragment extends BasePlayerFragment implements HotTopicsAdapter.OnTopicClickListener {
     // One list for the fragment's life, so the strip's adapter always sees the latest topics.
-    private final ArrayList<PostEntity> hotTopics = new ArrayList<>();
+    private final ArrayList<HotTopicEntity> hotTopics = new ArrayList<>();
     private CategoryPostsViewModel viewModel;
     private CategoryAdapter adapter;
     private long shareId;
@@ -104,7 +104,7 @@ public class ItemListFragment extends BasePlayerFragment implements HotTopicsAda
     }
 
     @Override
-    public void onTopicClicked(PostEntity topic) {
+    public void onTopicClicked(HotTopicEntity topic) {
         CategoryActivity.start(requireContext(), topic.termId, topic.title);
     }
 

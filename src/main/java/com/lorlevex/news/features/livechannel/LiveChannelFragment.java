@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ntdtv.news.R;
 import com.lorlevex.news.common.PostModel;
-import com.lorlevex.news.db.entities.PostEntity2;
+import com.lorlevex.news.db.entities.PostEntity;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.di.AppContainer;
 import com.lorlevex.news.features.category.ChannelViewModel;
@@ -65,7 +65,7 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
 
     // Rebuilds the single live entry and replaces the list that initRecycler gave the adapter.
     items = new ArrayList<>();
-    PostEntity2 postModels = new PostEntity2();
+    PostEntity postModels = new PostEntity();
 
     // single entry that plays the channel's live stream
     postModels.id = 0L;
@@ -95,7 +95,7 @@ public class LiveChannelFragment extends FullScreenPlayerBaseFragment {
 
     if (activity != null) {
       items = new ArrayList<>();
-      PostEntity2 postModels = new PostEntity2();
+      PostEntity postModels = new PostEntity();
       if (liveChannel != null) {
         postModels.id = 0L;
         postModels.thumbnailSmall = liveChannel.thumbnailSmall;

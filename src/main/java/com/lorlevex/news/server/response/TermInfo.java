@@ -2,7 +2,7 @@ package com.lorlevex.news.server.response;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.lorlevex.news.db.entities.PostEntity;
+import com.lorlevex.news.db.entities.HotTopicEntity;
 
 public class TermInfo {
     @Expose
@@ -24,7 +24,7 @@ public class TermInfo {
     /**
      * pos is the list position supplied by the caller; the term fields are copied as they are.
      */
-    public PostEntity toEntity(int pos) {
-        return new PostEntity(termId, isPage, nameOnApp, iconUrl, pos);
+    public HotTopicEntity toEntity(int pos) {
+        return new HotTopicEntity(termId, isPage, nameOnApp, iconUrl, pos);
     }
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.lorlevex.news.TestSupport;
-import com.lorlevex.news.db.entities.PostEntity;
+import com.lorlevex.news.db.entities.HotTopicEntity;
 import com.lorlevex.news.features.articledetails.PartnerPostActivity;
 import com.lorlevex.news.features.category.CategoryActivity;
 import com.lorlevex.news.features.category.CategoryAdapter;
@@ -184,7 +184,7 @@ public class HomeActivityTest {
         ActivityController<CategoryActivity> world =
                 Robolectric.buildActivity(CategoryActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         // A hot topic opened from this screen, which is on top, comes back to it as a new intent.
-        world.get().onTopicClicked(new PostEntity(103, false, "Science", null, 0));
+        world.get().onTopicClicked(new HotTopicEntity(103, false, "Science", null, 0));
         world.newIntent(shadowOf(world.get()).getNextStartedActivity());
 
         assertTrue(world.get().isFinishing());

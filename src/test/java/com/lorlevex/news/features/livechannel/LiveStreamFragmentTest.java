@@ -21,7 +21,7 @@ import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.common.PostModel;
 import com.lorlevex.news.common.viewholders.EmbeddedVideoViewHolder;
 import com.lorlevex.news.db.entities.NewsStats;
-import com.lorlevex.news.db.entities.PostEntity2;
+import com.lorlevex.news.db.entities.PostEntity;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.features.home.HomeActivity;
 import com.lorlevex.news.features.livechannel.adapters.VideoAdapter;
@@ -100,7 +100,7 @@ public class LiveStreamFragmentTest {
         waitFor(() -> stream.getChildCount() == 1);
         VideoAdapter adapter = (VideoAdapter) stream.getAdapter();
 
-        PostEntity2 interview = new PostEntity2(1011);
+        PostEntity interview = new PostEntity(1011);
         interview.title = "Interview: the engineer behind the bridge";
         interview.featuredVideoUrl = "https://www.youtube.com/watch?v=bRiDgE2024a";
         interview.stats = new NewsStats();

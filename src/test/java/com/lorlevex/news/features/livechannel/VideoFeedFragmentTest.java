@@ -25,7 +25,7 @@ import com.google.android.youtube.player.YouTubePlayerView;
 import com.lorlevex.news.TestSupport;
 import com.lorlevex.news.common.viewholders.EmbeddedVideoViewHolder;
 import com.lorlevex.news.db.entities.NewsStats;
-import com.lorlevex.news.db.entities.PostEntity2;
+import com.lorlevex.news.db.entities.PostEntity;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.features.home.HomeActivity;
 import com.lorlevex.news.features.livechannel.adapters.FeedAdapter;
@@ -146,7 +146,7 @@ public class VideoFeedFragmentTest {
         FeedAdapter.YoutubeViewHolder holder = (FeedAdapter.YoutubeViewHolder) list.getChildViewHolder(list.getChildAt(0));
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.icon_play).getVisibility());
 
-        PostEntity2 post = new PostEntity2();
+        PostEntity post = new PostEntity();
         post.id = 1002;
         post.title = "Ferry service to stay for the summer";
         post.stats = new NewsStats();

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ntdtv.news.R;
-import com.lorlevex.news.db.entities.PostEntity;
+import com.lorlevex.news.db.entities.HotTopicEntity;
 import com.lorlevex.news.utils.image.EETRequestManager;
 
 import java.util.List;
@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class HotTopicsAdapter extends RecyclerView.Adapter<HotTopicsAdapter.TopicViewHolder> {
     private final Context context;
-    private final List<PostEntity> topics;
+    private final List<HotTopicEntity> topics;
     private final EETRequestManager imageLoader;
     private OnTopicClickListener listener;
 
-    public HotTopicsAdapter(Context context, List<PostEntity> topics, EETRequestManager imageLoader, OnTopicClickListener listener) {
+    public HotTopicsAdapter(Context context, List<HotTopicEntity> topics, EETRequestManager imageLoader, OnTopicClickListener listener) {
         this.context = context;
         this.topics = topics;
         this.imageLoader = imageLoader;
@@ -40,7 +40,7 @@ public class HotTopicsAdapter extends RecyclerView.Adapter<HotTopicsAdapter.Topi
 
     @Override
     public void onBindViewHolder(@NonNull TopicViewHolder holder, int position) {
-        PostEntity topic = topics.get(position);
+        HotTopicEntity topic = topics.get(position);
         holder.nameText.setText(topic.title);
         imageLoader.loadUrl(topic.iconUrl).into(holder.iconView);
         holder.itemView.setOnClickListener(v -> {
@@ -58,7 +58,7 @@ public class HotTopicsAdapter extends RecyclerView.Adapter<HotTopicsAdapter.Topi
     }
 
     public interface OnTopicClickListener {
-        void onTopicClicked(PostEntity topic);
+        void onTopicClicked(HotTopicEntity topic);
     }
 
     static class TopicViewHolder extends RecyclerView.ViewHolder {

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lorlevex.news.db.entities.Contributor;
 import com.lorlevex.news.db.entities.NewsStats;
-import com.lorlevex.news.db.entities.PostEntity2;
+import com.lorlevex.news.db.entities.PostEntity;
 import com.lorlevex.news.server.response.PostStats;
 
 import java.util.ArrayList;
@@ -85,24 +85,24 @@ public class PostSummary {
   }
 
   /**
-   * Unlike RawSinglePostResponse.toEntity2, this sets no content JSON, sortOrder or rank. It does
+   * Unlike RawSinglePostResponse.toPostEntity, this sets no content JSON, sortOrder or rank. It does
    * set the recommendation, primary category and app top id.
    */
-  public PostEntity2 toEntity() {
-    PostEntity2 postEntity2 = new PostEntity2();
-    postEntity2.id = postId;
-    postEntity2.link = link;
-    postEntity2.title = title;
-    postEntity2.publishDate = publishDate;
-    postEntity2.updatedDate = updatedDate;
-    postEntity2.thumbnail = thumbnail;
-    postEntity2.thumbnailSmall = thumbnailSmall;
-    postEntity2.featuredVideoUrl = featuredVideoUrl;
-    postEntity2.recommend = recommendToApp;
-    postEntity2.primaryCategoryId = primaryCategoryId;
-    postEntity2.appTopId = appTopId;
-    postEntity2.stats = toMetaEntity();
-    return postEntity2;
+  public PostEntity toEntity() {
+    PostEntity postEntity = new PostEntity();
+    postEntity.id = postId;
+    postEntity.link = link;
+    postEntity.title = title;
+    postEntity.publishDate = publishDate;
+    postEntity.updatedDate = updatedDate;
+    postEntity.thumbnail = thumbnail;
+    postEntity.thumbnailSmall = thumbnailSmall;
+    postEntity.featuredVideoUrl = featuredVideoUrl;
+    postEntity.recommend = recommendToApp;
+    postEntity.primaryCategoryId = primaryCategoryId;
+    postEntity.appTopId = appTopId;
+    postEntity.stats = toMetaEntity();
+    return postEntity;
   }
 
   public long getPostId() {

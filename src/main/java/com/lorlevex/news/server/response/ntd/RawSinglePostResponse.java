@@ -9,7 +9,7 @@ import com.lorlevex.news.util.HtmlUtils;
 import com.lorlevex.news.db.entities.Attachment;
 import com.lorlevex.news.db.entities.Contributor;
 import com.lorlevex.news.db.entities.NewsStats;
-import com.lorlevex.news.db.entities.PostEntity2;
+import com.lorlevex.news.db.entities.PostEntity;
 import com.lorlevex.news.helpers.VideoUrlUtils;
 import com.lorlevex.news.server.response.Category;
 import com.lorlevex.news.server.response.ContentNode;
@@ -198,26 +198,26 @@ public class RawSinglePostResponse implements PostModel {
     }
 
     /**
-     * Copies the post into a PostEntity2 for storage. Stats come from toEntity(), and any field
-     * not set here keeps its PostEntity2 default.
+     * Copies the post into a PostEntity for storage. Stats come from toEntity(), and any field
+     * not set here keeps its PostEntity default.
      */
-    public PostEntity2 toEntity2() {
-        PostEntity2 postEntity2 = new PostEntity2();
-        postEntity2.id = postId;
-        postEntity2.link = link;
-        postEntity2.title = title;
-        postEntity2.publishDate = publishDate;
-        postEntity2.updatedDate = updatedDate;
-        postEntity2.thumbnail = thumbnail;
-        postEntity2.thumbnailSmall = thumbnailSmall;
-        postEntity2.featuredVideoUrl = featuredVideoUrl;
+    public PostEntity toPostEntity() {
+        PostEntity postEntity = new PostEntity();
+        postEntity.id = postId;
+        postEntity.link = link;
+        postEntity.title = title;
+        postEntity.publishDate = publishDate;
+        postEntity.updatedDate = updatedDate;
+        postEntity.thumbnail = thumbnail;
+        postEntity.thumbnailSmall = thumbnailSmall;
+        postEntity.featuredVideoUrl = featuredVideoUrl;
         // The content list is stored as JSON text. A null list becomes the string "null".
-        postEntity2.contentJson = new Gson().toJson(content);
-        postEntity2.sortOrder = sortOrder;
-        postEntity2.rank = rank;
-        postEntity2.jsonData = jsonData;
-        postEntity2.stats = toEntity();
-        return postEntity2;
+        postEntity.contentJson = new Gson().toJson(content);
+        postEntity.sortOrder = sortOrder;
+        postEntity.rank = rank;
+        postEntity.jsonData = jsonData;
+        postEntity.stats = toEntity();
+        return postEntity;
     }
 
     /**
