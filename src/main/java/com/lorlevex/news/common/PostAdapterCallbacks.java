@@ -9,7 +9,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 public interface PostAdapterCallbacks {
 
-    void onPositionsChanged(int from, int to);
+    void onPostAction(int position, int action);
 
     /**
      * Passes the loaded ad view together with the container it belongs in and the ad's adapter
@@ -19,9 +19,9 @@ public interface PostAdapterCallbacks {
 
     void onPostClicked(RecyclerView.ViewHolder holder, View itemView, PostModel item, int adapterPosition);
 
+    void onBookmarkClicked(PostModel item);
+
     void onPostOpened(PostModel item);
 
-    void onPostShared(PostModel item);
-
-    void onRangeSelected(long startAt, long endAt);
+    void onPlaybackProgress(long postId, long position);
 }

@@ -296,22 +296,22 @@ public abstract class BasePlayerFragment extends Fragment
     }
 
     @Override
+    public void onBookmarkClicked(PostModel post) {
+        // Do nothing
+    }
+
+    @Override
     public void onPostOpened(PostModel post) {
         // Do nothing
     }
 
-    @Override
-    public void onPostShared(PostModel post) {
-        // Do nothing
-    }
-
     /**
-     * Receives the values from onRangeSelected() unchanged.
+     * Receives the values from onPlaybackProgress() unchanged.
      */
     protected abstract void onPlayProgressUpdated(long postId, long position);
 
     @Override
-    public void onRangeSelected(long postId, long position) {
+    public void onPlaybackProgress(long postId, long position) {
         onPlayProgressUpdated(postId, position);
     }
 
@@ -336,7 +336,7 @@ public abstract class BasePlayerFragment extends Fragment
     }
 
     @Override
-    public void onPositionsChanged(int position, int action) {
+    public void onPostAction(int position, int action) {
 
     }
 }

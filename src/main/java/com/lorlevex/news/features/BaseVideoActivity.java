@@ -166,7 +166,7 @@ public abstract class BaseVideoActivity extends AppCompatActivity
     }
 
     @Override
-    public void onRangeSelected(long postId, long position) {
+    public void onPlaybackProgress(long postId, long position) {
         // The post id and its playback position are passed on unchanged.
         updatePlaybackPosition(postId, position);
     }
@@ -204,7 +204,7 @@ public abstract class BaseVideoActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPositionsChanged(int position, int action) {
+    public void onPostAction(int position, int action) {
 
     }
 
@@ -214,12 +214,12 @@ public abstract class BaseVideoActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPostOpened(PostModel postModel) {
+    public void onBookmarkClicked(PostModel postModel) {
 
     }
 
     @Override
-    public void onPostShared(PostModel postModel) {
+    public void onPostOpened(PostModel postModel) {
 
     }
 
@@ -239,7 +239,7 @@ public abstract class BaseVideoActivity extends AppCompatActivity
     }
 
     /**
-     * Receives the post id and playback position from onRangeSelected.
+     * Receives the post id and playback position from onPlaybackProgress.
      */
     protected abstract void updatePlaybackPosition(long postId, long position);
 }

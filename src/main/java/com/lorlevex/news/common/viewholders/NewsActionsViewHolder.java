@@ -71,7 +71,7 @@ public class NewsActionsViewHolder {
             @Override
             public void onDebouncedClick(View v) {
                 if (callbacks != null)
-                    callbacks.onPositionsChanged(holder.getAdapterPosition(), 0);
+                    callbacks.onPostAction(holder.getAdapterPosition(), 0);
             }
         });
 
@@ -79,7 +79,7 @@ public class NewsActionsViewHolder {
             @Override
             public void onDebouncedClick(View v) {
                 if (callbacks != null)
-                    callbacks.onPositionsChanged(holder.getAdapterPosition(), 1);
+                    callbacks.onPostAction(holder.getAdapterPosition(), 1);
             }
         });
 
@@ -87,7 +87,7 @@ public class NewsActionsViewHolder {
             @Override
             public void onDebouncedClick(View v) {
                 if (callbacks != null)
-                    callbacks.onPositionsChanged(holder.getAdapterPosition(), 2);
+                    callbacks.onPostAction(holder.getAdapterPosition(), 2);
             }
         });
     }

@@ -72,7 +72,7 @@ public class AccountHistoryFragment extends Fragment implements PostAdapterCallb
      * the article rather than sharing.
      */
     @Override
-    public void onPostShared(PostModel post) {
+    public void onPostOpened(PostModel post) {
         openArticle(post);
     }
 
@@ -89,18 +89,18 @@ public class AccountHistoryFragment extends Fragment implements PostAdapterCallb
     }
 
     @Override
-    public void onPostOpened(PostModel post) {}
+    public void onBookmarkClicked(PostModel post) {}
     @Override
-    public void onRangeSelected(long rangeId, long loadedCount) { }
+    public void onPlaybackProgress(long postId, long position) { }
 
     /**
-     * actionId 0 toggles the like, 1 shares, and 2 opens the article. Any other id is ignored.
+     * action 0 toggles the like, 1 shares, and 2 opens the article. Any other id is ignored.
      */
     @Override
-    public void onPositionsChanged(int position, int actionId) {
+    public void onPostAction(int position, int action) {
         PostModel post = adapter.getPost(position);
         PostRepository dataManager = AppContainer.getInstance(getActivity()).getDataManager();
-        switch(actionId) {
+        switch(action) {
             case 0:
                 dataManager.toggleLike(post.getId());
                 break;

@@ -96,8 +96,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
             return;
         }
         if (listener != null) {
-            // Row clicks are sent as onPostShared, not onPostClicked.
-            listener.onPostShared(posts.get(adapterPosition));
+            // Row clicks are sent as onPostOpened, not onPostClicked.
+            listener.onPostOpened(posts.get(adapterPosition));
         }
     }
 

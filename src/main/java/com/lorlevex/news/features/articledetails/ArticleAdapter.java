@@ -1216,9 +1216,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             progressListener = new PlayerEventListener() {
                 @Override
-                public void onProgress(long progress, long duration) {
+                public void onProgress(long postId, long position) {
                     if (itemClickListener != null) {
-                        itemClickListener.onRangeSelected(progress, duration);
+                        itemClickListener.onPlaybackProgress(postId, position);
                     }
                 }
 
@@ -1258,9 +1258,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             progressListener = new PlayerEventListener() {
                 @Override
-                public void onProgress(long progress, long duration) {
+                public void onProgress(long postId, long position) {
                     if (itemClickListener != null) {
-                        itemClickListener.onRangeSelected(progress, duration);
+                        itemClickListener.onPlaybackProgress(postId, position);
                     }
                 }
 
@@ -1326,9 +1326,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             progressListener = new PlayerEventListener() {
                 @Override
-                public void onProgress(long progress, long duration) {
+                public void onProgress(long postId, long position) {
                     if (itemClickListener != null) {
-                        itemClickListener.onRangeSelected(progress, duration);
+                        itemClickListener.onPlaybackProgress(postId, position);
                     }
                 }
 
@@ -1354,9 +1354,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             progressListener = new PlayerEventListener() {
                 @Override
-                public void onProgress(long progress, long duration) {
+                public void onProgress(long postId, long position) {
                     if (itemClickListener != null) {
-                        itemClickListener.onRangeSelected(progress, duration);
+                        itemClickListener.onPlaybackProgress(postId, position);
                     }
                 }
 
@@ -1385,7 +1385,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onDebouncedClick(View v) {
                     int position = getAdapterPosition();
                     if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
-                        itemClickListener.onPostShared(items.get(position));
+                        itemClickListener.onPostOpened(items.get(position));
                     }
                 }
             });
@@ -1402,9 +1402,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             progressListener = new PlayerEventListener() {
                 @Override
-                public void onProgress(long progress, long duration) {
+                public void onProgress(long postId, long position) {
                     if (itemClickListener != null) {
-                        itemClickListener.onRangeSelected(progress, duration);
+                        itemClickListener.onPlaybackProgress(postId, position);
                     }
                 }
 
@@ -1433,7 +1433,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onDebouncedClick(View v) {
                     int position = getAdapterPosition();
                     if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
-                        itemClickListener.onPostShared(items.get(position));
+                        itemClickListener.onPostOpened(items.get(position));
                     }
                 }
             });
@@ -1450,9 +1450,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             progressListener = new PlayerEventListener() {
                 @Override
-                public void onProgress(long progress, long duration) {
+                public void onProgress(long postId, long position) {
                     if (itemClickListener != null) {
-                        itemClickListener.onRangeSelected(progress, duration);
+                        itemClickListener.onPlaybackProgress(postId, position);
                     }
                 }
 
@@ -1484,7 +1484,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onDebouncedClick(View v) {
                     int position = getAdapterPosition();
                     if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
-                        itemClickListener.onPostShared(items.get(position));
+                        itemClickListener.onPostOpened(items.get(position));
                     }
                 }
             });

@@ -390,7 +390,7 @@ public class ArticleDetailActivity
     }
 
     @Override
-    public void onPostShared(PostModel postModel) {
+    public void onPostOpened(PostModel postModel) {
         ArticleDetailActivity.start(this, postModel, true);
     }
 

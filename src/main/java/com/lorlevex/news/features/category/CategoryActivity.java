@@ -129,7 +129,7 @@ public class CategoryActivity extends BaseVideoActivity implements HotTopicsAdap
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Code 11 matches the share chooser launched in onPositionsChanged. The share is recorded
+        // Code 11 matches the share chooser launched in onPostAction. The share is recorded
         // whatever resultCode is.
         if (requestCode == 11) {
             AppContainer.getInstance(this).getDataManager().sharePost(shareId);
@@ -242,12 +242,12 @@ public class CategoryActivity extends BaseVideoActivity implements HotTopicsAdap
     }
 
     @Override
-    public void onPostShared(PostModel post) {
+    public void onPostOpened(PostModel post) {
         openPost(post);
     }
 
     @Override
-    public void onPostOpened(PostModel post) {
+    public void onBookmarkClicked(PostModel post) {
         // The bookmark icon: pinned posts are unbookmarked, others bookmarked.
         if (post.isPinned()) viewModel.setBookmarked(post.getId(), false);
         else viewModel.updatePost(post.getId());
@@ -270,7 +270,7 @@ public class CategoryActivity extends BaseVideoActivity implements HotTopicsAdap
     }
 
     @Override
-    public void onPositionsChanged(int position, int action) {
+    public void onPostAction(int position, int action) {
         final PostModel post = adapter.getItem(position);
         // Action 0 toggles the like, 1 shares and 2 opens comments; any other value is ignored.
         switch (action) {

@@ -157,7 +157,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 // The lambda captures the post bound now and is replaced on every bind, so a
                 // recycled holder never acts on an older post.
-                newsHolder.bookmarkIcon.setOnClickListener(view -> clickListener.onPostOpened(post));
+                newsHolder.bookmarkIcon.setOnClickListener(view -> clickListener.onBookmarkClicked(post));
                 break;
             case 70:
                 VideoViewHolder videoHolder = (VideoViewHolder) holder;
@@ -183,7 +183,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     videoHolder.bookmarkIcon.setImageResource(R.drawable.ic_bookmark_border_24dp);
                 }
-                videoHolder.bookmarkIcon.setOnClickListener(view -> clickListener.onPostOpened(post));
+                videoHolder.bookmarkIcon.setOnClickListener(view -> clickListener.onBookmarkClicked(post));
                 break;
             case 71:
                 FirstPostVideoViewHolder firstPostVideoHolder = (FirstPostVideoViewHolder) holder;
@@ -207,7 +207,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     firstPostVideoHolder.bookmarkIcon.setImageResource(R.drawable.ic_bookmark_border_24dp);
                 }
-                firstPostVideoHolder.bookmarkIcon.setOnClickListener(view -> clickListener.onPostOpened(post));
+                firstPostVideoHolder.bookmarkIcon.setOnClickListener(view -> clickListener.onBookmarkClicked(post));
                 break;
             case 69:
                 FirstPostViewHolder firstPostHolder = (FirstPostViewHolder) holder;
@@ -228,7 +228,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     firstPostHolder.bookmarkIcon.setImageResource(R.drawable.ic_bookmark_border_24dp);
                 }
-                firstPostHolder.bookmarkIcon.setOnClickListener(view -> clickListener.onPostOpened(post));
+                firstPostHolder.bookmarkIcon.setOnClickListener(view -> clickListener.onBookmarkClicked(post));
                 break;
             case 66:
                 PartnersViewHolder partnersHolder = (PartnersViewHolder) holder;
@@ -258,7 +258,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     featuredHolder.bookmarkIcon.setImageResource(R.drawable.ic_bookmark_border_24dp);
                 }
-                featuredHolder.bookmarkIcon.setOnClickListener(view -> clickListener.onPostOpened(post));
+                featuredHolder.bookmarkIcon.setOnClickListener(view -> clickListener.onBookmarkClicked(post));
                 // The placeholder is shown while the avatar loads.
                 imageLoader.loadUrl(post.getSource())
                         .placeholder(R.drawable.ic_avatar_user_default)
@@ -331,7 +331,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void onItemClick(int pos) {
         if (pos == RecyclerView.NO_POSITION) return;
         if (clickListener != null) {
-            clickListener.onPostShared(items.get(pos));
+            clickListener.onPostOpened(items.get(pos));
         }
     }
 
@@ -421,7 +421,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onProgress(long postId, long position) {
                     if (clickListener != null) {
-                        clickListener.onRangeSelected(postId, position);
+                        clickListener.onPlaybackProgress(postId, position);
                     }
                 }
 
@@ -516,7 +516,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onProgress(long postId, long position) {
                     if (clickListener != null) {
-                        clickListener.onRangeSelected(postId, position);
+                        clickListener.onPlaybackProgress(postId, position);
                     }
                 }
 

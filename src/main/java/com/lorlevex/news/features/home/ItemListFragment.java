@@ -109,7 +109,7 @@ public class ItemListFragment extends BasePlayerFragment implements HotTopicsAda
     }
 
     @Override
-    public void onPostShared(PostModel post) {
+    public void onPostOpened(PostModel post) {
         if (savedPosition == -998) {
             PartnerPostActivity.start(requireContext(), post.getBody(), post.getLink(), MenuItemLabels.labelsById.get(savedPosition));
         } else {
@@ -118,7 +118,7 @@ public class ItemListFragment extends BasePlayerFragment implements HotTopicsAda
     }
 
     @Override
-    public void onPostOpened(PostModel post) {
+    public void onBookmarkClicked(PostModel post) {
         // The bookmark icon: pinned posts are unbookmarked, others bookmarked.
         if (post.isPinned()) viewModel.setBookmarked(post.getId(), false);
         else viewModel.updatePost(post.getId());
@@ -131,7 +131,7 @@ public class ItemListFragment extends BasePlayerFragment implements HotTopicsAda
     }
 
     @Override
-    public void onPositionsChanged(int position, int action) {
+    public void onPostAction(int position, int action) {
         final PostModel post = adapter.getItem(position);
         // Action 0 likes or unlikes, 1 shares and 2 opens comments.
         switch (action) {

@@ -236,7 +236,7 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
   }
 
   @Override
-  public void onPositionsChanged(int position, int action) {
+  public void onPostAction(int position, int action) {
 
   }
 
@@ -256,12 +256,12 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
   }
 
   @Override
-  public void onPostShared(PostModel model) {
+  public void onPostOpened(PostModel model) {
 
   }
 
   @Override
-  public void onRangeSelected(long postId, long position) {
+  public void onPlaybackProgress(long postId, long position) {
 
   }
 
@@ -271,7 +271,7 @@ public abstract class FullScreenPlayerBaseFragment extends Fragment implements B
   }
 
   @Override
-  public void onPostOpened(PostModel model) {
+  public void onBookmarkClicked(PostModel model) {
 
   }
 }

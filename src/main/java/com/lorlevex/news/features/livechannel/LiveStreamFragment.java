@@ -136,12 +136,12 @@ public class LiveStreamFragment extends BasePlayerFragment {
   }
 
   @Override
-  public void onPostOpened(PostModel model) {
+  public void onBookmarkClicked(PostModel model) {
 
   }
 
   @Override
-  public void onPostShared(PostModel model) {
+  public void onPostOpened(PostModel model) {
 
   }
 
@@ -174,7 +174,7 @@ public class LiveStreamFragment extends BasePlayerFragment {
   }
 
   @Override
-  public void onPositionsChanged(int position, int action) {
+  public void onPostAction(int position, int action) {
 
   }
 

@@ -196,8 +196,8 @@ public class VideoCategoryFragment extends BasePlayerFragment {
   }
 
   @Override
-  public void onPostShared(PostModel post) {
-    super.onPostShared(post);
+  public void onPostOpened(PostModel post) {
+    super.onPostOpened(post);
     ArticleDetailActivity.start(getActivity(), post, false);
   }
 
@@ -240,8 +240,8 @@ public class VideoCategoryFragment extends BasePlayerFragment {
   }
 
   @Override
-  public void onPositionsChanged(int position, int action) {
-    super.onPositionsChanged(position, action);
+  public void onPostAction(int position, int action) {
+    super.onPostAction(position, action);
     PostModel item = adapter.getVideoItem(position);
 
     AppContainer appContainer = AppContainer.getInstance(getContext());
@@ -298,8 +298,8 @@ public class VideoCategoryFragment extends BasePlayerFragment {
   }
 
   @Override
-  public void onPostOpened(PostModel article) {
-    super.onPostOpened(article);
+  public void onBookmarkClicked(PostModel article) {
+    super.onBookmarkClicked(article);
     // Pinned posts are unbookmarked when opened. All other posts are updated.
     if (article.isPinned()) viewModel.setBookmarked(article.getId(), false);
     else viewModel.updatePost(article.getId());

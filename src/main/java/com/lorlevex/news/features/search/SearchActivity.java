@@ -200,7 +200,7 @@ public class SearchActivity extends BaseVideoActivity {
         context.startActivity(intent);
     }
 
-    @Override public void onPostShared(PostModel model) {
+    @Override public void onPostOpened(PostModel model) {
         ArticleDetailActivity.start(this, model.getId(), false, false);
     }
 

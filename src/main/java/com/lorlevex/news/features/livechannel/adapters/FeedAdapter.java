@@ -203,14 +203,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     }
                 }
             });
-            // A tap on the title reports onPostShared for the current post, not onPostClicked.
+            // A tap on the title reports onPostOpened for the current post, not onPostClicked.
             title.setOnClickListener(new DebouncedClickListener() {
 
                 @Override
                 public void onDebouncedClick(View v) {
                     int position = getAdapterPosition();
                     if (listener != null && position != RecyclerView.NO_POSITION) {
-                        listener.onPostShared(getVideoItem(position));
+                        listener.onPostOpened(getVideoItem(position));
                     }
                 }
             });
@@ -218,9 +218,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             progressListener = new PlayerEventListener() {
                 @Override
                 public void onProgress(long postId, long positionMs) {
-                    // Playback progress is reported to the listener as onRangeSelected(postId,
+                    // Playback progress is reported to the listener as onPlaybackProgress(postId,
                     // position). It is skipped once clear() has run.
-                    if (listener != null) listener.onRangeSelected(postId, positionMs);
+                    if (listener != null) listener.onPlaybackProgress(postId, positionMs);
                 }
 
                 @Override
@@ -247,7 +247,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 bookmarkIcon.setImageResource(R.drawable.ic_bookmark_border_24dp);
             }
             bookmarkIcon.setOnClickListener(v -> {
-                if (listener != null) listener.onPostOpened(post);
+                if (listener != null) listener.onBookmarkClicked(post);
             });
             setTitleColor(post);
             bookmarkHelper.bindCounts(context, post);
@@ -310,7 +310,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 public void onDebouncedClick(View v) {
                     int position = getAdapterPosition();
                     if (listener != null && position != RecyclerView.NO_POSITION) {
-                        listener.onPostShared(getVideoItem(position));
+                        listener.onPostOpened(getVideoItem(position));
                     }
                 }
             });
@@ -318,7 +318,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             progressListener = new PlayerEventListener() {
                 @Override
                 public void onProgress(long postId, long positionMs) {
-                    if (listener != null) listener.onRangeSelected(postId, positionMs);
+                    if (listener != null) listener.onPlaybackProgress(postId, positionMs);
                 }
 
                 @Override
@@ -343,7 +343,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 bookmarkIcon.setImageResource(R.drawable.ic_bookmark_border_24dp);
             }
             bookmarkIcon.setOnClickListener(v -> {
-                if (listener != null) listener.onPostOpened(post);
+                if (listener != null) listener.onBookmarkClicked(post);
             });
 
             setTitleColor(post);

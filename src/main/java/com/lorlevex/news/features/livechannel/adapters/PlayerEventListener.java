@@ -1,7 +1,7 @@
 package com.lorlevex.news.features.livechannel.adapters;
 
 /**
- * Holders in these adapters forward onProgress to onRangeSelected and ignore state changes.
+ * Holders in these adapters forward onProgress to onPlaybackProgress and ignore state changes.
  */
 public interface PlayerEventListener {
 

@@ -194,7 +194,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             progressListener = new PlayerEventListener() {
                 @Override
                 public void onProgress(long postId, long positionMs) {
-                    if (listener != null) listener.onRangeSelected(postId, positionMs);
+                    if (listener != null) listener.onPlaybackProgress(postId, positionMs);
                 }
 
                 @Override
