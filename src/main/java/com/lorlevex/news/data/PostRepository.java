@@ -512,7 +512,7 @@ public class PostRepository {
         });
     }
 
-    public LiveData<Integer> getLikeCount(long postId) {
+    public LiveData<Integer> getMyLike(long postId) {
         return postDao.observeMyLike(postId);
     }
     /*
@@ -692,7 +692,7 @@ public class PostRepository {
         });
     }
 
-    public LiveData<Integer> getReadCount(long postId) {
+    public LiveData<Integer> getLikeCount(long postId) {
         return postDao.observeLikeCount(postId);
     }
 

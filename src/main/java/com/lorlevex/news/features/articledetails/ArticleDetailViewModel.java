@@ -31,7 +31,7 @@ public class ArticleDetailViewModel extends ViewModel {
      */
     public static HashMap<Long, Parcelable> savedScrollStates = new HashMap<>();
 
-    private MutableLiveData<ArticleFavoriteKey> articleIdTrigger = new MutableLiveData<>();
+    private MutableLiveData<ArticleKey> articleIdTrigger = new MutableLiveData<>();
     private MutableLiveData<ArticleUserKey> userTrigger = new MutableLiveData<>();
     /**
      * stateLive re-emits this same mutated object each time. Observers should read its fields
@@ -42,8 +42,8 @@ public class ArticleDetailViewModel extends ViewModel {
     MediatorLiveData<PostWithItems> stateLive = new MediatorLiveData<>();
     public LiveData<PostWrapper> post;
     public LiveData<List<PostModel>> postList;
-    public LiveData<Integer> replyCount;
     public LiveData<Integer> likeCount;
+    public LiveData<Integer> myLike;
     public LiveData<Integer> commentCount;
     public MediatorLiveData<PostWrapper> currentPost = new MediatorLiveData<>();
     public LiveData<SyncState> statistics;
@@ -72,27 +72,27 @@ public class ArticleDetailViewModel extends ViewModel {
 
     }
 
-    public class ArticleFavoriteKey {
+    public class ArticleKey {
         public long articleId;
-        public boolean favorite;
+        public boolean loadRecommended;
 
-        ArticleFavoriteKey(long articleId, boolean favorite) {
+        ArticleKey(long articleId, boolean loadRecommended) {
             this.articleId = articleId;
-            this.favorite = favorite;
+            this.loadRecommended = loadRecommended;
         }
 
         @Override
         public boolean equals(@Nullable Object obj) {
             if (this == obj) return true;
             if (obj == null || getClass() != obj.getClass()) return false;
-            ArticleFavoriteKey that = (ArticleFavoriteKey) obj;
+            ArticleKey that = (ArticleKey) obj;
             return articleId == that.articleId &&
-                    favorite == that.favorite;
+                    loadRecommended == that.loadRecommended;
         }
 
         @Override
         public int hashCode() {
-            return Objects.hash(articleId, favorite);
+            return Objects.hash(articleId, loadRecommended);
         }
     }
 
@@ -130,18 +130,18 @@ public class ArticleDetailViewModel extends ViewModel {
             detailState.items = pl;
             stateLive.setValue(detailState);
         });
-        replyCount = Transformations.switchMap(articleIdTrigger,
-                (articleKey) -> {
-                    if (articleKey != null) {
-                        return repository.getReadCount(articleKey.articleId);
-                    }
-
-                    return null;
-                });
         likeCount = Transformations.switchMap(articleIdTrigger,
                 (articleKey) -> {
                     if (articleKey != null) {
                         return repository.getLikeCount(articleKey.articleId);
+                    }
+
+                    return null;
+                });
+        myLike = Transformations.switchMap(articleIdTrigger,
+                (articleKey) -> {
+                    if (articleKey != null) {
+                        return repository.getMyLike(articleKey.articleId);
                     }
 
                     return null;
@@ -231,7 +231,7 @@ public class ArticleDetailViewModel extends ViewModel {
      */
     public void selectArticle(long articleId, boolean loadRecommended) {
         repository.loadPostDetail(articleId, loadRecommended);
-        articleIdTrigger.postValue(new ArticleFavoriteKey(articleId, loadRecommended));
+        articleIdTrigger.postValue(new ArticleKey(articleId, loadRecommended));
         userTrigger.postValue(new ArticleUserKey(articleId, repository.session.getSettings().id));
     }
 
