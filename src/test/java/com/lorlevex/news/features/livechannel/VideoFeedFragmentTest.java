@@ -119,9 +119,8 @@ public class VideoFeedFragmentTest {
         FeedAdapter adapter = (FeedAdapter) list.getAdapter();
 
         adapter.setItems(new ArrayList<>(Arrays.asList(adapter.getVideoItem(0))));
-        idle(Duration.ofSeconds(1));
 
-        assertEquals(1, list.getChildCount());
+        waitFor(() -> list.getChildCount() == 1);
         assertEquals(1, adapter.getItemCount());
     }
 
