@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +51,9 @@ public class AccountManagementFragmentTest {
         TestSupport.freshSingletons();
         AuthScreens.logIn();
         ArticleDetailActivityTest.open(1001L, "Traffic on the old bridge is expected to fall by half.");
+        waitForStoredReads(1);
         ArticleDetailActivityTest.open(1005L, "Read the market report");
+        waitForStoredReads(2);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         BottomNavigationView nav = home.findViewById(R.id.navigation);
@@ -93,5 +97,12 @@ public class AccountManagementFragmentTest {
         Intent again = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
         assertFalse(me.isShown());
+    }
+
+    /** Each read is stored before the next screen loads posts, whose stored copies would otherwise race it. */
+    private static void waitForStoredReads(int count) throws InterruptedException {
+        LiveData<List<PostWrapper>> read = AppContainer.getInstance(RuntimeEnvironment.getApplication()).getDataManager().getHistoryPosts();
+        read.observeForever(posts -> { });
+        waitFor(() -> read.getValue() != null && read.getValue().size() == count);
     }
 }
