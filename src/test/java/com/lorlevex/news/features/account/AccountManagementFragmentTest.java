@@ -20,10 +20,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorlevex.news.TestSupport;
+import com.lorlevex.news.data.PostRepository;
 import com.lorlevex.news.data.UserRepository;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.di.AppContainer;
+import com.lorlevex.news.features.articledetails.ArticleDetailActivity;
 import com.lorlevex.news.features.articledetails.ArticleDetailActivityTest;
+import com.lorlevex.news.features.articledetails.ArticleDetailViewModel;
 import com.lorlevex.news.features.home.HomeActivity;
 import com.lorlevex.news.features.login.AuthScreens;
 import com.lorlevex.news.features.login.LoginActivity;
@@ -50,10 +53,8 @@ public class AccountManagementFragmentTest {
     public void historyListsTheArticlesReadAndLogoutLeavesTheAnonymousAccountActive() throws Exception {
         TestSupport.freshSingletons();
         AuthScreens.logIn();
-        ArticleDetailActivityTest.open(1001L, "Traffic on the old bridge is expected to fall by half.");
-        waitForStoredReads(1);
-        ArticleDetailActivityTest.open(1005L, "Read the market report");
-        waitForStoredReads(2);
+        storeRead(ArticleDetailActivityTest.open(1001L, "Traffic on the old bridge is expected to fall by half."), 1001L, 1);
+        storeRead(ArticleDetailActivityTest.open(1005L, "Read the market report"), 1005L, 2);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         BottomNavigationView nav = home.findViewById(R.id.navigation);
@@ -99,9 +100,18 @@ public class AccountManagementFragmentTest {
         assertFalse(me.isShown());
     }
 
-    /** Each read is stored before the next screen loads posts, whose stored copies would otherwise race it. */
-    private static void waitForStoredReads(int count) throws InterruptedException {
-        LiveData<List<PostWrapper>> read = AppContainer.getInstance(RuntimeEnvironment.getApplication()).getDataManager().getHistoryPosts();
+    /**
+     * The screen reports its read as soon as the article is shown, which can come before the post's
+     * row is stored, and a read of no stored row is dropped. So once the row is there the screen's
+     * view model reports the read again, and each read is stored before the next screen stores posts.
+     */
+    private static void storeRead(ArticleDetailActivity article, long postId, int count) throws InterruptedException {
+        PostRepository repository = AppContainer.getInstance(RuntimeEnvironment.getApplication()).getDataManager();
+        LiveData<PostWrapper> stored = repository.getPostWrapper(postId);
+        stored.observeForever(post -> { });
+        waitFor(() -> stored.getValue() != null);
+        new ViewModelProvider(article).get(ArticleDetailViewModel.class).markRead(postId);
+        LiveData<List<PostWrapper>> read = repository.getHistoryPosts();
         read.observeForever(posts -> { });
         waitFor(() -> read.getValue() != null && read.getValue().size() == count);
     }

@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,6 +29,7 @@ import com.lorlevex.news.common.viewholders.EmbeddedVideoViewHolder;
 import com.lorlevex.news.db.entities.NewsStats;
 import com.lorlevex.news.db.entities.PostEntity;
 import com.lorlevex.news.db.entities.PostWrapper;
+import com.lorlevex.news.features.category.CategoryPostsViewModel;
 import com.lorlevex.news.features.home.HomeActivity;
 import com.lorlevex.news.features.livechannel.adapters.FeedAdapter;
 import com.lorlevex.news.features.livechannel.adapters.PlayingOnlySelector;
@@ -117,6 +120,9 @@ public class VideoFeedFragmentTest {
     public void aShorterListOfPostsLeavesOnlyItsRows() throws Exception {
         RecyclerView list = openFirstCategory();
         FeedAdapter adapter = (FeedAdapter) list.getAdapter();
+        // the feed's own later refreshes (the posts' stats) would hand the adapter its full list again
+        Fragment category = feed().pagerAdapter.getCachedFragment(0);
+        new ViewModelProvider(category).get(CategoryPostsViewModel.class).postList.removeObservers(category);
 
         adapter.setItems(new ArrayList<>(Arrays.asList(adapter.getVideoItem(0))));
 
